@@ -1,0 +1,22 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.content.DialogInterface;
+
+final class ActionItemClickListener implements DialogInterface.OnClickListener {
+	private TattooChooserAdapter adapter;
+	
+	ActionItemClickListener(MainActivity activity, TattooChooserAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// which is the position of the tapped row in the adapter. The activity argument is not
+		// kept.
+		ActionItem item = (ActionItem) adapter.getItem(which);
+		item.c().run();
+		// The dialog is dismissed only after the item's action has run.
+		dialog.dismiss();
+
+	}
+}

@@ -1,0 +1,34 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.app.ProgressDialog;
+
+import com.mobile.bizo.common.Log;
+
+final class AdLoadingDismisser implements Runnable
+{
+    private MainActivity activity;
+    private ProgressDialog dialog;
+
+    AdLoadingDismisser(MainActivity activity1, ProgressDialog progressdialog)
+    {
+        activity = activity1;
+        dialog = progressdialog;
+    }
+
+    @Override
+    public final void run()
+    {
+        // The dialog is removed from the activity's list before dismissing. Any error is logged,
+        // not rethrown.
+        try
+        {
+            activity.dialogs.remove(dialog);
+            dialog.dismiss();
+            return;
+        }
+        catch(Throwable throwable)
+        {
+            Log.e("MenuActivity", "Error while dismissing AdLoadingDialog", throwable);
+        }
+    }
+}

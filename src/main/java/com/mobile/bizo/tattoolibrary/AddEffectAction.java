@@ -1,0 +1,35 @@
+package com.mobile.bizo.tattoolibrary;
+
+import com.mobile.bizo.funny.facechanger.R;
+
+/**
+ * Undo entry for the initial placement. Applying it only tells the view that editing finished.
+ */
+public final class AddEffectAction extends TattooEffect2 {
+  public AddEffectAction() {
+  }
+
+  public AddEffectAction(String value) {
+    super((byte) 0);
+  }
+
+  @Override
+  public void apply(EffectView view) {
+    view.notifyEditFinished();
+  }
+
+  @Override
+  protected String valueString() {
+    return "";
+  }
+
+  @Override
+  protected String key() {
+    return "add";
+  }
+
+  @Override
+  public int getLabelRes() {
+    return R.string.effect_undo_add;
+  }
+}

@@ -1,0 +1,48 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * A tattoo read from a path in the app's assets.
+ */
+public final class AssetTattoo extends TattooAsset {
+	private AssetManager assetManager;
+	private String assetPath;
+	
+	public AssetTattoo(AssetManager assetManager, String assetPath,
+			String tag, boolean customFile, int index, boolean isPro, boolean isCategory) {
+		super(tag, customFile, index, isPro, isCategory);
+		this.assetManager = assetManager;
+		this.assetPath = assetPath;
+	}
+
+	@Override
+	public final InputStream openStream(Context context) {
+		// Returns null when the asset cannot be opened, so callers must check the stream before
+		// reading.
+		InputStream inputStream = null;
+		try {
+			inputStream = assetManager.open(assetPath);
+		} catch (IOException e) {
+			Log.e("AssetPicture", "Error while opening asset", e);
+		}
+
+		return inputStream;
+	}
+	
+	@Override
+	public final Bitmap loadBitmap(Context context) {
+		// The bitmap is decoded from the same asset path that openStream uses.
+		return decodeBitmap(context, assetPath);
+	}
+
+	public final String getAssetPath() {
+		return assetPath;
+	}	
+}

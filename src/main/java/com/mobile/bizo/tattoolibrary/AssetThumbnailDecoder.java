@@ -1,0 +1,18 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.IOException;
+
+/**
+ * The source must be an asset path String. A missing asset throws IOException to the caller.
+ */
+final class AssetThumbnailDecoder implements ThumbnailDecoder {
+
+	@Override
+	public Bitmap decode(Context context, Object source, BitmapFactory.Options options) throws IOException {
+		return BitmapFactory.decodeStream(context.getAssets().open((String) source), null, options);
+	}
+}

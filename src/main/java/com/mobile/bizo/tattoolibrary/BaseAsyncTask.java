@@ -1,0 +1,62 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+public abstract class BaseAsyncTask extends AsyncTask implements Task {
+	protected Context context;
+	protected String name;
+	protected TaskResult item;
+	protected ControllerListener listener;
+
+	protected void onPostExecute(Object result) {
+		Void voidResult = (Void)result;
+		this.detachListener();
+		super.onPostExecute(voidResult);
+	}
+
+	public BaseAsyncTask(Context context, String name) {
+		this.context = context;
+		this.name = name;
+	}
+
+	/**
+	 * An AsyncTask runs only once; calling this a second time throws IllegalStateException.
+	 */
+	public final void prepare() {
+		this.execute(new Void[] {null});
+	}
+
+	/**
+	 * Registering calls onError with the task name at once, then replays an already successful
+	 * item.
+	 */
+	public final void setCallback(ControllerListener listener) {
+		this.listener = listener;
+		if(listener != null) {
+			listener.onError(this.name);
+			if(this.item != null && this.item.isSuccess()) {
+				listener.onResult(this, this.item, null);
+			}
+		}
+
+	}
+
+	protected void onCancelled() {
+		this.detachListener();
+		super.onCancelled();
+	}
+
+	/**
+	 * Delivers the current item, possibly null, once and then clears both fields, so a later
+	 * finish or cancel notifies nobody.
+	 */
+	private void detachListener() {
+		if(this.listener != null) {
+			this.listener.onResult(this, this.item, null);
+			this.item = null;
+			this.listener = null;
+		}
+
+	}
+}

@@ -1,0 +1,43 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.mobile.bizo.common.BitmapHelper;
+
+import java.io.File;
+import java.io.IOException;
+
+public final class BitmapPoolLoader extends BitmapLoader
+{
+   private Bitmap target;
+
+   public BitmapPoolLoader(Context context, Bitmap target)
+   {
+      super(context, 1);
+      this.target = target;
+   }
+
+   @Override
+   protected final Bitmap decodeBitmap(File uri, Object reUsedBitmap) throws IOException
+   {
+      return decodeBitmap(new ContentUriStreamObtainer(this, uri),  reUsedBitmap);
+   }
+
+   private Bitmap decodeBitmap(BitmapHelper.BitmapStreamObtainer obtainer, Object reUsedBitmap) throws IOException {
+      // Decodes into the passed bitmap and returns that same object, not a new one.
+      Bitmap dst = (Bitmap)reUsedBitmap;
+
+      try {
+         BitmapHelper.loadBitmap(obtainer, dst, this.target);
+         return dst;
+      } catch (Exception e) {
+         // Any failure is wrapped in IOException, so callers handle a single exception type.
+         throw new IOException("BitmapPoolAsyncLoader.getBitmap has failed", e);
+      }
+   }
+
+   @Override
+   protected final void putCached(Object reUsedBitmap, Bitmap ignore) {
+   }
+}

@@ -1,0 +1,40 @@
+package com.mobile.bizo.tattoolibrary;
+
+import com.mobile.bizo.funny.facechanger.R;
+
+/**
+ * Undo entry for the value TattooEffect keeps in its blur field. apply passes it to
+ * setTattooBrightness.
+ */
+public final class BrightnessEffectAction extends TattooEffect2 {
+  private float brightnessValue;
+
+  public BrightnessEffectAction(float brightnessValue) {
+    this.brightnessValue = brightnessValue;
+  }
+
+  public BrightnessEffectAction(String value) {
+    super((byte) 0);
+    brightnessValue = Float.parseFloat(parseValue(value));
+  }
+
+  @Override
+  protected String valueString() {
+    return String.valueOf(brightnessValue);
+  }
+
+  @Override
+  public void apply(EffectView view) {
+    view.setTattooBrightness(brightnessValue);
+  }
+
+  @Override
+  protected String key() {
+    return "brightness";
+  }
+
+  @Override
+  public int getLabelRes() {
+    return R.string.effect_undo_brightness;
+  }
+}

@@ -1,0 +1,27 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class CategoryItemClickListener implements AdapterView.OnItemClickListener {
+    private PicsActivity activity;
+    private TattooInfo category;
+
+    CategoryItemClickListener(PicsActivity picsactivity, TattooInfo tattooinfo) {
+        activity = picsactivity;
+        category = tattooinfo;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+        TattooAsset tattooasset = (TattooAsset)adapterview.getItemAtPosition(i);
+        boolean flag = activity.canAccessItem(tattooasset, category);
+        // Billing is updated for every click, locked or not; the dialog closes only when access is
+        // granted.
+        activity.onBillingUpdate(tattooasset, flag);
+        if(flag)
+            activity.dismissDialog(0x186a1);
+        else
+            activity.onLockedItemClicked(tattooasset.getName2());
+    }
+}

@@ -1,0 +1,76 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.widget.SeekBar;
+
+/**
+ * Connects the slider with the current tattoo's two colors through the side panel's color
+ * converter.
+ */
+final class ColorSliderController implements SliderController {
+
+    private EffectFragment effectFragment;
+
+    private boolean firstChange;
+
+    ColorSliderController(EffectFragment effectFragment) {
+        this.effectFragment = effectFragment;
+        firstChange = true;
+    }
+
+    @Override
+    public final void resetValue() {
+        commitUndo();
+        // Reset writes opaque white and opaque black as the two colors.
+        effectFragment.effectView.setTattooColors(0xffffffff, 0xff000000);
+    }
+
+    @Override
+    public final void applyProgress(SeekBar seekBar, int progress) {
+        TattooEffect tattoo = effectFragment.effectView.getCurrentTattoo();
+        // Applies only while the seek bar reports tracking and a tattoo is selected; any other
+        // progress change leaves the colors alone.
+        if (((VerticalSeekBar)seekBar).isTracking() && tattoo != null) {
+            Object value = effectFragment.getSidePanel().getColorConverter().progressToValue(progress, seekBar.getMax());
+            int color1, color2;
+            // The slider color goes into the first slot when the tattoo is flipped and into the
+            // second otherwise; the other slot gets opaque black.
+            if (tattoo.isFlipped()) {
+                // The converter returns an Object, which must be an Integer color or this cast
+                // throws.
+                color1 = (Integer)value;
+                color2 = 0xff000000;
+            } else {
+                color1 = 0xff000000;
+                color2 = (Integer)value;
+            }
+            effectFragment.effectView.setTattooColors(color1, color2);
+        }
+    }
+
+    @Override
+    public final int computeProgress(SeekBar seekBar) {
+        TattooEffect tattoo = effectFragment.effectView.getCurrentTattoo();
+        int mode = tattoo.isFlipped() ? tattoo.getMode2() : tattoo.getCircleColor();
+        return effectFragment.getSidePanel().getColorConverter().valueToProgress(Integer.valueOf(mode), seekBar.getMax());
+    }
+
+    @Override
+    public final void finishChange() {
+        commitUndo();
+    }
+
+    /**
+     * Pushes an undo step on the first call only, then refreshes the undo state.
+     */
+    private void commitUndo() {
+        if (firstChange) {
+            firstChange = false;
+            TattooEffect tattoo = effectFragment.effectView.getCurrentTattoo();
+            if (tattoo != null) {
+                tattoo.pushCircleColorAction();
+            }
+            effectFragment.refreshUndoState();
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.view.View;
+
+/**
+ * Every call uses the overlay's gravity: b when d returns false, otherwise c.
+ */
+final class DrawerToggleClickListener implements View.OnClickListener {
+	private DrawerToggleOverlay overlay;
+
+	DrawerToggleClickListener(DrawerToggleOverlay overlay) {
+		this.overlay = overlay;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		if(!this.overlay.drawerLayout.d(this.overlay.gravity)) {
+			this.overlay.drawerLayout.b(this.overlay.gravity);
+		} else {
+			this.overlay.drawerLayout.c(this.overlay.gravity);
+		}
+	}
+}

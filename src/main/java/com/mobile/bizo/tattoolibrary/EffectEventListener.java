@@ -1,0 +1,38 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.graphics.Matrix;
+
+import com.mobile.bizo.tattoolibrary.RotateBitmapTask.RotationAngle;
+
+/**
+ * 
+ * 
+ * EffectEventListener - interface
+ * Callbacks used by "EffectFragment"
+ *
+ */
+public interface EffectEventListener {
+
+	public abstract void onRate();
+
+	public abstract void onShare();
+
+	public abstract void onPanelShown();
+
+	public abstract void onPanelHidden();
+
+	public abstract void showTutorial(TutorialManager.TutorialPart tutorialPart);
+
+	/**
+	 * The callback reports whether the rotation succeeded.
+	 */
+	public abstract void rotateBitmap(RotationAngle angle, RotationCallback callback);
+
+	public abstract void bindEffectFragment(EffectFragment effectFragment);
+
+	/**
+	 * Reports its outcome through the same RotationCallback type used for rotation.
+	 */
+	public abstract void applyFilter(boolean changeSwatch, Matrix colorTransform, EffectFilter filter, RotationCallback callback);
+
+}

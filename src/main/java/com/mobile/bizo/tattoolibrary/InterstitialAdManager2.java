@@ -1,0 +1,61 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.app.Activity;
+
+import com.applovin.adview.AppLovinInterstitialAd;
+import com.mobile.bizo.ads.AbstractAdManager;
+import com.mobile.bizo.ads.AdCallback;
+
+/**
+ * Interstitial manager that leaves both readiness and display to AppLovinInterstitialAd for the
+ * held activity.
+ */
+public class InterstitialAdManager2 extends AbstractAdManager {
+	private Activity activity;
+	
+	public InterstitialAdManager2(Activity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public boolean isAdReady() {
+		return AppLovinInterstitialAd.b(activity);
+	}
+	
+	@Override
+	public boolean showFullscreenAd() {
+		return showFullscreenAd(null);
+	}
+	
+	@Override
+	public boolean showFullscreenAd(final AdCallback adCallback) {
+		// With ads disabled nothing is shown, and the callback, if given, only hears
+		// onAdsDisabled.
+		if(!isAdsEnabled()) {
+			if(adCallback != null) {
+				adCallback.onAdsDisabled(this);
+			}
+			return false;
+		}
+		
+		com.applovin.adview.c dialog = AppLovinInterstitialAd.a(com.applovin.b.n.c(activity), activity);
+		
+		if (dialog.b()) {
+			dialog.a(new UsageManager(this, adCallback));
+			dialog.a();
+			// True only here; every other path returns false.
+			return true;
+		} else {
+			if(adCallback != null) {
+				adCallback.onAdFailedToLoad(this);
+			}
+			return false;
+		}
+	}
+	@Override
+	public boolean loadAd() {
+		// Nothing is preloaded, so this always reports false.
+		return false;
+	}
+	
+}

@@ -1,0 +1,126 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+
+import com.mobile.bizo.funny.facechanger.R;
+import com.mobile.bizo.widget.TextFitTextView;
+import com.mobile.bizo.widget.TextFitter;
+
+import java.util.List;
+
+/**
+ * Builds option rows of two kinds: text-and-icon rows and separators. Their heights are fractions
+ * of the parent's width.
+ */
+public final class OptionsAdapter extends ArrayAdapter<OptionElement> {
+	private LayoutInflater inflater;
+	private TextFitter fitter;
+	
+	public OptionsAdapter(Context context, TextFitter fitter,
+			List<OptionElement> items) {
+		this(context, R.layout.options_upper_row, fitter, items);
+	}
+	
+	private OptionsAdapter(Context context, int textViewResourceId,
+			TextFitter fitter, List<OptionElement> items) {
+		super(context, textViewResourceId, items);
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		this.fitter = fitter;
+	}
+	
+	@Override
+    public int getViewTypeCount() {
+        // Every layoutType.typeId must lie in 0..2, because view types must be below
+        // getViewTypeCount.
+        return 3;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+    	OptionElement o = getItem(position);
+        return o.layoutType.typeId;
+    }
+	
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		OptionElement o = getItem(position);
+		View v;
+		
+		if(o.layoutType == OptionElement.LayoutType.LOWER_ROW || o.layoutType == OptionElement.LayoutType.UPPER_ROW) {
+			TextFitTextView textView;
+			ImageView imageView;
+			ImageView newImageView;
+			
+			// A recycled view is reused only if it was built for the same layout type. UPPER_ROW
+			// and LOWER_ROW views are not interchangeable.
+			if (convertView == null
+					|| ((OptionViewHolder) convertView.getTag()).layoutType != o.layoutType) {
+				v = inflater.inflate(o.layoutType.layoutResId, parent, false);
+				textView = (TextFitTextView) v.findViewById(R.id.option_name);
+				imageView = (ImageView) v.findViewById(R.id.option_icon);
+				newImageView = (ImageView) v.findViewById(R.id.option_new);
+				
+				v.setTag(new OptionViewHolder(textView, imageView, newImageView, o.layoutType));
+			} else {
+				v = convertView;
+				OptionViewHolder holder = (OptionViewHolder) v.getTag();
+				textView = holder.nameView;
+				imageView = holder.iconView;
+				newImageView = holder.newBadgeView;
+			}
+			
+			int parentWidth = parent.getWidth();
+			
+			ViewGroup.LayoutParams params = v.getLayoutParams();
+	        // Row height is 40% of the parent width, so a parent 1080 px wide gives 432 px. Before
+	        // layout the width is 0, which gives height 0.
+	        params.height = (int) (parentWidth * 0.4f);
+	        v.setLayoutParams(params);
+			
+			textView.setText(o.iconResId);
+			textView.setMaxLines(2);
+			
+			fitter.fitText(textView);
+			
+			// The "new" badge appears only on enabled options whose usage count is still 0.
+			boolean showNewBadge = o.enabled && UsageManager.getOptionUsageCount(getContext(), o.optionType) == 0;
+			
+			// Not every row layout has a badge view, so it may be null.
+			if(newImageView != null) newImageView.setVisibility(showNewBadge ? View.VISIBLE : View.GONE);
+			
+			imageView.setImageResource(o.labelResId);
+		} else if(o.layoutType == OptionElement.LayoutType.SEPARATOR) {
+			View separatorView;
+			
+			if (convertView == null
+					|| ((OptionViewHolder) convertView.getTag()).layoutType != o.layoutType) {
+				v = inflater.inflate(o.layoutType.layoutResId, parent, false);
+				separatorView = v.findViewById(R.id.option_separator);
+				
+				v.setTag(new OptionViewHolder(separatorView));
+			} else {
+				v = convertView;
+				OptionViewHolder holder = (OptionViewHolder) v.getTag();
+				separatorView = holder.separatorView;
+			}
+			int parentWidth = parent.getWidth();
+			
+			ViewGroup.LayoutParams params = v.getLayoutParams();
+	        // Separator height is 10% of the parent width, so 1080 px gives 108 px.
+	        params.height = (int) (parentWidth * 0.1f);
+	        
+	        v.setLayoutParams(params);
+		} else {
+			// Any other layout type fails at once instead of producing a blank row.
+			throw new IllegalArgumentException("LayoutType " + o.layoutType + " is unsupported");
+		}
+		
+		return v;
+	}
+
+}

@@ -1,0 +1,91 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+
+import com.mobile.bizo.funny.facechanger.R;
+
+/**
+ * Runs on the IntentService worker thread and does nothing until 7 days have passed since the last
+ * promotion update time.
+ */
+public class PromotionService extends IntentService {
+	public PromotionService() {
+		super("PromotionService");
+	}
+
+	@Override
+	protected void onHandleIntent(Intent runningIntent) {
+		Context context = getApplicationContext();
+
+		long lastUpdateTime = UsageManager.getLastPromotionUpdateTime(context);
+		// 7 days is 604,800,000 ms, which still fits the int product; a span of more than about 24
+		// days would overflow int arithmetic.
+		boolean updateNeeded = System.currentTimeMillis() - lastUpdateTime >= 7 * 24 * 60 * 60 * 1000;
+		if (updateNeeded) {
+			UsageManager.setPromotionUpdateNeeded(context, true);
+
+			android.arch.lifecycle.u.c(context);
+			boolean newPromotionContentAvailable = android.arch.lifecycle.u.a(context);
+			if (newPromotionContentAvailable) {
+				Application application = getApplication();
+				TattooLibraryApp pagedTemplatesApplication = (TattooLibraryApp) application;
+				// Cached files are cleared when new promotion content arrives, so old files are
+				// not reused.
+				pagedTemplatesApplication.getFileCache().clear();
+
+				boolean disableNotification = runningIntent.getBooleanExtra("disableNotification", false);
+				boolean enablePromotionInSettings = SettingsFragment.isPromotionEnabled(context);
+				boolean enablePromotionInBuild = android.arch.lifecycle.u.b(context);
+				// A notification needs all three: the build flag, the user setting, and an intent
+				// that did not opt out.
+				if (enablePromotionInBuild && !disableNotification && enablePromotionInSettings) {
+					TattooLibraryApp appGraphicEditor = (TattooLibraryApp) context.getApplicationContext();
+					Intent mainActivityIntent = appGraphicEditor.getMainActivityIntent();
+					mainActivityIntent.setAction(Intent.ACTION_MAIN);
+					mainActivityIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+					PendingIntent pendingMainActivityIntent = PendingIntent.getActivity(context, 0, mainActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+					// Before Lollipop the full app icon serves as the small icon; later versions
+					// use the silhouette plus the app icon as the large icon.
+					boolean oldIcon = android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
+					NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+							.setSmallIcon(oldIcon ? R.drawable.icon : R.drawable.notification_silhouette_icon)
+							.setContentTitle(context.getString(R.string.app_name))
+							.setContentText(context.getString(R.string.promotion_notification_text))
+							.setContentIntent(pendingMainActivityIntent)
+							.setAutoCancel(true)
+							.setDefaults(Notification.DEFAULT_SOUND);
+					if (!oldIcon) {
+						mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
+					}
+
+					NotificationManager notificationManager =
+							(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+					// Android 8 and later drop notifications that have no channel, so the channel
+					// is created before notify.
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+						int importance = NotificationManager.IMPORTANCE_DEFAULT;
+						NotificationChannel notificationChannel = new NotificationChannel("Tattoos", "Tattoos", importance);
+
+						mBuilder.setChannelId(notificationChannel.getId());
+						notificationManager.createNotificationChannel(notificationChannel);
+					}
+
+					// With the fixed id 11, a new promotion notification replaces the previous
+					// one.
+					notificationManager.notify(11, mBuilder.build());
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.widget.Toast;
+
+import com.mobile.bizo.funny.facechanger.R;
+import com.mobile.bizo.tattoolibrary.social.UploadResultCallback;
+
+final class PublishCallback implements UploadResultCallback
+{
+   private PublishClickListener publishClick;
+
+   PublishCallback(final PublishClickListener top)
+   {
+      super();
+      this.publishClick = top;
+   }
+
+   @Override
+   public final void onSuccess()
+   {
+      // Refreshes the label so it switches to the published text.
+      publishClick.fragment.updatePublishButton();
+      Toast.makeText(publishClick.fragment.getActivity(), R.string.photo_publish_confirmation, Toast.LENGTH_LONG).show();
+   }
+   
+   @Override
+   public final void onResult(boolean fromS3) {
+	   // Only a result with fromS3 false shows the error toast. A true result shows nothing.
+	   if(!fromS3)
+	      Toast.makeText(publishClick.fragment.getActivity(), R.string.photo_publish_error, Toast.LENGTH_SHORT).show();
+   }
+}

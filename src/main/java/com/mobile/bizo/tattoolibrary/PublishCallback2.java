@@ -1,0 +1,34 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.widget.Toast;
+
+import com.mobile.bizo.funny.facechanger.R;
+import com.mobile.bizo.tattoolibrary.social.UploadResultCallback;
+
+/**
+ * Result handler for a publish started from the dialog's publish area.
+ */
+final class PublishCallback2 implements UploadResultCallback {
+    private PreoptionsClickListener preoptionsClickListener;
+
+    PublishCallback2(PreoptionsClickListener preoptionsClickListener) {
+        this.preoptionsClickListener = preoptionsClickListener;
+    }
+
+    @Override
+    public final void onSuccess() {
+        // Recomputes weights so the publish area hides once the photo counts as published.
+        preoptionsClickListener.fragment.updateLayoutWeights();
+        Toast.makeText(preoptionsClickListener.fragment.getActivity(),
+                R.string.photo_publish_confirmation, Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public final void onResult(boolean success) {
+        // Only failures are reported here; the success toast comes from onSuccess.
+        if (!success) {
+            Toast.makeText(preoptionsClickListener.fragment.getActivity(),
+                    R.string.photo_publish_error, Toast.LENGTH_SHORT).show();
+        }
+    }
+}

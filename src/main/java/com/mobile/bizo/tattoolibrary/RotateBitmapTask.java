@@ -1,0 +1,80 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Point;
+import android.graphics.PorterDuff;
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+import com.mobile.bizo.funny.facechanger.R;
+
+/**
+ * Rotates a bitmap by a multiple of 90 degrees off the UI thread and returns the result as the
+ * task item's data.
+ */
+public final class RotateBitmapTask extends BaseAsyncTask {
+	private Bitmap sourceBitmap;
+	private BitmapAssignment createTransformedBitmapIfNecessary;
+	private RotateBitmapTask$RotationAngle angle;
+
+	public RotateBitmapTask(Context context, Bitmap src, RotateBitmapTask$RotationAngle angle, BitmapAssignment createTransformedBitmapIfNecessary) {
+		super(context, context.getString(R.string.loading_wait));
+		this.sourceBitmap = src;
+		this.angle = angle;
+		this.createTransformedBitmapIfNecessary = createTransformedBitmapIfNecessary;
+	}
+
+	/**
+	 * Source and destination must be different bitmaps, because drawing in place would read pixels
+	 * already overwritten.
+	 */
+	public static void rotateBitmap(Bitmap srcBitmap, Bitmap dstBitmap, RotateBitmapTask$RotationAngle angle) {
+		if (angle == null) {
+			throw new NullPointerException("RotationAngle cannot be null");
+		} else if (srcBitmap == dstBitmap) {
+			throw new IllegalArgumentException("srcBitmap should be different than dstBitmap");
+		}
+
+		Matrix rotationMatrix = new Matrix();
+		rotationMatrix.postRotate((float) angle.degrees);
+		Rect src = new Rect(0, 0, srcBitmap.getWidth(), srcBitmap.getHeight());
+		RectF expectedRect = new RectF(0, 0, srcBitmap.getWidth(), srcBitmap.getHeight());
+		RectF dstImageBounds = new RectF();
+		// Rotating about the origin moves the image into negative coordinates, e.g. 200x100 at 90
+		// degrees maps to x -100..0 and y 0..200.
+		rotationMatrix.mapRect(dstImageBounds, expectedRect);
+		Canvas canvas = new Canvas(dstBitmap);
+		// The destination may be reused, so old pixels are cleared first.
+		canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+		// Shifting by the mapped bounds' top-left moves the rotated image back to (0,0).
+		canvas.translate(-dstImageBounds.left, -dstImageBounds.top);
+		canvas.concat(rotationMatrix);
+		canvas.drawBitmap(srcBitmap, src, expectedRect, null);
+
+		try {
+			canvas.setBitmap(null);
+		} catch (NullPointerException ignored) {
+			// Detaching the bitmap is optional, failures are ignored
+		}
+
+	}
+
+	@Override
+	protected final Object doInBackground(Object[] params) {
+		Bitmap src = sourceBitmap;
+		RotateBitmapTask$RotationAngle angle = this.angle;
+		// Only ANGLE_180 keeps width and height; the other angles swap them, e.g. 200x100 at 90
+		// gives 100x200.
+		Point size = new Point(angle == RotateBitmapTask$RotationAngle.ANGLE_180 ?
+				src.getWidth() : src.getHeight(), angle == RotateBitmapTask$RotationAngle.ANGLE_180 ?
+				src.getHeight() : src.getWidth());
+		Bitmap dstBitmap = createTransformedBitmapIfNecessary.findMatching(size.x, size.y, sourceBitmap);
+		rotateBitmap(this.sourceBitmap, dstBitmap, angle);
+		item = new TaskResult(true, true, null);
+		item.setData(dstBitmap);
+		return null;
+	}
+}

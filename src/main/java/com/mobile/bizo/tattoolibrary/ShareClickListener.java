@@ -1,0 +1,20 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.view.View;
+
+final class ShareClickListener implements View.OnClickListener
+{
+   private TattooResultPhotoFragment fragment;
+
+   ShareClickListener(final TattooResultPhotoFragment top)
+   {
+      this.fragment = top;
+   }
+
+   @Override
+   public final void onClick(final View v)
+   {
+      // Passes the file that is on screen at the moment of the click.
+      this.fragment.listener.onSharePhoto(this.fragment, this.fragment.photoFile);
+   }
+}

@@ -1,0 +1,8 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.support.v4.content.FileProvider;
+
+/**
+ * Own subclass of the support-library FileProvider; it adds no behaviour.
+ */
+public class ShareFileProvider extends FileProvider {}

@@ -1,0 +1,19 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.content.DialogInterface;
+
+final class ShowFirstTutorialOnDismissListener implements DialogInterface.OnDismissListener {
+	private MainActivity activity;
+	
+	ShowFirstTutorialOnDismissListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onDismiss(DialogInterface dialog) {
+		// Untracks the dialog, then reports the FIRST tutorial part as shown.
+		activity.dialogs.remove(dialog);
+		
+		activity.onTutorialPartShown(TutorialManager.TutorialPart.FIRST);
+	}
+}

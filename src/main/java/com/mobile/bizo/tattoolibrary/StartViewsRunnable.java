@@ -1,0 +1,19 @@
+package com.mobile.bizo.tattoolibrary;
+
+/**
+ * Starts both drawer managers on the activity's shared instances, right first.
+ */
+final class StartViewsRunnable implements Runnable {
+	private MainActivity activity;
+	
+	StartViewsRunnable(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		activity.rightDrawerManager.start();
+		activity.leftDrawerManager.start();
+	}
+	
+}

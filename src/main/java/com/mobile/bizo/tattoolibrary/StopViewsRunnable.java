@@ -1,0 +1,19 @@
+package com.mobile.bizo.tattoolibrary;
+
+/**
+ * Stops both drawer managers in the same right-then-left order as StartViewsRunnable.
+ */
+final class StopViewsRunnable implements Runnable {
+	private MainActivity activity;
+	
+	StopViewsRunnable(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		activity.rightDrawerManager.stop();
+		activity.leftDrawerManager.stop();
+	}
+	
+}

@@ -1,0 +1,21 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.widget.GridView;
+import android.widget.TabHost;
+
+final class TabChangeRefresher implements TabHost.OnTabChangeListener {
+    private PicsActivity activity;
+
+    TabChangeRefresher(PicsActivity picsactivity) {
+        activity = picsactivity;
+    }
+
+    /**
+     * The adapter fills images only for the current tab, so the new tab's grid must be redrawn;
+     * its tag must already be in gridViews.
+     */
+    @Override
+    public final void onTabChanged(String s) {
+        ((GridView)activity.gridViews.get(s)).invalidateViews();
+    }
+}

@@ -1,0 +1,35 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.view.View;
+
+final class TattooDeleteAnalyticsListener implements View.OnClickListener {
+
+	private EffectFragment effectFragment;
+
+	TattooDeleteAnalyticsListener(EffectFragment effectFragment) {
+		this.effectFragment = effectFragment;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		effectFragment.hideUndoBars();
+		if (effectFragment.isPhotoMode()) {
+			effectFragment.showPhotoActionUnavailable();
+		} else if (effectFragment.isTattooMode() && effectFragment.effectView.getActiveTattooIndex() > 0) {
+			effectFragment.deleteLayer(false);
+
+			// The unique event is sent once, guarded by the UsageManager flag.
+			if (UsageManager.isDeleteUniqueSent(effectFragment.getActivity()) == false) {
+				MainActivity.sendAnalyticsEvent(effectFragment.getActivity(), "Usage", "Unique", "DeleteTattoo", 1L);
+				UsageManager.setDeleteUniqueSent(effectFragment.getActivity(), true);
+			}
+
+			// The session event is sent only while undoPending is not yet set.
+			if (!effectFragment.undoPending) {
+				MainActivity.sendAnalyticsEvent(effectFragment.getActivity(), "Usage", "Session", "DeleteTattoo", 1L);
+				EffectFragment.setUndoPending(effectFragment, true);
+			}
+		}
+	}
+
+}

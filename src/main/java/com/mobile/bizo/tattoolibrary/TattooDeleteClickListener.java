@@ -1,0 +1,23 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.view.View;
+
+final class TattooDeleteClickListener implements View.OnClickListener {
+
+	private EffectFragment effectFragment;
+
+	TattooDeleteClickListener(EffectFragment effectFragment) {
+		this.effectFragment = effectFragment;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		effectFragment.hideUndoBars();
+		if (effectFragment.isPhotoMode()) {
+			effectFragment.showPhotoActionUnavailable();
+		} else if (effectFragment.isTattooMode() && effectFragment.effectView.getActiveTattooIndex() > 0) {
+			effectFragment.editTattoo();
+		}
+	}
+
+}

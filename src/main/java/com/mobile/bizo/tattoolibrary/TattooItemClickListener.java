@@ -1,0 +1,29 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.view.View;
+
+/**
+ * Passes the tapped tattoo and its category to the selection listener. It does nothing when no
+ * listener is set.
+ */
+final class TattooItemClickListener implements View.OnClickListener {
+	private TattooChooserAdapter2 adapter;
+	private TattooAsset asset;
+
+	TattooItemClickListener(
+			TattooChooserAdapter2 adapter2,
+			TattooAsset tattoo) {
+		adapter = adapter2;
+		asset = tattoo;
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (adapter.selectionListener != null)
+			adapter.selectionListener
+					.onTattooSelected(
+							asset,
+							(TattooInfo) adapter.categoryByTattoo
+									.get(asset));
+	}
+}

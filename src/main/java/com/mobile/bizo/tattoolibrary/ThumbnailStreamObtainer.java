@@ -1,0 +1,27 @@
+package com.mobile.bizo.tattoolibrary;
+
+import com.mobile.bizo.common.BitmapHelper;
+
+import java.io.InputStream;
+
+/**
+ * Opens the tattoo's stream through the adapter's activity, read when the stream is opened rather
+ * than when this object is built.
+ */
+final class ThumbnailStreamObtainer implements
+		BitmapHelper.BitmapStreamObtainer {
+	private TattooAsset asset;
+	private TattooChooserAdapter2 adapter;
+
+	ThumbnailStreamObtainer(
+			TattooChooserAdapter2 adapter2,
+			TattooAsset tattoo) {
+		adapter = adapter2;
+		asset = tattoo;
+	}
+
+	@Override
+	public InputStream openBitmapInputStream() {
+		return asset.openStream(adapter.activity);
+	}
+}

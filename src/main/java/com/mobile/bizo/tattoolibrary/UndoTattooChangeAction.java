@@ -1,0 +1,67 @@
+package com.mobile.bizo.tattoolibrary;
+
+import com.mobile.bizo.undobar.UndoAction;
+
+/**
+ * 
+ * 
+ * UndoTattooChangeAction - class implementation
+ * Implements UndoAction interface
+ * It is used in "EffectFragment" to restore a TattooEffect object at its index
+ * 
+ */
+final class UndoTattooChangeAction implements UndoAction {
+
+	private EffectFragment effectFragment;
+
+	private boolean cancelled;
+
+	private boolean clearOnUndo;
+
+	private TattooEffect tattoo;
+
+	private int index;
+
+	UndoTattooChangeAction(EffectFragment effectFragment, boolean clearOnUndo, TattooEffect tattoo, int index) {
+		this.effectFragment = effectFragment;
+		this.clearOnUndo = clearOnUndo;
+		this.tattoo = tattoo;
+		this.index = index;
+	}
+
+	@Override
+	public final void onUndo() {
+		if (!cancelled) {
+			// With clearOnUndo the effects are reset before the tattoo goes back in.
+			if (clearOnUndo) {
+				tattoo.resetEffects();
+			}
+			effectFragment.effectView.insertTattoo(tattoo, index, true);
+			effectFragment.applyLayerState(false);
+			// The fragment drops its reference to the change undo bar after any outcome.
+			EffectFragment.setChangeUndoBar(effectFragment, null);
+		}
+	}
+
+	@Override
+	public final void onHide() {
+		markCancelled();
+		EffectFragment.setChangeUndoBar(effectFragment, null);
+	}
+
+	@Override
+	public final void onClear() {
+		markCancelled();
+		EffectFragment.setChangeUndoBar(effectFragment, null);
+	}
+
+	/**
+	 * On hide or clear the saved tattoo is released, since it will not be restored; it must not be
+	 * reused afterwards.
+	 */
+	private void markCancelled() {
+		cancelled = true;
+		tattoo.release();
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.mobile.bizo.tattoolibrary.social;
+
+import com.mobile.bizo.common.Log;
+
+/**
+ * Loads the author record for the given author key into fragment.author.
+ */
+final class AuthorLoader implements Runnable {
+
+    private UsersContentViewerFragment fragment;
+    private String author;
+
+    AuthorLoader(UsersContentViewerFragment fragment, String author) {
+        this.fragment = fragment;
+        this.author = author;
+    }
+
+    @Override
+    public void run() {
+        // A failed fetch is only logged and leaves fragment.author as it was. The loading flag is
+        // cleared in either case.
+        try {
+            fragment.author = UsersContentDownloadingService
+                    .fetchAuthor(fragment.getTattooApp(), author);
+        } catch (Exception req) {
+            Log.e("UsersContentViewer", "getAuthor failed", req);
+        } finally {
+            fragment.setAuthorLoading(false);
+        }
+    }
+}

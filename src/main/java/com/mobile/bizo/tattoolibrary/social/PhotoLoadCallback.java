@@ -1,0 +1,59 @@
+package com.mobile.bizo.tattoolibrary.social;
+
+import android.graphics.Bitmap;
+
+import com.mobile.bizo.tattoolibrary.ControllerListener;
+import com.mobile.bizo.tattoolibrary.ImageLoadResult;
+import com.mobile.bizo.tattoolibrary.MainActivity;
+import com.mobile.bizo.tattoolibrary.Task;
+import com.mobile.bizo.tattoolibrary.TaskResult;
+
+/**
+ * Callback assigned to photo loading process.
+ */
+final class PhotoLoadCallback implements ControllerListener {
+	private UsersContentViewerFragment f;
+
+	PhotoLoadCallback(UsersContentViewerFragment fragment) {
+		this.f = fragment;
+	}
+
+	@Override
+	public final void onResult(Task t, TaskResult result, Object p) {
+		Bitmap bmp = null;
+		if(result != null && result.getData() != null) {
+			bmp = ((ImageLoadResult)result.getData()).bitmap;
+		}
+
+		Bitmap currentBitmap = null;
+		// The shared bitmap is only read while the fragment is attached.
+		if(f.getActivity() != null) {
+			currentBitmap = MainActivity.getCurrentPhotoBitmap();
+		}
+
+		if((f.released)) {
+			// The shared current photo bitmap is never recycled.
+			if(bmp != null && bmp != currentBitmap) { // Just recycle cancelled task result and do nothing else
+				bmp.recycle();
+			}
+
+			return;
+		}
+
+		if(result == null || !result.isCancelled()) { // Failed
+			f.notifyCallback(false);
+		} else {
+			// setBitmap needs the previous currentBitmap state, so it must run before the field is
+			// updated.
+			f.imageView.setBitmap(bmp, f.currentBitmap == null, true);
+			// The field keeps the bitmap only when it is the shared one; otherwise it becomes
+			// null.
+			f.currentBitmap = bmp == currentBitmap ? currentBitmap : null;
+		}
+	}
+
+	@Override
+	public final void onError(String message) {
+	}
+
+}

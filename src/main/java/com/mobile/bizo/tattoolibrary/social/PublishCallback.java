@@ -1,0 +1,27 @@
+package com.mobile.bizo.tattoolibrary.social;
+
+import android.widget.Toast;
+
+import com.mobile.bizo.funny.facechanger.R;
+
+final class PublishCallback
+		implements UploadResultCallback
+{
+	private UsersContentGalleryFragment fragment;
+
+	PublishCallback(UsersContentGalleryFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	public final void onSuccess()
+	{
+		Toast.makeText(this.fragment.getActivity(), R.string.photo_publish_confirmation, Toast.LENGTH_LONG).show();
+	}
+
+	public final void onResult(boolean success)
+	{
+		if(!success)
+			Toast.makeText(this.fragment.getActivity(), R.string.photo_publish_error, Toast.LENGTH_SHORT).show();
+	}
+}

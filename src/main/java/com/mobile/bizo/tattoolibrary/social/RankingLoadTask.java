@@ -1,0 +1,46 @@
+package com.mobile.bizo.tattoolibrary.social;
+
+import android.app.Activity;
+
+import com.mobile.bizo.common.Log;
+import com.mobile.bizo.tattoolibrary.TattooLibraryApp;
+
+/**
+ * Fetches author ranks and posts the outcome back with runOnUiThread. The result is stored on the
+ * fragment for RankingSuccessNotifier to read.
+ */
+final class RankingLoadTask implements Runnable {
+  final RankingFragment fragment;
+  private String userHash;
+  private String country;
+  private String language;
+
+  RankingLoadTask(RankingFragment fragment, String userHash, String country, String language) {
+    this.fragment = fragment;
+    this.userHash = userHash;
+    this.country = country;
+    this.language = language;
+  }
+
+  @Override
+  public void run() {
+    try {
+      Activity act = fragment.getActivity();
+
+      fragment.authors =
+          UsersContentDownloadingService.fetchAuthorRanks((TattooLibraryApp) act.getApplication(), userHash, country, language);
+
+      // No UI callback is posted once the fragment has no activity or is being removed.
+      if (act == null || fragment.isRemoving())
+        return;
+
+      act.runOnUiThread(new RankingSuccessNotifier(this));
+    } catch (Throwable ex) {
+      Log.e("UsersContentRanking", "Exception", ex);
+      Activity act = fragment.getActivity();
+      if (act != null) {
+        act.runOnUiThread(new RankingErrorNotifier(this));
+      }
+    }
+  }
+}

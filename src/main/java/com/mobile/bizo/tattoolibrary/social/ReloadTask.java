@@ -1,0 +1,17 @@
+package com.mobile.bizo.tattoolibrary.social;
+
+final class ReloadTask implements Runnable {
+
+    private UsersContentViewerFragment fragment;
+
+    ReloadTask(UsersContentViewerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        // released is set before the callback runs, so the callback sees it.
+        fragment.released = true;
+        fragment.notifyCallback(true);
+    }
+}

@@ -1,0 +1,26 @@
+package com.mobile.bizo.tattoolibrary.social;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.mobile.bizo.funny.facechanger.R;
+
+final class UploadClickListener
+		implements View.OnClickListener
+{
+	final UsersContentGalleryFragment fragment;
+
+	UploadClickListener(UsersContentGalleryFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	public final void onClick(View view)
+	{
+		String[] options = { fragment.getString(R.string.users_content_upload_system_gallery), fragment.getString(R.string.users_content_upload_app_gallery) };
+
+		fragment.pageIndex = 1;
+
+		fragment.dialog = new AlertDialog.Builder(fragment.getActivity()).setTitle(R.string.users_content_upload_title).setSingleChoiceItems(options, fragment.pageIndex, new UploadChoiceListener(this)).setPositiveButton(android.R.string.ok, new UploadConfirmListener(this)).setNegativeButton(android.R.string.cancel, null).show();
+	}
+}
