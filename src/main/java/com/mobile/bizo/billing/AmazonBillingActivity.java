@@ -58,7 +58,7 @@ public abstract class AmazonBillingActivity extends BatchActivity {
 	}
 
 	protected void initAmazonBilling() {
-		PurchasingService.registerListener(this.getApplicationContext(), new AmazonPurchasingListener(this, (byte)0));
+		PurchasingService.registerListener(this.getApplicationContext(), new AmazonPurchasingListener(this));
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public abstract class BillingActivity extends KeyActivity {
 
     protected static final String TAG = "BillingActivity";
     protected IabHelper mHelper;
-    private com.android.vending.billing.util.d mPurchaseFinishedListener = new PurchaseFinishedListener(this);
+    private IabHelper.OnIabPurchaseFinishedListener mPurchaseFinishedListener = new PurchaseFinishedListener(this);
 
     protected boolean isBillingEnabled() {
         return getBillingEncodedPublicKey() != null;
@@ -46,11 +46,11 @@ public abstract class BillingActivity extends KeyActivity {
 
     public void purchaseItem(String itemId) {
         if (this.billingSupported) {
-            if (!this.mHelper.b() && !this.isFinishing()) {
-                this.mHelper.c();
+            if (!this.mHelper.isAsyncInProgress() && !this.isFinishing()) {
+                this.mHelper.flagEndAsync();
 
                 try {
-                    this.mHelper.a(this, itemId, "inapp", null, 1527, this.mPurchaseFinishedListener, "");
+                    this.mHelper.launchPurchaseFlow(this, itemId, "inapp", null, 1527, this.mPurchaseFinishedListener, "");
                 } catch (Throwable e) {
                     this.onLaunchPurchaseException(e);
                 }
@@ -62,15 +62,15 @@ public abstract class BillingActivity extends KeyActivity {
     }
 
     public boolean isPurchaseFlowInProgress() {
-        return this.billingSupported && this.mHelper.b();
+        return this.billingSupported && this.mHelper.isAsyncInProgress();
     }
 
     protected void initBilling() {
         this.mHelper = new IabHelper(this, this.getBillingEncodedPublicKey());
-        this.mHelper.a(false);
+        this.mHelper.enableDebugLogging(false);
 
         SetupFinishedListener setupFinishedListener = new SetupFinishedListener(this);
-        this.mHelper.a(setupFinishedListener);
+        this.mHelper.startSetup(setupFinishedListener);
     }
 
     protected void restorePurchasesAsync() {
@@ -82,7 +82,7 @@ public abstract class BillingActivity extends KeyActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (this.mHelper == null || !this.mHelper.a(requestCode, resultCode, data)) {
+        if (this.mHelper == null || !this.mHelper.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
 
@@ -92,7 +92,7 @@ public abstract class BillingActivity extends KeyActivity {
     protected void onDestroy() {
         if (this.mHelper != null) {
             try {
-                this.mHelper.a();
+                this.mHelper.dispose();
             } catch (Throwable ignored) {
 
             }

@@ -31,7 +31,7 @@ public final class BlockManager {
 	
 	public final boolean downloadData(ConfigDataListener listener) {
 		if (!configManager.isDownloadInProgress()) {
-			configManager.downloadConfigurationAsync(new BlockManagerListener(this, null));
+			configManager.downloadConfigurationAsync(new BlockManagerListener(this, listener));
 			return true;
 		} else {
 			return false;

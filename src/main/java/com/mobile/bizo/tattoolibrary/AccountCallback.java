@@ -1,10 +1,10 @@
 package com.mobile.bizo.tattoolibrary;
 
 /**
- * Reports the end of an account action: onComplete on success, onFailure with a message otherwise.
+ * Reports the end of an account request: the chosen account name, or a cancel.
  */
 public interface AccountCallback {
-	void onFailure(String message);
+	void onAccountSelected(String accountName);
 	
-	void onComplete();
+	void onAccountCancelled();
 }

@@ -13,8 +13,8 @@ final class ActionItemClickListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// which is the position of the tapped row in the adapter. The activity argument is not
 		// kept.
-		ActionItem item = (ActionItem) adapter.getItem(which);
-		item.c().run();
+		PhotoSourceOption item = (PhotoSourceOption) adapter.getItem(which);
+		item.getAction().run();
 		// The dialog is dismissed only after the item's action has run.
 		dialog.dismiss();
 

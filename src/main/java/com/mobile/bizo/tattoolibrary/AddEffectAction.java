@@ -10,7 +10,6 @@ public final class AddEffectAction extends TattooEffect2 {
   }
 
   public AddEffectAction(String value) {
-    super((byte) 0);
   }
 
   @Override

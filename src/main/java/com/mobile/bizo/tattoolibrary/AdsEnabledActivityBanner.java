@@ -2,7 +2,7 @@ package com.mobile.bizo.tattoolibrary;
 
 import android.app.Activity;
 
-final class AdsEnabledActivityBanner extends AdsBannerActivityBase {
+final class AdsEnabledActivityBanner extends InterstitialAdManager2 {
 	private MainActivity activity;
 	
 	AdsEnabledActivityBanner(MainActivity activity, Activity context) {
@@ -12,8 +12,7 @@ final class AdsEnabledActivityBanner extends AdsBannerActivityBase {
 
 	@Override
 	protected final boolean isAdsEnabled() {
-		// Same rule as the context banner: enabled unless the disabled check holds, re-checked per
-		// call.
-		return !AdsDisabledChecker.isAdsDisabled(activity.getApplicationContext());
+		// Same rule as the context banner: enabled for the free version only, re-checked per call.
+		return !AppUtils.isProVersion(activity.getApplicationContext());
 	}
 }

@@ -2,7 +2,7 @@ package com.mobile.bizo.tattoolibrary;
 
 import android.content.Context;
 
-final class AdsEnabledContextBanner extends AdsBannerBase {
+final class AdsEnabledContextBanner extends InterstitialAdManager {
 	private MainActivity activity;
 	
 	AdsEnabledContextBanner(MainActivity activity, Context context, String contextBannerPlacement) {
@@ -12,7 +12,7 @@ final class AdsEnabledContextBanner extends AdsBannerBase {
 
 	@Override
 	protected final boolean isAdsEnabled() {
-		// Ads count as enabled exactly when the disabled check fails, re-checked on every call.
-		return !AdsDisabledChecker.isAdsDisabled(activity.getApplicationContext());
+		// Ads count as enabled for the free version only, re-checked on every call.
+		return !AppUtils.isProVersion(activity.getApplicationContext());
 	}
 }

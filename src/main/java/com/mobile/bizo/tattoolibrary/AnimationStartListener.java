@@ -15,8 +15,8 @@ final class AnimationStartListener implements DialogInterface.OnShowListener {
      * untouched.
      */
     public final void onShow(DialogInterface dialogInterface) {
-        if(this.holder.imageView.getDrawable() instanceof AnimationDrawable) {
-            ((AnimationDrawable)this.holder.imageView.getDrawable()).start();
+        if(this.holder.image.getDrawable() instanceof AnimationDrawable) {
+            ((AnimationDrawable)this.holder.image.getDrawable()).start();
         }
 
     }

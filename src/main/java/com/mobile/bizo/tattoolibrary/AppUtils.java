@@ -55,15 +55,14 @@ public final class AppUtils {
     }
 
     /**
-     * The file's modification time serves as the timestamp. createNewFile leaves an existing
-     * file's time unchanged and still returns true here.
+     * The file's modification time serves as the timestamp, so it is set anew on every call.
      */
     public static boolean createCameraAppTimestamp(Context context) {
         File file = new File(context.getFilesDir(), "cameraAppTimestamp");
 
         try {
             file.createNewFile();
-            return true;
+            return file.setLastModified(System.currentTimeMillis());
         } catch (IOException e) {
             Log.e("Consts", "Camera app timestamp could not be created");
             return false;

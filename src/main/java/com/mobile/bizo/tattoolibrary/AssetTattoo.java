@@ -37,9 +37,9 @@ public final class AssetTattoo extends TattooAsset {
 	}
 	
 	@Override
-	public final Bitmap loadBitmap(Context context) {
+	public final Bitmap createThumbnail(Context context) {
 		// The bitmap is decoded from the same asset path that openStream uses.
-		return decodeBitmap(context, assetPath);
+		return loadAsset(context, assetPath);
 	}
 
 	public final String getAssetPath() {

@@ -22,7 +22,7 @@ import java.util.LinkedList;
  * undo of each gesture and state kept across instance-state saves.
  */
 public class BaseEffectView extends ImageView {
-	private enum MoveMode {
+	protected enum MoveMode {
 		NONE, DRAG, ZOOM
 	}
 

@@ -14,7 +14,6 @@ public final class BlurEffectAction extends TattooEffect2 {
   }
 
   public BlurEffectAction(String value) {
-    super((byte) 0);
     blurValue = Float.parseFloat(parseValue(value));
   }
 

@@ -3,7 +3,7 @@ package com.mobile.bizo.tattoolibrary;
 import android.widget.SeekBar;
 
 /**
- * Connects the slider with the current tattoo's blur through zoomConverter; reset sets 0.01.
+ * Connects the slider with the current tattoo's blur through blurConverter; reset sets 0.01.
  */
 final class BlurSliderController implements SliderController {
 
@@ -24,12 +24,12 @@ final class BlurSliderController implements SliderController {
 
 	@Override
 	public final void applyProgress(SeekBar seekBar, int progress) {
-		effectFragment.effectView.setTattooBlur(effectFragment.zoomConverter.progressToValue(progress, seekBar.getMax()));
+		effectFragment.effectView.setTattooBlur(effectFragment.blurConverter.progressToValue(progress, seekBar.getMax()));
 	}
 
 	@Override
 	public final int computeProgress(SeekBar seekBar) {
-		return effectFragment.zoomConverter.valueToProgress(effectFragment.effectView.getCurrentTattoo().getBlurRadius(), seekBar.getMax());
+		return effectFragment.blurConverter.valueToProgress(effectFragment.effectView.getCurrentTattoo().getBlur(), seekBar.getMax());
 	}
 
 	@Override
@@ -45,7 +45,7 @@ final class BlurSliderController implements SliderController {
 			firstChange = false;
 			TattooEffect tattoo = effectFragment.effectView.getCurrentTattoo();
 			if (tattoo != null)
-				tattoo.pushBlurRadiusAction();
+				tattoo.pushBlurAction();
 			effectFragment.refreshUndoState();
 		}
 	}

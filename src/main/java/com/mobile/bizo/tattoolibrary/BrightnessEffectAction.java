@@ -3,8 +3,7 @@ package com.mobile.bizo.tattoolibrary;
 import com.mobile.bizo.funny.facechanger.R;
 
 /**
- * Undo entry for the value TattooEffect keeps in its blur field. apply passes it to
- * setTattooBrightness.
+ * Undo entry holding a brightness value. apply passes it to setTattooBrightness.
  */
 public final class BrightnessEffectAction extends TattooEffect2 {
   private float brightnessValue;
@@ -14,7 +13,6 @@ public final class BrightnessEffectAction extends TattooEffect2 {
   }
 
   public BrightnessEffectAction(String value) {
-    super((byte) 0);
     brightnessValue = Float.parseFloat(parseValue(value));
   }
 

@@ -35,7 +35,7 @@ final class BrightnessSliderController implements SliderController {
 
 	@Override
 	public final int computeProgress(SeekBar seekBar) {
-		return effectFragment.brightnessConverter.valueToProgress(effectFragment.effectView.getCurrentTattoo().getBlur(), seekBar.getMax());
+		return effectFragment.brightnessConverter.valueToProgress(effectFragment.effectView.getCurrentTattoo().getBrightness(), seekBar.getMax());
 	}
 
 	@Override
@@ -52,7 +52,7 @@ final class BrightnessSliderController implements SliderController {
 			firstChange = false;
 			TattooEffect tattoo = effectFragment.effectView.getCurrentTattoo();
 			if (tattoo != null) {
-				tattoo.pushBlurAction();
+				tattoo.pushBrightnessAction();
 			}
 			effectFragment.refreshUndoState();
 		}

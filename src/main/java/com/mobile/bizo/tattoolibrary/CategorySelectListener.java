@@ -8,7 +8,7 @@ final class CategorySelectListener implements DrawerItemSelectListener {
   }
 
   @Override
-  public final void onDrawerItemSelected(ChooserDrawer drawer, TattooInfo category) {
+  public final void onItemSelected(ChooserDrawer drawer, TattooInfo category) {
     // Clears the search first so the scroll position refers to the full list, then syncs the tab
     // highlight.
     fragment.searchView.setText("");

@@ -15,7 +15,6 @@ public class ClearableAutoCompleteTextView extends AutoCompleteTextView implemen
 	private boolean initialized;
 	private boolean showClearButton;
 
-	private android.arch.lifecycle.e listener;
 	private OnTouchListener touchListener;
 	private OnFocusChangeListener focusListener;
 
@@ -32,10 +31,6 @@ public class ClearableAutoCompleteTextView extends AutoCompleteTextView implemen
 	public ClearableAutoCompleteTextView(Context context) {
 		super(context);
 		initListeners();
-	}
-
-	public void setListener(android.arch.lifecycle.e listener) {
-		this.listener = listener;
 	}
 
 	public void setClearBitmap(Bitmap clearBitmap) {

@@ -31,7 +31,7 @@ public final class ColorEffect extends TattooEffect2 {
 
 	@Override
 	public void apply(EffectView view) {
-		view.translateTattoo(hue, tint);
+		view.setTattooColors(hue, tint);
 	}
 
 	@Override

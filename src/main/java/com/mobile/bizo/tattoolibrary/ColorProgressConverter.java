@@ -51,7 +51,7 @@ final class ColorProgressConverter implements IProgressValueConverter {
 	public Object progressToValue(int progress, int max) {
 		int red, green, blue;
 
-		// Example: progress 300 lies in the second segment and gives green 44, blue 212.
+		// Example: progress 300 lies in the second segment and gives green 44, blue 211.
 		if (progress < 256) {
 			red = 0;
 			green = 0;
@@ -59,14 +59,14 @@ final class ColorProgressConverter implements IProgressValueConverter {
 		} else if (progress < 2 * 256) {
 			red = 0;
 			green = progress - 256;
-			blue = 256 - green;
+			blue = 255 - green;
 		} else if (progress < 3 * 256) {
 			red = 0;
 			green = 255;
 			blue = progress - 2 * 256;
 		} else if (progress < 4 * 256) {
 			red = progress - 3 * 256;
-			green = 256 - red;
+			green = 255 - red;
 			blue = green;
 		} else if (progress < 5 * 256) {
 			red = 255;
@@ -75,7 +75,7 @@ final class ColorProgressConverter implements IProgressValueConverter {
 		} else if (progress < 6 * 256) {
 			red = 255;
 			green = progress - 5 * 256;
-			blue = 256 - green;
+			blue = 255 - green;
 		} else if (progress < 7 * 256) {
 			red = 255;
 			green = 255;

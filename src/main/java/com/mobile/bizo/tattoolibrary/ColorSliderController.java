@@ -50,7 +50,7 @@ final class ColorSliderController implements SliderController {
     @Override
     public final int computeProgress(SeekBar seekBar) {
         TattooEffect tattoo = effectFragment.effectView.getCurrentTattoo();
-        int mode = tattoo.isFlipped() ? tattoo.getMode2() : tattoo.getCircleColor();
+        int mode = tattoo.isFlipped() ? tattoo.getTintColor() : tattoo.getOffsetColor();
         return effectFragment.getSidePanel().getColorConverter().valueToProgress(Integer.valueOf(mode), seekBar.getMax());
     }
 
@@ -67,7 +67,7 @@ final class ColorSliderController implements SliderController {
             firstChange = false;
             TattooEffect tattoo = effectFragment.effectView.getCurrentTattoo();
             if (tattoo != null) {
-                tattoo.pushCircleColorAction();
+                tattoo.pushColorAction();
             }
             effectFragment.refreshUndoState();
         }

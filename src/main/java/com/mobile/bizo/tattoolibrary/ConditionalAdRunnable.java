@@ -2,9 +2,9 @@ package com.mobile.bizo.tattoolibrary;
 
 final class ConditionalAdRunnable implements Runnable {
 	private MainActivity activity;
-	private AdSetupTask adSetupTask;
+	private BaseEffectFragment adSetupTask;
 	
-	ConditionalAdRunnable(MainActivity activity, AdSetupTask adSetupTask) {
+	ConditionalAdRunnable(MainActivity activity, BaseEffectFragment adSetupTask) {
 		this.activity = activity;
 		this.adSetupTask = adSetupTask;
 	}

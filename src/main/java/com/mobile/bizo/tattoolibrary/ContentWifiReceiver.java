@@ -15,6 +15,6 @@ public class ContentWifiReceiver extends AbstractContentWifiReceiver
     public final ContentHelper getContentHelper(Context context)
     {
         context.getApplicationContext();
-        return TattooLibraryApp.getContentHelper();
+        return TattooLibraryApp.createContentHelper();
     }
 }

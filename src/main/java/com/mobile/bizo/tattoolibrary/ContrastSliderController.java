@@ -29,7 +29,7 @@ final class ContrastSliderController implements SliderController {
 
 	@Override
 	public final int computeProgress(SeekBar seekBar) {
-		return effectFragment.rotationConverter.valueToProgress(effectFragment.effectView.getCurrentTattoo().getScale(), seekBar.getMax());
+		return effectFragment.rotationConverter.valueToProgress(effectFragment.effectView.getCurrentTattoo().getContrast(), seekBar.getMax());
 	}
 
 	@Override
@@ -45,7 +45,7 @@ final class ContrastSliderController implements SliderController {
 			firstChange = false;
 			TattooEffect tattoo = effectFragment.effectView.getCurrentTattoo();
 			if (tattoo != null)
-				tattoo.pushScaleAction();
+				tattoo.pushContrastAction();
 			effectFragment.refreshUndoState();
 		}
 	}

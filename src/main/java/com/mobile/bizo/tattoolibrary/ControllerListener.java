@@ -1,7 +1,7 @@
 package com.mobile.bizo.tattoolibrary;
 
 /**
- * An interface for callback of operations that have a Controller
+ * An interface for callback of operations that are a Task
  * 
  */
 public interface ControllerListener {
@@ -11,7 +11,7 @@ public interface ControllerListener {
 	 * @param result - the result of the operation
 	 * @param data - an object that came from result of this operation
 	 */
-	public void onResult(Controller controller, TaskResult result, Object data);
+	public void onResult(Task task, TaskResult result, Object data);
 
 	/**
 	 * Invoked when operation failed

@@ -50,9 +50,9 @@ public final class CreateTattooFragment extends BaseFragment {
                 || tattooView == null) return;
 
         try {
-            TattooApp app = getTattooApp();
+            TattooLibraryApp app = getTattooApp();
 
-            effect = app.createEffect(getActivity(), sourceBitmap, maskBitmap);
+            effect = app.createShareInfo(getActivity(), sourceBitmap, maskBitmap);
             // The blur reads and writes the effect's output allocation, so the effect must exist
             // first.
             overlay = new BlurProcessor(getActivity(),

@@ -18,7 +18,7 @@ final class CustomPhotoSaveCallback implements TaskCallback {
 		if (result.isSuccess()) {
 			TattooLibraryApp app = (TattooLibraryApp) activity.getApplication();
 			// The saved file goes into the cache before the chooser opens with "custom".
-			app.getFileCache().addFile((File) result.getData());
+			app.getFileCache().addCustomTattoo((File) result.getData());
 			// Leaves the current screen before the chooser is shown.
 			activity.onBackPressed();
 			activity.showTattooChooser("custom");

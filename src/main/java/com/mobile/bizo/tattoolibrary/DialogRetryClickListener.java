@@ -12,6 +12,6 @@ final class DialogRetryClickListener implements android.content.DialogInterface.
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
         // Retries whichever dialog button fired; the button index is ignored.
-        activity.retry();
+        activity.buyAllItems();
     }
 }

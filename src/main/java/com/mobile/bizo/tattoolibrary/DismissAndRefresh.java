@@ -21,6 +21,6 @@ final class DismissAndRefresh
         }
         // Allowing state loss lets the dismiss work after the activity saved its state.
         dialog.dismissAllowingStateLoss();
-        activity.refresh();
+        activity.dismissPicsDialog();
     }
 }

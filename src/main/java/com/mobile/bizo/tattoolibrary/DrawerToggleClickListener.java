@@ -14,10 +14,10 @@ final class DrawerToggleClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if(!this.overlay.drawerLayout.d(this.overlay.gravity)) {
-			this.overlay.drawerLayout.b(this.overlay.gravity);
+		if(!this.overlay.drawerLayout.isDrawerOpen(this.overlay.gravity)) {
+			this.overlay.drawerLayout.openDrawer(this.overlay.gravity);
 		} else {
-			this.overlay.drawerLayout.c(this.overlay.gravity);
+			this.overlay.drawerLayout.closeDrawer(this.overlay.gravity);
 		}
 	}
 }

@@ -3,6 +3,8 @@ package com.mobile.bizo.tattoolibrary;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Point;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +37,7 @@ public final class DrawerToggleOverlay implements DrawerLayout.DrawerListener {
 	private DrawerToggleOverlay(DrawerLayout parent, View drawerView, int overlayLayout, Point overlaySize, Integer[] clickIds) {
 		new Point();
 		this.drawer = drawerView;
-		this.gravity = android.support.c.a.g.a(((DrawerLayout.LayoutParams) drawerView.getLayoutParams()).a, android.support.v4.view.ac.e(drawerView));
+		this.gravity = GravityCompat.getAbsoluteGravity(((DrawerLayout.LayoutParams) drawerView.getLayoutParams()).gravity, ViewCompat.getLayoutDirection(drawerView));
 		this.drawerLayout = parent;
 		// The overlay goes into the root view rather than the DrawerLayout, so it stays visible
 		// while the drawer is closed.

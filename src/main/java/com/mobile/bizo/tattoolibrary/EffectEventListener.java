@@ -13,7 +13,7 @@ import com.mobile.bizo.tattoolibrary.RotateBitmapTask.RotationAngle;
  */
 public interface EffectEventListener {
 
-	public abstract void onRate();
+	public abstract void onRateClicked();
 
 	public abstract void onShare();
 
@@ -28,7 +28,7 @@ public interface EffectEventListener {
 	 */
 	public abstract void rotateBitmap(RotationAngle angle, RotationCallback callback);
 
-	public abstract void bindEffectFragment(EffectFragment effectFragment);
+	public abstract void onChooseTattoo(EffectFragment effectFragment);
 
 	/**
 	 * Reports its outcome through the same RotationCallback type used for rotation.

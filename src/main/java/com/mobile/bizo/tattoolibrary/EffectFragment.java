@@ -33,7 +33,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
-public final class EffectFragment extends BaseTask implements OptionFilter, TattooLoadListener {
+public final class EffectFragment extends BaseEffectFragment implements OptionFilter, TattooLoadListener {
 	protected static enum Mode {
 		MOVE(0), ERASE(1), SAVE(2), SHARE(3);
 
@@ -60,6 +60,10 @@ public final class EffectFragment extends BaseTask implements OptionFilter, Tatt
 		}
 	}
 
+	static enum EffectMode {
+		PHOTO, TATTOO
+	}
+
 	UndoBar deleteUndoBar;
 	UndoBar resetUndoBar;
 	long lastActionTime;
@@ -75,8 +79,9 @@ public final class EffectFragment extends BaseTask implements OptionFilter, Tatt
 	protected boolean busy;
 	private boolean restoredFromPending;
 
-	boolean deleteHandled;
-	boolean resetHandled;
+	// Once-per-session analytics flags: SwitchLayer, UndoAddTattoo and DeleteTattoo events.
+	boolean switchLayerSent;
+	boolean undoAddSent;
 	boolean undoPending;
 
 	private View optionsView;
@@ -145,7 +150,7 @@ public final class EffectFragment extends BaseTask implements OptionFilter, Tatt
 	}
 
 	@Override
-	public void finish() {
+	public void refresh() {
 		if (effectView != null) {
 			initEffectView(null);
 			refreshLayerList();
@@ -181,7 +186,7 @@ public final class EffectFragment extends BaseTask implements OptionFilter, Tatt
 				tattooEffect = createTattoo(nextFreeLayerNumber(), tattoo);
 				effectView.addTattoo(tattooEffect, true);
 			} else {
-				tattooEffect = createTattoo(0, ((MainActivity) getActivity()).getTattooSource().getTattooAsset());
+				tattooEffect = createTattoo(0, ((MainActivity) getActivity()).getTattooSource().getTransparentTattoo());
 				effectView.addTattoo(tattooEffect, true);
 			}
 		}
@@ -214,7 +219,7 @@ public final class EffectFragment extends BaseTask implements OptionFilter, Tatt
 	private TattooEffect createTattoo(final int id, final TattooAsset tattoo) {
 		final TattooEffect tattooEffect = new TattooEffect(getActivity(), id, tattoo);
 		// New tattoos start at 80% opacity.
-		tattooEffect.setAlpha(0.8f);
+		tattooEffect.setTransparency(0.8f);
 		return tattooEffect;
 	}
 
@@ -252,7 +257,7 @@ public final class EffectFragment extends BaseTask implements OptionFilter, Tatt
 		restoreActiveTattooIndex();
 	}
 
-	private void setEditLayerIndex(final int index) {
+	void setEditLayerIndex(final int index) {
 		// Kept in the fragment arguments so the edit target survives recreation. -1 means add a
 		// new tattoo.
 		getArguments().putInt("editLayerIndex", index);
@@ -382,7 +387,7 @@ public final class EffectFragment extends BaseTask implements OptionFilter, Tatt
 	}
 
 	private void showTutorial(final TutorialManager.TutorialPart part) {
-		if (PreferenceStore.isTutorialEnabled(getActivity()) && !(restoredFromPending && part == TutorialManager.TutorialPart.SECOND)) {
+		if (SettingsFragment.isTutorialEnabled(getActivity()) && !(restoredFromPending && part == TutorialManager.TutorialPart.SECOND)) {
 			actionCallback.showTutorial(part);
 		}
 	}
@@ -472,7 +477,7 @@ public final class EffectFragment extends BaseTask implements OptionFilter, Tatt
 			// At most 11 entries, including layer 0. With size 10, 10 + 1 < 12 allows the add;
 			// with size 11 it is refused.
 			if (MainActivity.getTattooList().size() + 1 < 12) {
-				actionCallback.bindEffectFragment(this);
+				actionCallback.onChooseTattoo(this);
 			} else {
 				Toast.makeText(getActivity(), "You can't add more tattoos", Toast.LENGTH_SHORT).show();
 			}
@@ -483,7 +488,7 @@ public final class EffectFragment extends BaseTask implements OptionFilter, Tatt
 		if (!busy) {
 			hideUndoBars();
 			setEditLayerIndex(effectView.getActiveTattooIndex());
-			actionCallback.bindEffectFragment(this);
+			actionCallback.onChooseTattoo(this);
 		}
 	}
 
@@ -493,7 +498,7 @@ public final class EffectFragment extends BaseTask implements OptionFilter, Tatt
 		layers.add(new ImageData(getString(R.string.layer_photo), effectView.getBaseBitmap()));
 		// Starts at 1 because layer 0 is listed as the photo entry above.
 		for (int i = 1; i < effectView.getTattoosCount(); i++) {
-			Bitmap bitmap = effectView.getTattoos().get(i).getBitmap();
+			Bitmap bitmap = ((TattooEffect) effectView.getTattoos().get(i)).getBitmap();
 			layers.add(new ImageData(getString(R.string.layer_tattoo, i), bitmap, i));
 		}
 		getSidePanel().setLayers(layers);
@@ -739,27 +744,27 @@ public final class EffectFragment extends BaseTask implements OptionFilter, Tatt
 					Integer clr;
 					// White (flipped) and black (unflipped) are the untouched defaults and carry
 					// no custom colour. Only a non-default colour is copied onto the replacement.
-					if (oldTattoo.isFlipped() && oldTattoo.getMode2() != Color.WHITE) {
-						clr = oldTattoo.getMode2();
-					} else if (!oldTattoo.isFlipped() && oldTattoo.getCircleColor() != Color.BLACK) {
-						clr = oldTattoo.getCircleColor();
+					if (oldTattoo.isFlipped() && oldTattoo.getTintColor() != Color.WHITE) {
+						clr = oldTattoo.getTintColor();
+					} else if (!oldTattoo.isFlipped() && oldTattoo.getOffsetColor() != Color.BLACK) {
+						clr = oldTattoo.getOffsetColor();
 					} else {
 						clr = null;
 					}
-					newTattoo.setScale(oldTattoo.getScale());
-					newTattoo.setBlurRadius(oldTattoo.getBlurRadius());
+					newTattoo.setContrast(oldTattoo.getContrast());
+					newTattoo.setBlur(oldTattoo.getBlur());
 					if (clr != null) {
 						// The carried colour goes into the slot matching the new tattoo's flip
 						// state, and the other slot gets its default.
-						newTattoo.setCircleColors(newTattoo.isFlipped() ? clr : Color.WHITE, !newTattoo.isFlipped()
+						newTattoo.setColors(newTattoo.isFlipped() ? clr : Color.WHITE, !newTattoo.isFlipped()
 							? clr : Color.BLACK);
 					}
-					newTattoo.setBlur(oldTattoo.getBlur());
 					newTattoo.setBrightness(oldTattoo.getBrightness());
+					newTattoo.setHeight(oldTattoo.getHeight());
 					newTattoo.setMatrix(oldTattoo.getMatrix());
-					newTattoo.setAlpha(oldTattoo.getAlpha());
+					newTattoo.setTransparency(oldTattoo.getTransparency());
 
-					newTattoo.setHardness(oldTattoo.getHardness());
+					newTattoo.setWidth(oldTattoo.getWidth());
 					
 					
 					effectView.insertTattoo(newTattoo, editLayerIndex, true);
@@ -799,7 +804,7 @@ public final class EffectFragment extends BaseTask implements OptionFilter, Tatt
 		if (!busy) {
 			// With only layer 0 left the screen is exited; otherwise the panel is shown.
 			if (effectView.getTattoosCount() <= 1) {
-				cleanOnExit();
+				close();
 			} else {
 				actionCallback.onPanelShown();
 			}
@@ -807,7 +812,7 @@ public final class EffectFragment extends BaseTask implements OptionFilter, Tatt
 	}
 
 	@Override
-	public void cleanOnExit() {
+	public void close() {
 		hideUndoBars();
 		logThrowable(new Throwable("cleanOnExit cleanAppData=" + true));
 		if (effectView != null) {
@@ -826,12 +831,12 @@ public final class EffectFragment extends BaseTask implements OptionFilter, Tatt
 		previousMode = mode;
 		mode = Mode.SHARE;
 		Matrix baseMatrix = effectView != null ? effectView.getBaseMatrix() : null;
-		actionCallback.saveImage(share, baseMatrix, getSavedFilter(), new SaveFinishedListener(this, share));
+		actionCallback.applyFilter(share, baseMatrix, getSavedFilter(), new SaveFinishedListener(this, share));
 	}
 
 	void rotatePhoto(final RotateBitmapTask.RotationAngle angle) {
 		busy = true;
-		actionCallback.rotateBaseBitmap(angle, new RotateFinishedListener(this));
+		actionCallback.rotateBitmap(angle, new RotateFinishedListener(this));
 	}
 
 	void onSaveFinished(final boolean shared, final boolean success) {

@@ -30,7 +30,7 @@ final class EffectOptionClickListener implements AdapterView.OnItemClickListener
 		if (((MainActivity)effectFragment.getActivity()) == null || effectFragment.isRemoving())
 			return;
 
-		((MainActivity)effectFragment.getActivity()).notifyUserAction("effect");
+		((MainActivity)effectFragment.getActivity()).showInterstitial("effect");
 
 		OptionElement option = (OptionElement)parent.getItemAtPosition(position);
 		// Separator rows are list items but carry no action, so they count no usage and leave the
@@ -42,7 +42,7 @@ final class EffectOptionClickListener implements AdapterView.OnItemClickListener
 		UsageManager.incrementOptionUsageCount(((MainActivity)effectFragment.getActivity()), option.optionType);
 
 		// Every real option closes the bottom panel before its action runs.
-		effectFragment.getBottomPanel().close();
+		effectFragment.getBottomPanel().closeDrawer();
 
 		// Only upper-row options open the side panel or refresh the undo state; bottom-row options
 		// just run their action.
@@ -65,11 +65,11 @@ final class EffectOptionClickListener implements AdapterView.OnItemClickListener
 			effectFragment.flipHorizontal();
 			showSidePanel = upperRow;
 		} else if (option.optionType == OptionType.FLIP_HORIZONTAL) {
-			if (effectFragment.effectView.canFlipHorizontal())
-				effectFragment.effectView.getCurrentTattoo().flipHorizontal();
+			if (effectFragment.effectView.flipHorizontal())
+				effectFragment.effectView.getCurrentTattoo().pushFlipHorizontalAction();
 		} else if (option.optionType == OptionType.FLIP_VERTICAL) {
-			if (effectFragment.effectView.canFlipVertical())
-				effectFragment.effectView.getCurrentTattoo().flipVertical();
+			if (effectFragment.effectView.flipVertical())
+				effectFragment.effectView.getCurrentTattoo().pushFlipVerticalAction();
 		} else if (option.optionType == OptionType.COLOR) {
 			effectFragment.resetSeekBarAction();
 			showSidePanel = upperRow;
@@ -101,7 +101,7 @@ final class EffectOptionClickListener implements AdapterView.OnItemClickListener
 			effectFragment.onBackPressed();
 			showSidePanel = upperRow;
 		} else if (option.optionType == OptionType.RATE) {
-			effectFragment.actionCallback.onRate();
+			effectFragment.actionCallback.onRateClicked();
 			showSidePanel = upperRow;
 		} else if (option.optionType == OptionType.SHARE) {
 			effectFragment.actionCallback.onShare();
@@ -118,7 +118,7 @@ final class EffectOptionClickListener implements AdapterView.OnItemClickListener
 		if (showSidePanel) {
 			// The panel is titled from the option's iconResId before it is shown.
 			effectFragment.getSidePanel().setTitle(effectFragment.getString(option.iconResId));
-			effectFragment.getSidePanel().show();
+			effectFragment.getSidePanel().openDrawer();
 		}
 	}
 

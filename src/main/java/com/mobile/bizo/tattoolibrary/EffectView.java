@@ -84,12 +84,8 @@ public class EffectView extends BaseEffectView
 
     private Path clipPath = new Path();
 
-    private ColorMatrix tintMatrix = new ColorMatrix();
-    private ColorMatrix contrastMatrix = new ColorMatrix();
-    private ColorMatrix brightnessMatrix = new ColorMatrix();
     private ColorMatrix filterMatrix = new ColorMatrix();
     private ColorFilter colorFilter;
-    private ColorMatrix combinedMatrix = new ColorMatrix();
 
     private Mode mode = Mode.MOVE;
     private Path tempPath = new Path();
@@ -387,7 +383,7 @@ public class EffectView extends BaseEffectView
     }
 
     @SuppressWarnings("unchecked")
-	public static void renderToBitmap(Bitmap baseBm, Bitmap result, Matrix baseMatrix, List tattoos, EffectFilter filter, android.support.transition.bg textOverlay) {
+	public static void renderToBitmap(Bitmap baseBm, Bitmap result, Matrix baseMatrix, List tattoos, EffectFilter filter, TextOverlay textOverlay) {
         Paint paint = new Paint();
         paint.setColorFilter(new ColorMatrixColorFilter(toColorMatrix(filter)));
 
@@ -420,26 +416,27 @@ public class EffectView extends BaseEffectView
                 // Transparency is clamped to 0..255, so 0.5 gives 127. The same paint draws the
                 // base image at full alpha before any tattoo.
                 paint.setAlpha((int) Math.max(0, Math.min(255, t.getTransparency() * 255)));
+                paint.setColorFilter(new ColorMatrixColorFilter(tattooColorMatrix(t, toColorMatrix(filter))));
                 canvas.drawBitmap(bitmap, drawMatrix, paint);
                 canvas.restore();
             }
         }
 
         // Fit the text overlay into its box before drawing the text
-        if (textOverlay != null && textOverlay.b() && textOverlay.f.length() > 0) {
+        if (textOverlay != null && textOverlay.isVisible() && textOverlay.text.length() > 0) {
             Rect rect = new Rect();
             Paint paintText = new Paint();
             paintText.setAntiAlias(true);
             paintText.setTextAlign(Paint.Align.CENTER);
             int textSize = 20;
             paintText.setTextSize(textSize);
-            paintText.getTextBounds(textOverlay.f, 0, textOverlay.f.length(), rect);
+            paintText.getTextBounds(textOverlay.text, 0, textOverlay.text.length(), rect);
 
             // Calculate a new text size that will fit text overlay in the box when drawn on canvas
-            Rect textOverlayBounds = new Rect((int) (textOverlay.g.left * canvas.getWidth()),
-                    (int) (textOverlay.g.top * canvas.getHeight()),
-                    (int) (textOverlay.g.right * canvas.getWidth()),
-                    (int) (textOverlay.g.bottom * canvas.getHeight()));
+            Rect textOverlayBounds = new Rect((int) (textOverlay.bounds.left * canvas.getWidth()),
+                    (int) (textOverlay.bounds.top * canvas.getHeight()),
+                    (int) (textOverlay.bounds.right * canvas.getWidth()),
+                    (int) (textOverlay.bounds.bottom * canvas.getHeight()));
             // The text is measured at size 20 and then scaled by the tighter axis. For example, a
             // 400x100 box and a 200x20 measure give factors 2 and 5, so the size becomes 40.
             float scaleX = textOverlayBounds.width() / (float) rect.width();
@@ -449,35 +446,35 @@ public class EffectView extends BaseEffectView
 
             // Apply the fitted text size and measure the text again
             paintText.setTextSize(newSize);
-            paintText.getTextBounds(textOverlay.f, 0, textOverlay.f.length(), rect);
+            paintText.getTextBounds(textOverlay.text, 0, textOverlay.text.length(), rect);
 
             // Position text overlay in its bounds according to its gravity
             Point textPos = new Point(textOverlayBounds.centerX(), (int) (textOverlayBounds.centerY() - paintText.descent() + rect.height() / 2));
-            if ((textOverlay.h & Gravity.TOP) == Gravity.TOP) {
+            if ((textOverlay.gravity & Gravity.TOP) == Gravity.TOP) {
                 textPos.y -= (textOverlayBounds.height() - rect.height()) / 2;
-            } else if ((textOverlay.h & Gravity.BOTTOM) == Gravity.BOTTOM) {
+            } else if ((textOverlay.gravity & Gravity.BOTTOM) == Gravity.BOTTOM) {
                 textPos.y += (textOverlayBounds.height() - rect.height()) / 2;
             }
-            if ((textOverlay.h & Gravity.LEFT) == Gravity.LEFT
-                    || (textOverlay.h & Gravity.START) == Gravity.START) {
+            if ((textOverlay.gravity & Gravity.LEFT) == Gravity.LEFT
+                    || (textOverlay.gravity & Gravity.START) == Gravity.START) {
                 textPos.x -= (textOverlayBounds.width() - rect.width()) / 2;
-            } else if ((textOverlay.h & Gravity.RIGHT) == Gravity.RIGHT
-                    || (textOverlay.h & Gravity.END) == Gravity.END) {
+            } else if ((textOverlay.gravity & Gravity.RIGHT) == Gravity.RIGHT
+                    || (textOverlay.gravity & Gravity.END) == Gravity.END) {
                 textPos.x += (textOverlayBounds.width() - rect.width()) / 2;
             }
 
             // Draw text fill
             paintText.setStyle(Paint.Style.FILL);
-            paintText.setColor(textOverlay.i);
-            canvas.drawText(textOverlay.f, textPos.x, textPos.y, paintText);
+            paintText.setColor(textOverlay.fillColor);
+            canvas.drawText(textOverlay.text, textPos.x, textPos.y, paintText);
 
             // Draw text outline
             paintText.setStyle(Paint.Style.STROKE);
             // The outline is 3% of the measured text height, so 40 px text gives 1.2 px. It is
             // drawn after the fill, so it sits on top.
             paintText.setStrokeWidth(rect.height() * 0.03f);
-            paintText.setColor(textOverlay.j);
-            canvas.drawText(textOverlay.f, textPos.x, textPos.y, paintText);
+            paintText.setColor(textOverlay.outlineColor);
+            canvas.drawText(textOverlay.text, textPos.x, textPos.y, paintText);
         }
 
         try {
@@ -602,6 +599,7 @@ public class EffectView extends BaseEffectView
                     getBaseCurrentMatrix().invert(invertMatrix);
                     invertMatrix.postConcat(baseMatrix);
                     imageMatrix.postConcat(invertMatrix);
+                    updateInverseBaseMatrix();
                     scaleMatrixClamped(imageMatrix, 0.85f, getWidth() / 2, getHeight() / 2);
 
                 }
@@ -678,6 +676,59 @@ public class EffectView extends BaseEffectView
         }
     }
 
+    /**
+     * Colour matrix a tattoo is drawn with, on screen and in the saved picture: contrast, then
+     * brightness, then tint, then the photo filter (if any).
+     */
+    private static ColorMatrix tattooColorMatrix(TattooEffect t, ColorMatrix filterMatrix) {
+        // Tint the tattoo
+        ColorMatrix tintMatrix = new ColorMatrix();
+        float[] m = tintMatrix.getArray();
+        m[0] = (Color.red(t.getTintColor()) / 255f);
+        m[6] = Color.green(t.getTintColor()) / 255f;
+        m[12] = Color.blue(t.getTintColor()) / 255f;
+        m[18] = 1;
+
+        m[4] = Color.red(t.getOffsetColor());
+        m[9] = Color.green(t.getOffsetColor());
+        m[14] = Color.blue(t.getOffsetColor());
+        // The alpha offset stays 0, so tint never changes transparency.
+        m[19] = 0;
+
+        // Change the contrast
+        float contrast = t.getContrast();
+        // The offset keeps mid-grey fixed. Contrast 1.5 gives an adjust of -63.75, and 127.5 *
+        // 1.5 - 63.75 = 127.5. Contrast 1 leaves colours unchanged.
+        float adjust = (1f - contrast) / 2 * 255;
+        ColorMatrix contrastMatrix = new ColorMatrix();
+        m = contrastMatrix.getArray();
+        m[0] = contrast;
+        m[6] = contrast;
+        m[12] = contrast;
+        m[4] = adjust;
+        m[9] = adjust;
+        m[14] = adjust;
+
+        // Change the brightness
+        float brightness = t.getBrightness();
+        ColorMatrix brightnessMatrix = new ColorMatrix();
+        m = brightnessMatrix.getArray();
+        // Brightness is added to R, G and B in 0..255 units.
+        m[4] = brightness;
+        m[9] = brightness;
+        m[14] = brightness;
+
+        // Combine contrast, brightness, tint and the effect filter
+        ColorMatrix combinedMatrix = new ColorMatrix();
+        combinedMatrix.setConcat(contrastMatrix, brightnessMatrix);
+        combinedMatrix.postConcat(tintMatrix);
+
+        if (filterMatrix != null) {
+            combinedMatrix.postConcat(filterMatrix);
+        }
+        return combinedMatrix;
+    }
+
     private void drawTattoo(Canvas canvas, TattooEffect t, boolean border) {
         Bitmap bitmap = t.getBitmap();
         Matrix matrix = t.getMatrix();
@@ -692,54 +743,7 @@ public class EffectView extends BaseEffectView
             bitmapPaint.setAlpha((int) Math.max(0, Math.min(255, t.getTransparency() * 255)));
             canvas.clipPath(tempPath, Region.Op.DIFFERENCE);
 
-            Paint paint = bitmapPaint;
-
-            // Tint the tattoo
-            float[] m = tintMatrix.getArray();
-            tintMatrix.reset();
-            m[0] = (Color.red(t.getTintColor()) / 255f);
-            m[6] = Color.green(t.getTintColor()) / 255f;
-            m[12] = Color.blue(t.getTintColor()) / 255f;
-            m[18] = 1;
-
-            m[4] = Color.red(t.getOffsetColor());
-            m[9] = Color.green(t.getOffsetColor());
-            m[14] = Color.blue(t.getOffsetColor());
-            // The alpha offset stays 0, so tint never changes transparency.
-            m[19] = 0;
-
-            // Change the contrast
-            float contrast = t.getContrast();
-            // The offset keeps mid-grey fixed. Contrast 1.5 gives an adjust of -63.75, and 127.5 *
-            // 1.5 - 63.75 = 127.5. Contrast 1 leaves colours unchanged.
-            float adjust = (1f - contrast) / 2 * 255;
-            m = contrastMatrix.getArray();
-            contrastMatrix.reset();
-            m[0] = contrast;
-            m[6] = contrast;
-            m[12] = contrast;
-            m[4] = adjust;
-            m[9] = adjust;
-            m[14] = adjust;
-
-            // Change the brightness
-            float brightness = t.getBrightness();
-            m = brightnessMatrix.getArray();
-            brightnessMatrix.reset();
-            // Brightness is added to R, G and B in 0..255 units.
-            m[4] = brightness;
-            m[9] = brightness;
-            m[14] = brightness;
-
-            // Combine contrast, brightness, tint and the effect filter
-            combinedMatrix.setConcat(contrastMatrix, brightnessMatrix);
-            combinedMatrix.postConcat(tintMatrix);
-
-            if (filterMatrix != null) {
-                combinedMatrix.postConcat(filterMatrix);
-            }
-
-            paint.setColorFilter(new ColorMatrixColorFilter(combinedMatrix));
+            bitmapPaint.setColorFilter(new ColorMatrixColorFilter(tattooColorMatrix(t, filterMatrix)));
             canvas.drawBitmap(bitmap, matrix, bitmapPaint);
             // bitmapPaint is shared across tattoos, so its filter is cleared after each draw.
             bitmapPaint.setColorFilter(null);
@@ -889,13 +893,13 @@ public class EffectView extends BaseEffectView
         return true;
     }
 
-    public final void translateTattoo(int x, int y) {
+    public final void setTattooColors(int tintColor, int offsetColor) {
         TattooEffect t = getCurrentTattoo();
         if (t == null || sourceBitmap == null) {
             return;
         }
 
-        t.translate(x, y);
+        t.setColors(tintColor, offsetColor);
         invalidate();
     }
 

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 public class EraseImagePreview extends ImageView {
 
     private Paint strokePaint;
-    private DrawCallback drawCallback;
+    private CanvasDrawer drawCallback;
 
     public EraseImagePreview(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -50,11 +50,11 @@ public class EraseImagePreview extends ImageView {
         strokePaint.setStrokeWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics()));
     }
 
-    public DrawCallback getDrawCallback() {
+    public CanvasDrawer getDrawCallback() {
         return drawCallback;
     }
 
-    public void setDrawCallback(DrawCallback drawCallback) {
+    public void setDrawCallback(CanvasDrawer drawCallback) {
         this.drawCallback = drawCallback;
     }
 

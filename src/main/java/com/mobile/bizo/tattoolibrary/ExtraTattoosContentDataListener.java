@@ -28,7 +28,7 @@ public class ExtraTattoosContentDataListener implements ContentDataListener {
 
 	@Override
 	public final void onContentLoaded(Context context, ConfigDataManager manager, List tattooNames) {
-		((TattooLibraryApp) context.getApplicationContext()).getTattooRepository().invalidate();
+		((TattooLibraryApp) context.getApplicationContext()).getFileCache().startLoading();
 
         // The total is counted across all categories. It is stored before the comparison, so the
         // next load compares against this load's total.
@@ -41,9 +41,9 @@ public class ExtraTattoosContentDataListener implements ContentDataListener {
         UsageManager.setExtraTattoosDownloaded(context, newExtraTattoos);
         // Posts the notification only when the count grew, extra tattoos are enabled and the
         // manager allows notifications.
-        if (newExtraTattoos > oldExtraTattoos && PreferenceStore.isExtraTattoosEnabled(context)) {
+        if (newExtraTattoos > oldExtraTattoos && SettingsFragment.isExtraTattoosEnabled(context)) {
             if (!manager.isDisableNotification()) {
-                ExtraTattoosContentHelper.getPreferences(context);
+                ExtraTattoosContentHelper.notifyNewTattoos(context);
             }
         }
 

@@ -2,6 +2,7 @@ package com.mobile.bizo.tattoolibrary;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -51,7 +52,7 @@ public class ExtraTattoosContentHelper extends ContentHelper implements Parcelab
     public final boolean isDownloadDue(Context context) {
         // A download is due only when the base schedule says so and downloading is enabled in
         // preferences.
-        return super.isDownloadDue(context) && PreferenceStore.isDownloadEnabled(context);
+        return super.isDownloadDue(context) && SettingsFragment.isDownloadEnabled(context);
     }
 
     /**
@@ -59,7 +60,7 @@ public class ExtraTattoosContentHelper extends ContentHelper implements Parcelab
      * replaces an earlier notification. FLAG_UPDATE_CURRENT reuses the pending intent with request
      * code 0.
      */
-    public static void getPreferences(Context context) {
+    public static void notifyNewTattoos(Context context) {
         Intent startIntent = ((TattooLibraryApp)context.getApplicationContext()).getMainActivityIntent();
         startIntent.setAction(Intent.ACTION_MAIN);
         startIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -78,6 +79,12 @@ public class ExtraTattoosContentHelper extends ContentHelper implements Parcelab
         }
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Android 8 and later drop notifications without a channel; the promotion one uses the same.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel("Tattoos", "Tattoos", NotificationManager.IMPORTANCE_DEFAULT);
+            builder.setChannelId(channel.getId());
+            notificationManager.createNotificationChannel(channel);
+        }
         notificationManager.notify(1, builder.build());
     }
 

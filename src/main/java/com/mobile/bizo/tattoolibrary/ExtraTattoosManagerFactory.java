@@ -16,7 +16,7 @@ public class ExtraTattoosManagerFactory implements IContentDataManagerFactory, S
 	private static final long serialVersionUID = 1L;
 
 	@Override
-	public final ConfigDataManager create(Application application)
+	public final ConfigDataManager createDataManager(Application application)
     {
         // The application must be a TattooLibraryApp or this cast throws.
         return ((TattooLibraryApp)application).getContentManager();

@@ -14,7 +14,7 @@ import java.io.InputStream;
  */
 public final class FilePicture extends TattooAsset {
 	/**
-	 * May be null, in which case isAvailable reports false.
+	 * May be null, in which case shouldCache reports false.
 	 */
 	private File file;
 	
@@ -24,13 +24,13 @@ public final class FilePicture extends TattooAsset {
 	}
 
 	@Override
-	public boolean isAvailable() {
+	public boolean shouldCache() {
 		return file != null && file.exists();
 	}
 
 	@Override
-	public Bitmap loadBitmap(Context context) {
-		return decodeBitmap(context, file);
+	public Bitmap createThumbnail(Context context) {
+		return loadFile(context, file);
 	}
 
 	@Override

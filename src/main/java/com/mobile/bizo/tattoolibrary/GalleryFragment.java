@@ -87,7 +87,7 @@ public final class GalleryFragment extends BaseFragment {
             scrollPosition = savedInstanceState.getInt("listScrollPosition", 0);
         }
 
-        loadAdWithListener(getTattooApp().getBannerAdId(), adLayout, true);
+        loadAdWithListener(getTattooApp().getBannerId(), adLayout, true);
 
         Activity activity = getActivity();
         // bitmapPool must be set before loadGallery, which reads it to choose the loader and to

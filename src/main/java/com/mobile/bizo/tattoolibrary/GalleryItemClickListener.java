@@ -18,7 +18,7 @@ final class GalleryItemClickListener implements AdapterView.OnItemClickListener 
         // The file may have been deleted since the list was loaded, so it is checked before being
         // handed on.
         if(fragment.galleryFiles[position].exists()) {
-            fragment.callback.onItemSelected(fragment, fragment.galleryFiles, position);
+            fragment.callback.onGalleryItemClicked(fragment, fragment.galleryFiles, position);
         } else {
             Toast.makeText(fragment.getActivity(), R.string.gallery_missing_photo, Toast.LENGTH_SHORT).show();
         }

@@ -31,7 +31,7 @@ final class HeightSliderController implements SliderController {
 
     @Override
     public final int computeProgress(SeekBar seekBar) {
-        return effectFragment.scaleConverter.valueToProgress(effectFragment.effectView.getCurrentTattoo().getBrightness(), seekBar.getMax());
+        return effectFragment.scaleConverter.valueToProgress(effectFragment.effectView.getCurrentTattoo().getHeight(), seekBar.getMax());
     }
 
     @Override
@@ -48,7 +48,7 @@ final class HeightSliderController implements SliderController {
             firstChange = false;
             TattooEffect tattoo = effectFragment.effectView.getCurrentTattoo();
             if (tattoo != null) {
-                tattoo.pushBrightnessAction();
+                tattoo.pushHeightAction();
             }
             effectFragment.refreshUndoState();
         }

@@ -3,6 +3,8 @@ package com.mobile.bizo.tattoolibrary;
 import android.app.Activity;
 
 import com.applovin.adview.AppLovinInterstitialAd;
+import com.applovin.adview.AppLovinInterstitialAdDialog;
+import com.applovin.sdk.AppLovinSdk;
 import com.mobile.bizo.ads.AbstractAdManager;
 import com.mobile.bizo.ads.AdCallback;
 
@@ -19,7 +21,7 @@ public class InterstitialAdManager2 extends AbstractAdManager {
 	
 	@Override
 	public boolean isAdReady() {
-		return AppLovinInterstitialAd.b(activity);
+		return AppLovinInterstitialAd.isAdReadyToDisplay(activity);
 	}
 	
 	@Override
@@ -38,11 +40,11 @@ public class InterstitialAdManager2 extends AbstractAdManager {
 			return false;
 		}
 		
-		com.applovin.adview.c dialog = AppLovinInterstitialAd.a(com.applovin.b.n.c(activity), activity);
+		AppLovinInterstitialAdDialog dialog = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(activity), activity);
 		
-		if (dialog.b()) {
-			dialog.a(new UsageManager(this, adCallback));
-			dialog.a();
+		if (dialog.isAdReadyToDisplay()) {
+			dialog.setAdDisplayListener(new UsageManager(this, adCallback));
+			dialog.show();
 			// True only here; every other path returns false.
 			return true;
 		} else {

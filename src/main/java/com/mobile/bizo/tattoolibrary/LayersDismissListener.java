@@ -15,11 +15,11 @@ final class LayersDismissListener implements DialogInterface.OnDismissListener {
 	public final void onDismiss(DialogInterface dialog) {
 		activity.dialogs.remove(dialog);
 									
-		// Resets the left drawer, retitles it for layers and refreshes it before the fifth tip
+		// Shows the layer list in the left drawer, retitles it and opens it before the fifth tip
 		// shows.
-		activity.leftDrawerManager.reset();
+		activity.leftDrawerManager.showLayers();
 		activity.getLeftDrawerManager().setTitle(activity.getString(R.string.option_layers));
-		activity.getLeftDrawerManager().refresh();
+		activity.getLeftDrawerManager().openDrawer();
 
 		activity.showFifthTip();
 	}

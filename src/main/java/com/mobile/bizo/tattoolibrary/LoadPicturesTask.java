@@ -80,7 +80,7 @@ final class LoadPicturesTask implements Runnable {
 
         // PROMOTIONS
         boolean showPromotions = false;
-        if(android.arch.lifecycle.u.a(manager.context))
+        if(PromotionScheduler.isPromotionActive(manager.context))
         {
             TattooInfo promotionCategory = buildPromotionCategory(manager, manager.categories);
             if(!promotionCategory.getThumbnailLoaders().isEmpty()) {

@@ -75,7 +75,7 @@ import java.util.Locale;
  * the process lives; restoreState relies on that to tell a configuration change from a fresh
  * process.
  */
-public class MainActivity extends PicsActivity implements CreateTattooCallback, EffectEventListener, OnGalleryCallback, MenuCallback, ResultPhotoActionListener, SettingsCallback, OnShareCallback,
+public class MainActivity extends PicsActivity implements CreateTattooCallback, EffectEventListener, OnGalleryCallback, MenuActionCallback, ResultPhotoActionListener, SettingsCallback, OnShareCallback,
 	com.mobile.bizo.tattoolibrary.TattooChooserActionListener, com.mobile.bizo.tattoolibrary.social.AuthorSelectedCallback, com.mobile.bizo.tattoolibrary.social.PhotoSelectedCallback,
 	com.mobile.bizo.tattoolibrary.social.ShareCallback, com.mobile.bizo.tattoolibrary.social.ItemSelectionListener, com.mobile.bizo.tattoolibrary.PhotoSourceListener {
 	protected BaseEffectFragment effectFragment;
@@ -286,7 +286,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 
 	}
 
-	public static android.support.transition.bg getTransition() {
+	public static TextOverlay getTextOverlay() {
 		return null;
 	}
 
@@ -299,7 +299,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 
 		for (Fragment fragment : getSupportFragmentManager().getFragments()) {
 			if (fragment instanceof BaseFragment) {
-				((BaseFragment) fragment).notifyProState(oldState);
+				((BaseFragment) fragment).notifyProState(newState);
 			}
 
 			if (fragment instanceof BaseDialogFragment) {
@@ -353,76 +353,49 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	}
 
 	/**
-	 * Any failure from the remote client is logged and the partial result discarded. An empty
-	 * result, whether from an error or the server, falls back to the local content path.
+	 * Ids of visible photos from the local users' content database, most liked first. Any failure is
+	 * logged and gives an empty list.
 	 */
-	public final List getPopularPhotos(Integer exerciseId, String gender, Integer limit, Integer offset) {
+	public final List getPopularPhotos(Integer categoryId, String authorHash, Integer offset, Integer limit) {
 		List ids = new ArrayList();
 
 		try {
-			boolean withComments = false;
-			boolean withTags = false;
 			TattooLibraryApp application = (TattooLibraryApp) getApplication();
-			application.getUsersContentClient().fetchPopularPhotoIds(withComments, withTags, exerciseId, gender, limit, offset, ids);
+			application.getUsersContentDb().getPhotosSortedByLikes(false, false, categoryId, authorHash, offset, limit, ids);
 		} catch (Throwable e) {
 			Log.e("MainActivity", "Error while getting popular photos", e);
 			ids.clear();
 		}
 
-		if (ids.isEmpty()) {
-			addFilteredPhotoIds(exerciseId, gender, ids);
-		}
-
 		return ids;
 	}
 
 	/**
-	 * Same error handling and fallback as getPopularPhotos, using the recent-photos query.
+	 * Same error handling as getPopularPhotos, newest first.
 	 */
-	public final List getRecentPhotos(Integer exerciseId, String gender, Integer limit, Integer offset) {
+	public final List getRecentPhotos(Integer categoryId, String authorHash, Integer offset, Integer limit) {
 		List ids = new ArrayList();
 
 		try {
-			boolean withComments = false;
-			boolean withTags = false;
 			TattooLibraryApp application = (TattooLibraryApp) getApplication();
-			application.getUsersContentClient().fetchRecentPhotoIds(withComments, withTags, exerciseId, gender, limit, offset, ids);
+			application.getUsersContentDb().getPhotosSortedByDate(false, false, categoryId, authorHash, offset, limit, ids);
 		} catch (Throwable e) {
 			Log.e("MainActivity", "Error while getting recent photos", e);
 			ids.clear();
 		}
 
-		if (ids.isEmpty()) {
-			addFilteredPhotoIds(exerciseId, gender, ids);
-		}
-
 		return ids;
 	}
 
-	private void addFilteredPhotoIds(Integer exerciseId, String gender, List ids) {
-		List filtered = new ArrayList();
-
-		TattooLibraryApp app = (TattooLibraryApp) getApplication();
-		app.loadLocalUsersContent();
-		for (UsersContentPhoto photo : (List<UsersContentPhoto>) filtered) {
-			boolean exerciseIdCond = exerciseId == null || photo.getExerciseId() == exerciseId;
-			boolean genderCond = gender == null || gender.equalsIgnoreCase(photo.getGender());
-
-			if (exerciseIdCond && genderCond) {
-				ids.add(photo.getId());
-			}
-		}
-	}
-
 	/**
-	 * Returns null when the fetch throws; callers must handle null.
+	 * Returns null when the lookup throws; callers must handle null.
 	 */
 	public final UsersContentPhoto getPhotoById(int photoId) {
 		UsersContentPhoto photo = null;
 
 		try {
 			TattooLibraryApp application = (TattooLibraryApp) getApplication();
-			photo = application.getUsersContentClient().fetchPhoto(photoId);
+			photo = application.getUsersContentDb().getPhoto(photoId);
 		} catch (Throwable e) {
 			Log.e("MainActivity", "Error while getting photo by id", e);
 		}
@@ -509,7 +482,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 				// the args to onPrepareDialog.
 				showDialog(20, args);
 			} else if (showAd) {
-				adShown = AdHelper.showFirstAvailableAd(new PhotoAdCallback(this), getPrimaryAdManager(), this);
+				adShown = AdHelper.showFirstAvailableAd(new AdClosedResetCallback(this), getPrimaryAdManager(), this);
 			}
 		}
 
@@ -605,11 +578,11 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 					} catch (final PackageManager.NameNotFoundException e) {
 						name = resInfo.activityInfo.name;
 					}
-					photositeActivities.add(new PhotoSourceOption(icon, name, new IntentClickListener(this, intent)));
+					photositeActivities.add(new PhotoSourceOption(icon, name, new PermissionIntentRunnable(this, intent)));
 				}
 			}
 
-			if (((TattooLibraryApp) getApplication()).isUsersContentEnabled()) {
+			if (((TattooLibraryApp) getApplication()).hasUsersContent()) {
 				Drawable usersContentIcon = getResources().getDrawable(R.drawable.icon);
 				String label = getString(R.string.menu_users_content).toLowerCase(Locale.getDefault());
 				// Whole label lowercased, then the first letter raised, e.g. "USERS CONTENT"
@@ -618,14 +591,14 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 					label = label.substring(0, 1).toUpperCase(Locale.getDefault()) + label.substring(1);
 				}
 
-				photositeActivities.add(new PhotoSourceOption(usersContentIcon, label, new UsersContentClickListener(this)));
+				photositeActivities.add(new PhotoSourceOption(usersContentIcon, label, new ShowUsersContentRunnable(this)));
 			}
 
 			TattooChooserAdapter adapter = new TattooChooserAdapter(this, photositeActivities);
 
 			AlertDialog dialog = new AlertDialog.Builder(this, android.R.style.Theme_Holo_Light_Dialog).setTitle(R.string.create_tattoo_select_photo)
-					.setAdapter(adapter, new DialogItemClickListener(this, adapter)).create();
-			dialog.setOnDismissListener(new PhotoSourceDismissListener(this));
+					.setAdapter(adapter, new ActionItemClickListener(this, adapter)).create();
+			dialog.setOnDismissListener(new RemoveDialogOnDismissListener(this));
 			dialogs.add(dialog);
 			dialog.show();
 			dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -647,7 +620,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 
 	@Override
 	final protected void notifyAdaptersChanged() {
-		TattooChooserFragment dialog = (TattooChooserFragment) getSupportFragmentManager().findFragmentByTag(MainActivity$FragmentTag.TATTOO_CHOOSER.name());
+		TattooChooserFragment dialog = (TattooChooserFragment) getSupportFragmentManager().findFragmentByTag(FragmentTag.TATTOO_CHOOSER.name());
 		if (dialog != null) {
 			dialog.refreshAdapter();
 		}
@@ -661,9 +634,9 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	 */
 	protected final void startEffectForPicture(TattooAsset picture) {
 		if (effectFragment != null) {
-			TattooEffectFragment effect = (TattooEffectFragment) effectFragment;
-			effect.finish();
-			taskRunner.execute(new TattooLoadTask(getApplicationContext(), picture), new TattooLoadCallback(this, effect, picture));
+			TattooLoadListener effect = (TattooLoadListener) effectFragment;
+			effect.onTattooLoadStarted();
+			taskRunner.execute(new TattooLoadTask(getApplicationContext(), picture), new TattooImageCallback(this, effect, picture));
 		} else {
 			selectedPicture = picture;
 			showMenu();
@@ -686,8 +659,8 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 		return false;
 	}
 
-	public TattooRepository getTattooSource() {
-		return ((TattooLibraryApp) getApplication()).getTattooRepository();
+	public PicturesManager getTattooSource() {
+		return ((TattooLibraryApp) getApplication()).getFileCache();
 	}
 
 	@Override
@@ -795,11 +768,11 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	 */
 	protected final void onTattooLoaded(TattooLoadResult loaded) {
 		tattooSaveUri = loaded.uri;
-		CreateTattooFragment f = (CreateTattooFragment) getSupportFragmentManager().findFragmentByTag(MainActivity$FragmentTag.CREATE_TATTOO.name());
+		CreateTattooFragment f = (CreateTattooFragment) getSupportFragmentManager().findFragmentByTag(FragmentTag.CREATE_TATTOO.name());
 		if (f == null) {
 			f = new CreateTattooFragment();
 			f.setBitmaps(loaded.bitmap, loaded.photo, loaded.mask);
-			replaceFragment(f, MainActivity$FragmentTag.CREATE_TATTOO.name());
+			replaceFragment(f, FragmentTag.CREATE_TATTOO.name());
 			executePendingFragmentTransactions();
 		} else {
 			f.setBitmaps(loaded.bitmap, loaded.photo, loaded.mask);
@@ -811,7 +784,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	 * the uri is switched to that copy so later restores read it.
 	 */
 	protected final void onEffectTaskComplete(TaskResult result, BitmapInfo bitmapInfo) {
-		BaseEffectFragment effect = (BaseEffectFragment) getSupportFragmentManager().findFragmentByTag(MainActivity$FragmentTag.EFFECT.name());
+		BaseEffectFragment effect = (BaseEffectFragment) getSupportFragmentManager().findFragmentByTag(FragmentTag.EFFECT.name());
 
 		ImageLoadResult loadResult = (ImageLoadResult) result.getResult();
 		photoCache = loadResult.cache;
@@ -831,7 +804,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	 * "Loading error. <permission text>".
 	 */
 	protected final void showEffectLoadError() {
-		BaseEffectFragment effect = (BaseEffectFragment) getSupportFragmentManager().findFragmentByTag(MainActivity$FragmentTag.EFFECT.name());
+		BaseEffectFragment effect = (BaseEffectFragment) getSupportFragmentManager().findFragmentByTag(FragmentTag.EFFECT.name());
 
 		String errorText = getString(R.string.loading_error);
 		if (isWriteExternalPermissionGranted()) {
@@ -867,7 +840,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 				effectFragment.setArguments(new Bundle());
 			}
 
-			replaceFragment(effectFragment, MainActivity$FragmentTag.EFFECT.name());
+			replaceFragment(effectFragment, FragmentTag.EFFECT.name());
 			executePendingFragmentTransactions();
 
 			// With the tutorial off, the view hints start after 500 ms and stop after 1500 ms.
@@ -1001,7 +974,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	 * a dead window does not crash the chain.
 	 */
 	protected final void showFirstTip() {
-		Dialog dialog = UsageManager.createTutorialDialog(this, UsageManager.createResizeTutorial(this), new ShowSecondTipListener(this));
+		Dialog dialog = UsageManager.createTutorialDialog(this, UsageManager.createResizeTutorial(this), new ShowSecondTipOnDismissListener(this));
 		dialogs.add(dialog);
 
 		try {
@@ -1021,7 +994,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	}
 
 	protected final void showThirdTip() {
-		Dialog dialog = UsageManager.createTutorialDialog(this, UsageManager.createResizeTattooTutorial(this), new ShowThirdTipListener(this));
+		Dialog dialog = UsageManager.createTutorialDialog(this, UsageManager.createResizeTattooTutorial(this), new RemoveDialogOnDismissListener(this));
 		dialogs.add(dialog);
 
 		try {
@@ -1040,7 +1013,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	}
 
 	protected final void showFifthTip() {
-		Dialog dialog = UsageManager.createTutorialDialog(this, UsageManager.createLayer0Tutorial(this), new ShowSixthTipListener(this));
+		Dialog dialog = UsageManager.createTutorialDialog(this, UsageManager.createLayer0Tutorial(this), new ShowSixthTipOnDismissListener(this));
 		dialogs.add(dialog);
 
 		try {
@@ -1165,9 +1138,9 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 			// 1080-pixel-wide screen.
 			Point htouchSize = new Point((int) (getResources().getDisplayMetrics().widthPixels * 0.04f), getResources().getDisplayMetrics().heightPixels);
 			Integer[] handleViewIds = { R.id.right_drawer_handle_image };
-			rightDrawerHandle = DrawerToggleOverlay.create(leftDrawerManager.getDrawerView(), R.layout.right_drawer_handle, htouchSize, handleViewIds);
+			rightDrawerHandle = DrawerToggleOverlay.create(leftDrawerManager.getRightDrawer(), R.layout.right_drawer_handle, htouchSize, handleViewIds);
 			rightDrawerHandle.setDrawerListener(drawerListener);
-			leftDrawerManager.setTouchAreaRatio(0.04f);
+			leftDrawerManager.applyPadding(0.04f);
 		} else {
 			drawerLayout.setDrawerListener(drawerListener);
 		}
@@ -1177,8 +1150,8 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 
 		taskRunner = new TaskManager(this, new TaskCompleteDispatcher(this));
 
-		android.arch.lifecycle.u.a(this, true);
-		android.arch.lifecycle.w.d(this);
+		PromotionScheduler.start(this, true);
+		RateNotificationScheduler.onAppStarted(this);
 
 		MoreAppsActivity.downloadMoreAppsAsync(getApplication(), null);
 		AdsWindowActivity.downloadAdsAsync(getApplication(), null);
@@ -1200,7 +1173,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 			clearState();
 
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.add(R.id.fragmentLayout, refreshCurrentGrid(), MainActivity$FragmentTag.MENU.name());
+			transaction.add(R.id.fragmentLayout, refreshCurrentGrid(), FragmentTag.MENU.name());
 			transaction.commit();
 
 			ProgressDialog loadingDialog = new ProgressDialog(this);
@@ -1219,10 +1192,10 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 
 			// The loading dialog is closed by the same runnable either after the full-screen ad
 			// attempt or after 5000 ms.
-			LoadingDialogRunnable loadingRunnable = new LoadingDialogRunnable(this, loadingDialog);
+			AdLoadingDismisser loadingRunnable = new AdLoadingDismisser(this, loadingDialog);
 			AbstractAdManager adManager = getPrimaryAdManager();
 			if (adManager instanceof AdManager) {
-				((AdManager) adManager).showFullscreenAdAsync(5000L, new LoadingAdCallback(this, loadingRunnable));
+				((AdManager) adManager).showFullscreenAdAsync(5000L, new AdRunnableCallback(this, loadingRunnable));
 			} else {
 				new Handler().postDelayed(loadingRunnable, 5000L);
 			}
@@ -1234,9 +1207,9 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 			restoreState(savedInstanceState);
 		}
 
-		TattooLibraryApp.getAppInitializer().init(this, true);
+		TattooLibraryApp.createContentHelper().loadContent(this, true);
 
-		if (((TattooLibraryApp) getApplication()).isUsersContentEnabled()) {
+		if (((TattooLibraryApp) getApplication()).hasUsersContent()) {
 			loadUsersContent();
 		}
 	}
@@ -1251,10 +1224,10 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 
 	/**
 	 * Tries each network listed for the event in order and stops at the first that shows. Returns
-	 * false when no list exists or none showed.
+	 * false for the pro version, when no list exists or none showed.
 	 */
 	public final boolean showInterstitial(String evt) {
-		if (adConfigManager == null || adConfigManager.isDisabled()) {
+		if (adConfigManager == null || adConfigManager.isDisabled() || !isAdsEnabled()) {
 			return false;
 		}
 
@@ -1266,7 +1239,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 		boolean success = false;
 		for (String string : (List<String>) showAds) {
 			if ("admob".equalsIgnoreCase(string)) {
-				success = ((TattooLibraryApp) getApplication()).getAdmobManager().showFullscreenAd((AdCallback) null);
+				success = ((TattooLibraryApp) getApplication()).getAdManager().showFullscreenAd((AdCallback) null);
 			} else if ("fb".equalsIgnoreCase(string)) {
 				if (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded()) {
 					success = fbInterstitialAd.show();
@@ -1279,8 +1252,8 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 					success = false;
 				}
 			} else if ("applovin".equalsIgnoreCase(string)) {
-				if (AppLovinInterstitialAd.b(this)) {
-					AppLovinInterstitialAd.a(this);
+				if (AppLovinInterstitialAd.isAdReadyToDisplay(this)) {
+					AppLovinInterstitialAd.show(this);
 					success = true;
 				} else {
 					success = false;
@@ -1315,7 +1288,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 		photoUri = savedInstanceState.getParcelable("photoUri");
 		photoTempPath = savedInstanceState.getString("photoTempPath");
 
-		effectFragment = (BaseEffectFragment) getSupportFragmentManager().findFragmentByTag(MainActivity$FragmentTag.EFFECT.name());
+		effectFragment = (BaseEffectFragment) getSupportFragmentManager().findFragmentByTag(FragmentTag.EFFECT.name());
 		BitmapInfo newBitmapInfo = savedInstanceState.getParcelable("baseBitmapInfo");
 		getLogger().log(this.getClass().getSimpleName() + " restoreState" + ", effectFragment=" + effectFragment + ", bitmapInfo=" + newBitmapInfo);
 		if (effectFragment != null && newBitmapInfo != null) {
@@ -1368,7 +1341,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 				ArrayList<Integer> ids = new ArrayList<Integer>();
 				for (TattooEffect toBeStored : (LinkedList<TattooEffect>) tattooList) {
 					// Each effect's state is restored before its id is taken.
-					toBeStored.restoreState();
+					toBeStored.prepareForSave();
 					ids.add(toBeStored.getTattooId());
 				}
 				outState.putIntegerArrayList("tattoosIds", ids);
@@ -1432,7 +1405,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 			tattooSaveUri = null;
 		} else if (topFragment instanceof com.mobile.bizo.tattoolibrary.social.UsersContentViewerFragment) {
 			com.mobile.bizo.tattoolibrary.social.UsersContentViewerFragment viewer = (com.mobile.bizo.tattoolibrary.social.UsersContentViewerFragment) topFragment;
-			if (viewer.consumeBackPress()) {
+			if (viewer.getLogger()) {
 				return;
 			}
 		}
@@ -1480,7 +1453,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 
 		PhotoSourceDialogFragment dialog = new PhotoSourceDialogFragment();
 		// Commit allowing state loss, so opening the menu after state is saved does not throw.
-		getSupportFragmentManager().beginTransaction().add(dialog, MainActivity$FragmentTag.PHOTO_SOURCE.name()).commitAllowingStateLoss();
+		getSupportFragmentManager().beginTransaction().add(dialog, FragmentTag.PHOTO_SOURCE.name()).commitAllowingStateLoss();
 		executePendingFragmentTransactions();
 	}
 
@@ -1489,13 +1462,13 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 
 		GalleryFragment fragment = new GalleryFragment();
 		fragment.setArguments(args);
-		replaceFragment(fragment, MainActivity$FragmentTag.GALLERY.name());
+		replaceFragment(fragment, FragmentTag.GALLERY.name());
 	}
 
 	@Override
 	public final void onUsersContentClicked() {
 		Fragment fragment = new com.mobile.bizo.tattoolibrary.social.UsersContentTabsFragment();
-		replaceFragment(fragment, MainActivity$FragmentTag.USERS_CONTENT.name());
+		replaceFragment(fragment, FragmentTag.USERS_CONTENT.name());
 		executePendingFragmentTransactions();
 	}
 
@@ -1507,12 +1480,12 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	}
 
 	private void showUpgradeDialog() {
-		showUpgradeToFullVersionWithUnlockDialog(TattooLibraryApp.getFullVersionId(), true, null, ((TattooLibraryApp) getApplication()).getUnlockInfo());
+		showUpgradeToFullVersionWithUnlockDialog(TattooLibraryApp.getFullVersionProductId(), true, null, ((TattooLibraryApp) getApplication()).getUnlockInfo());
 	}
 
 	@Override
 	public final void onAdButtonClicked(MenuFragment menuFragment) {
-		AdButtonInfo adButton = menuFragment.getAdButton();
+		AdButtonInfo adButton = menuFragment.getAdButtonData();
 		if (adButton != null) {
 			NetHelper.showPage(this, adButton.getUrl());
 			return;
@@ -1568,7 +1541,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	@Override
 	public final void onSettingsClicked() {
 		SettingsFragment fragment = createSettingsFragment();
-		replaceFragment(fragment, MainActivity$FragmentTag.SETTINGS.name());
+		replaceFragment(fragment, FragmentTag.SETTINGS.name());
 		executePendingFragmentTransactions();
 	}
 
@@ -1588,7 +1561,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	 */
 	public final boolean openGallery(int requestCode, Fragment fragment) {
 		Intent gallery;
-		if (android.support.c.a.g.c(this) > 0) {
+		if (!getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 0).isEmpty()) {
 			gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		} else {
 			gallery = new Intent(Intent.ACTION_GET_CONTENT);
@@ -1651,13 +1624,13 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	public final void onGalleryItemClicked(GalleryFragment galleryFragment, File[] galleryImageFiles, int imagePosition) {
 		showInterstitial("gallery");
 
-		Runnable pendingAction = new GalleryItemRunnable(this, galleryImageFiles, galleryFragment, imagePosition);
+		Runnable pendingAction = new ShowPhotoResultRunnable(this, galleryImageFiles, galleryFragment, imagePosition);
 
-		UsageManager.increaseGalleryInterstitialCounter(this);
+		UsageManager.incrementGalleryInterstitialCounter(this);
 		// Every 4th gallery click tries an ad. When one shows, the action is passed to the ad
 		// callback instead of running here; when none shows, it runs at once.
 		boolean runNow = UsageManager.getGalleryInterstitialCounter(this) % 4 != 0
-				|| !AdHelper.showFirstAvailableAd(new AdCompleteCallback(this, pendingAction), getTertiaryAdManager(), this);
+				|| !AdHelper.showFirstAvailableAd(new RunOnAdClosedCallback(this, pendingAction), getTertiaryAdManager(), this);
 
 		if (runNow) {
 			pendingAction.run();
@@ -1674,9 +1647,9 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 
 		savedPhoto.delete();
 
-		GalleryFragment gallery = (GalleryFragment) getSupportFragmentManager().findFragmentByTag(MainActivity$FragmentTag.GALLERY.name());
+		GalleryFragment gallery = (GalleryFragment) getSupportFragmentManager().findFragmentByTag(FragmentTag.GALLERY.name());
 		if (gallery != null) {
-			gallery.reloadFiles();
+			gallery.refresh();
 		}
 
 		onBackPressed();
@@ -1686,7 +1659,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	public final void onShareClicked(TattooResultPhotoFragment resultHolder, File photo) {
 		showInterstitial("result");
 
-		showShareFragment(photo, resultHolder.getThumbnail(), false);
+		showShareFragment(photo, resultHolder.getBaseBitmap(), false);
 	}
 
 	@Override
@@ -1694,14 +1667,14 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 		Toast.makeText(this, R.string.loading_error, Toast.LENGTH_LONG).show();
 
 		// Queued so that a failure caused by saved state is retried from onPostResume.
-		resultRunnable = new MissingPhotoRunnable(this);
+		resultRunnable = new PopResultFragmentRunnable(this);
 		runPendingResultTask();
 	}
 
 	protected final void showShareFragment(File photo, Bitmap compressedThumbnail, boolean drawLogo) {
 		ShareDialogFragment dialogFragment = new ShareDialogFragment();
 		dialogFragment.setPhoto(photo, compressedThumbnail, drawLogo);
-		getSupportFragmentManager().beginTransaction().add(dialogFragment, MainActivity$FragmentTag.SHARE.name()).commitAllowingStateLoss();
+		getSupportFragmentManager().beginTransaction().add(dialogFragment, FragmentTag.SHARE.name()).commitAllowingStateLoss();
 		executePendingFragmentTransactions();
 	}
 
@@ -1743,7 +1716,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 
 			TattooChooserFragment fragment = createTattooChooser();
 			fragment.setArguments(args);
-			getSupportFragmentManager().beginTransaction().add(fragment, MainActivity$FragmentTag.TATTOO_CHOOSER.name()).commitAllowingStateLoss();
+			getSupportFragmentManager().beginTransaction().add(fragment, FragmentTag.TATTOO_CHOOSER.name()).commitAllowingStateLoss();
 		} else {
 			showPicsDialog(defaultCategoryName);
 		}
@@ -1756,7 +1729,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	@Override
 	protected final void dismissPicsDialog() {
 		super.dismissPicsDialog();
-		TattooChooserFragment f = (TattooChooserFragment) getSupportFragmentManager().findFragmentByTag(MainActivity$FragmentTag.TATTOO_CHOOSER.name());
+		TattooChooserFragment f = (TattooChooserFragment) getSupportFragmentManager().findFragmentByTag(FragmentTag.TATTOO_CHOOSER.name());
 		if (f != null) {
 			f.dismissAllowingStateLoss();
 		}
@@ -1786,8 +1759,8 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 
 		setDrawerLockModeAndHandle(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-		if (isUpgradeAvailable() && !UsageManager.isDeleteUniqueSent(this)) {
-			showUpgradeToFullVersionDialog(TattooLibraryApp.getFullVersionId());
+		if (isUpgradeAvailable() && !UsageManager.shouldShowProReminder(this)) {
+			showUpgradeToFullVersionDialog(TattooLibraryApp.getFullVersionProductId());
 			UsageManager.saveProReminderDate(this);
 		}
 
@@ -1811,7 +1784,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	@Override
 	public final void showTutorial(TutorialManager.TutorialPart tutorialPart) {
 		if (tutorialPart == TutorialManager.TutorialPart.FIRST) {
-			Dialog dialog = UsageManager.createTutorialDialog(this, UsageManager.createRotateTutorial(this), new ShowFirstTipListener(this));
+			Dialog dialog = UsageManager.createTutorialDialog(this, UsageManager.createRotateTutorial(this), new ShowFirstTipOnDismissListener(this));
 			dialogs.add(dialog);
 
 			try {
@@ -1819,7 +1792,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 			} catch (Throwable t) {
 			}
 		} else if (tutorialPart == TutorialManager.TutorialPart.SECOND) {
-			Dialog dialog = UsageManager.createTutorialDialog(this, UsageManager.createEffectsTutorial(this), new ShowFourthTipListener(this));
+			Dialog dialog = UsageManager.createTutorialDialog(this, UsageManager.createEffectsTutorial(this), new ShowFourthTipOnDismissListener(this));
 			dialogs.add(dialog);
 
 			try {
@@ -1906,7 +1879,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 		TattooSelection selection = new TattooSelection(binaryMask, unprocessedTattoo, exifAdjustments);
 		CreateTattooSaveTask task = new CreateTattooSaveTask(this, selection);
 		task.setReusableBitmap(tattooBitmapLarge);
-		taskRunner.execute(task, new TattooSaveCallback(this));
+		taskRunner.execute(task, new CustomPhotoSaveCallback(this));
 	}
 
 	@Override
@@ -1936,7 +1909,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 				dialog.dismissAllowingStateLoss();
 			}
 		} else {
-			showItemLocked(asset.getName2());
+			showBuyDialog(asset.getName2());
 		}
 	}
 
@@ -1961,20 +1934,20 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 		args.putIntArray("photosIds", ids);
 		args.putInt("photoIndex", index);
 
-		String tag = MainActivity$FragmentTag.USERS_CONTENT_VIEWER.name();
+		String tag = FragmentTag.USERS_CONTENT_VIEWER.name();
 		com.mobile.bizo.tattoolibrary.social.UsersContentViewerFragment viewer = (com.mobile.bizo.tattoolibrary.social.UsersContentViewerFragment) getSupportFragmentManager().findFragmentByTag(tag);
 
 		if (viewer == null) {
 			viewer = new com.mobile.bizo.tattoolibrary.social.UsersContentViewerFragment();
 			viewer.setArguments(args);
-			replaceFragment(viewer, MainActivity$FragmentTag.USERS_CONTENT_VIEWER.name());
+			replaceFragment(viewer, FragmentTag.USERS_CONTENT_VIEWER.name());
 			executePendingFragmentTransactions();
 		} else {
 			Bundle currentArgs = viewer.getArguments();
 			currentArgs.clear();
 			currentArgs.putAll(args);
 			getSupportFragmentManager().popBackStackImmediate(tag, 0);
-			viewer.reload();
+			viewer.loadCurrentPhoto();
 		}
 	}
 
@@ -2015,7 +1988,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 		args.putSerializable("author", author);
 		fragment.setArguments(args);
 
-		String tag = MainActivity$FragmentTag.USERS_CONTENT_RANKING_PROFILE.name();
+		String tag = FragmentTag.USERS_CONTENT_RANKING_PROFILE.name();
 		replaceFragment(fragment, tag);
 		executePendingFragmentTransactions();
 	}
@@ -2045,7 +2018,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 			Toast.makeText(getApplicationContext(), R.string.loading_error, Toast.LENGTH_LONG).show();
 		}
 		// Posted so the follow-up runs on the main thread after the current callback returns.
-		mainHandler.post(new LoadResultRunnable(this));
+		mainHandler.post(new PopBackStackRunnable(this));
 	}
 
 	private Handler mainHandler = new Handler();
@@ -2056,8 +2029,8 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	protected final void loadInterstitialAd() {
 		destroyInterstitialAd();
 
-		fbInterstitialAd = new InterstitialAd(this, ((TattooLibraryApp) getApplication()).getFacebookPlacementId());
-		fbInterstitialAd.setAdListener(new InterstitialListener(this));
+		fbInterstitialAd = new InterstitialAd(this, ((TattooLibraryApp) getApplication()).getInterstitialId());
+		fbInterstitialAd.setAdListener(new InterstitialAdCallback(this));
 		fbInterstitialAd.loadAd();
 	}
 
@@ -2123,7 +2096,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 
 	@Override
 	public final void applyFilter(boolean rerun, Matrix transformation, EffectFilter filter, RotationCallback callback) {
-		Runnable pendingAction = new ApplyFilterRunnable(this, transformation, filter, rerun, callback);
+		Runnable pendingAction = new SavePhotoRunnable(this, transformation, filter, rerun, callback);
 		requestWriteExternalPermissionOrRun(pendingAction, pendingAction);
 	}
 
@@ -2140,7 +2113,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 				// Rotation is kept within 0..359, e.g. 270 + 90 gives 0.
 				baseBitmapInfo.setRotation((baseBitmapInfo.getRotation() + angle.degrees) % 360);
 				getLogger().log("rotatePhoto started");
-				taskRunner.execute(new RotateBitmapTask(this, bitmap, angle, photoCache), new RotateCallback(this, callback));
+				taskRunner.execute(new RotateBitmapTask(this, bitmap, angle, photoCache), new RotateImageCallback(this, callback));
 				started = true;
 			}
 		}
@@ -2160,7 +2133,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 		int i = 1;
 		try {
 			for (; i < tattooList.size(); i++) {
-				activity.sendTattooEvent("Save", ((TattooEffect) tattooList.get(i)).getTattooName());
+				activity.sendTattooEvent("Save", ((TattooEffect) tattooList.get(i)).getKey());
 			}
 		} catch (Throwable e) {
 			Log.e("MainActivity", "Error while sending saved tattoos stats", e);
@@ -2177,5 +2150,12 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 		StringWriter writer = new StringWriter();
 		e.printStackTrace(new PrintWriter(writer));
 		return writer.toString();
+	}
+
+	/**
+	 * Constant names are used as fragment tags and back-stack names, so renaming one breaks lookups.
+	 */
+	public enum FragmentTag {
+		MENU, GALLERY, PRO_VERSION, PHOTO_SOURCE, MORE_APPS, EFFECT, RESULT_PHOTO, SHARE, SETTINGS, CREATE_TATTOO, TATTOO, USERS_CONTENT_GALLERY, USERS_CONTENT_VIEWER, USERS_CONTENT_RANKING, USERS_CONTENT_RANKING_PROFILE, USERS_CONTENT, TATTOO_CHOOSER
 	}
 }

@@ -6,19 +6,19 @@ package com.mobile.bizo.tattoolibrary;
  */
 public interface MenuActionCallback {
 
-	void openStart();
+	void onNewPhotoClicked();
 	
-	void openGallery();
+	void onGalleryClicked();
 	
-	void openUsersContent();
+	void onUsersContentClicked();
 	
-	void openHelp();
+	void onUpgradeClicked();
 	
-	void openRate();
+	void onRateClicked();
 	
-	void openMoreApps();
+	void onMoreAppsClicked();
 	
-	void openSettings();
+	void onSettingsClicked();
 	
-	void openLike(MenuFragment menuFragment);
+	void onAdButtonClicked(MenuFragment menuFragment);
 }

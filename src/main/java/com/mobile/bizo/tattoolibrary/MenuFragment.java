@@ -62,7 +62,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 		View v = inflater.inflate(R.layout.menu_activity, container, false);
 		
 		ViewGroup adLayout = (ViewGroup) v.findViewById(R.id.linearLayout1);
-		loadAd(getTattooApp().getAdConfig(), adLayout);
+		loadAd(getTattooApp().getBannerId(), adLayout);
 
 		startButton = (TextView) v.findViewById(R.id.menu_start);
 		galleryButton = (TextView) v.findViewById(R.id.menu_gallery);
@@ -157,21 +157,21 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 			lastClickTime = SystemClock.elapsedRealtime();
 
 			if (v == startButton) {
-				menuCallback.openStart();
+				menuCallback.onNewPhotoClicked();
 			} else if (v == galleryButton) {
-				menuCallback.openGallery();
+				menuCallback.onGalleryClicked();
 			}  else if (v == usersContentButton) {
-				menuCallback.openUsersContent();
+				menuCallback.onUsersContentClicked();
 			} else if (v == helpButton) {
-				menuCallback.openHelp();
+				menuCallback.onUpgradeClicked();
 			} else if (v == likeButton) {
-				menuCallback.openLike(this);
+				menuCallback.onAdButtonClicked(this);
 			} else if (v == rateButton) {
-				menuCallback.openRate();
+				menuCallback.onRateClicked();
 			} else if (v == moreAppsButton) {
-				menuCallback.openMoreApps();
+				menuCallback.onMoreAppsClicked();
 			} else if (v == settingsButton) {
-				menuCallback.openSettings();
+				menuCallback.onSettingsClicked();
 			}
 		}
 	}
@@ -218,13 +218,13 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case 0:
-			menuCallback.openMoreApps();
+			menuCallback.onMoreAppsClicked();
 			break;
 		case 1:
-			menuCallback.openRate();
+			menuCallback.onRateClicked();
 			break;
 		case 2:
-			menuCallback.openLike(this);
+			menuCallback.onAdButtonClicked(this);
 			break;
 		default:
 			// Unknown ids return false so that other handlers can take them.

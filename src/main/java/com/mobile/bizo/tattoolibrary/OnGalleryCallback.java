@@ -10,5 +10,5 @@ public interface OnGalleryCallback {
     /**
      * position indexes into galleryFiles, the fragment's current array.
      */
-    public void onItemSelected(GalleryFragment fragment, File[] galleryFiles, int position);
+    public void onGalleryItemClicked(GalleryFragment fragment, File[] galleryFiles, int position);
 }

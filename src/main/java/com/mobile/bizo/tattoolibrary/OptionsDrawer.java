@@ -52,7 +52,7 @@ public final class OptionsDrawer {
 	private ViewGroup leftDrawer;
 	private ListView optionsList;
 	private List<OptionElement> visibleOptions;
-	private OptionListAdapter adapter;
+	private OptionsAdapter adapter;
 	
 	private TextSizeHelper widthHelper;
 	
@@ -72,17 +72,17 @@ public final class OptionsDrawer {
 		
 		widthHelper = new TextSizeHelper();
 		
-		adapter = new OptionListAdapter(context, widthHelper, visibleOptions);
+		adapter = new OptionsAdapter(context, widthHelper, visibleOptions);
 		
 		optionsList.setAdapter(adapter);
 	}
 	
 	public void openDrawer() {
-		drawerLayout.e(leftDrawer);
+		drawerLayout.openDrawer(leftDrawer);
 	}
 	
 	public void closeDrawer() {
-		drawerLayout.f(leftDrawer);
+		drawerLayout.closeDrawer(leftDrawer);
 	}
 	
 	public ListView getOptionsList() {

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.applovin.mediation.ApplovinAdapter;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.jirbo.adcolony.AdColonyAdapter;
 import com.mobile.bizo.common.AppLibraryActivity;
@@ -81,10 +82,10 @@ public abstract class PicsActivity extends BaseActivity {
 	protected abstract List getCategories();
 
 	@Override
-	protected void onStateRefresh(boolean newState, boolean first) {
-		super.onStateRefresh(newState, first);
+	protected void onStateRefresh(boolean oldState, boolean newState) {
+		super.onStateRefresh(oldState, newState);
 
-		allUnlocked = true;
+		allUnlocked = newState;
 		// Every grid is redrawn, not only the visible one, so switching tabs shows no stale lock
 		// badges.
 		Iterator<GridView> it = gridViews.values().iterator();
@@ -94,7 +95,7 @@ public abstract class PicsActivity extends BaseActivity {
 		}
 
 		if (buyAllContainer != null) {
-			buyAllContainer.setVisibility(View.GONE);
+			buyAllContainer.setVisibility(newState ? View.GONE : View.VISIBLE);
 		}
 	}
 
@@ -130,10 +131,12 @@ public abstract class PicsActivity extends BaseActivity {
 		// The pro version starts with everything unlocked; canAccessItem checks this flag.
 		allUnlocked = AppUtils.isProVersion(this);
 
-		com.applovin.b.n.b(this);
+		com.applovin.sdk.AppLovinSdk.initializeSdk(this);
 
 		TattooLibraryApp app = (TattooLibraryApp) getApplication();
-		TattooLibraryApp.getRewardedVideoAppId();
+		MobileAds.initialize(this, app.getAppId());
+		rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
+		loadRewardedAd();
 	}
 
 	@Override
@@ -211,7 +214,7 @@ public abstract class PicsActivity extends BaseActivity {
 			}
 
 			TattooLibraryApp app = (TattooLibraryApp) getApplication();
-			rewardedVideoAd.loadAd(TattooLibraryApp.getRewardedVideoAdUnitId(), adRequestBuilder.build());
+			rewardedVideoAd.loadAd(app.getRewardedId(), adRequestBuilder.build());
 		}
 	}
 
@@ -332,7 +335,7 @@ public abstract class PicsActivity extends BaseActivity {
 				if (isRewardedAdReady()) {
 					int unlockedCount = UsageManager.getUnlockedTattooCount(this);
 					TattooLibraryApp app = (TattooLibraryApp) getApplication();
-					unlockRewardAvailable = unlockedCount < TattooLibraryApp.getMaxRewardedUnlocks();
+					unlockRewardAvailable = unlockedCount < TattooLibraryApp.getDefaultCount();
 				}
 
 				final String itemName = args.getString("name");

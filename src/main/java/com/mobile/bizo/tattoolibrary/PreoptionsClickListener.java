@@ -31,7 +31,7 @@ final class PreoptionsClickListener implements View.OnClickListener {
                 if (activity != null) {
                     // The host activity must be MainActivity, or this cast throws.
                     MainActivity mainActivity = (MainActivity) activity;
-                    mainActivity.getUsersContentLoader().publishPhoto(fileUri,
+                    mainActivity.getUsersContentLoader().upload(fileUri,
                             true, new PublishCallback2(this));
                 }
             }

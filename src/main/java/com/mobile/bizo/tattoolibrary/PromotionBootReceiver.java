@@ -7,6 +7,6 @@ import android.content.Intent;
 public class PromotionBootReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		android.arch.lifecycle.u.d(context);
+		PromotionScheduler.schedule(context);
 	}
 }

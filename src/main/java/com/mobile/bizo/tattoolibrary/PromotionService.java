@@ -34,18 +34,17 @@ public class PromotionService extends IntentService {
 		if (updateNeeded) {
 			UsageManager.setPromotionUpdateNeeded(context, true);
 
-			android.arch.lifecycle.u.c(context);
-			boolean newPromotionContentAvailable = android.arch.lifecycle.u.a(context);
+			PromotionScheduler.markUpdated(context);
+			boolean newPromotionContentAvailable = PromotionScheduler.isPromotionActive(context);
 			if (newPromotionContentAvailable) {
 				Application application = getApplication();
 				TattooLibraryApp pagedTemplatesApplication = (TattooLibraryApp) application;
-				// Cached files are cleared when new promotion content arrives, so old files are
-				// not reused.
-				pagedTemplatesApplication.getFileCache().clear();
+				// The catalogue is reloaded, so the promotion category is built anew.
+				pagedTemplatesApplication.getFileCache().startLoading();
 
 				boolean disableNotification = runningIntent.getBooleanExtra("disableNotification", false);
 				boolean enablePromotionInSettings = SettingsFragment.isPromotionEnabled(context);
-				boolean enablePromotionInBuild = android.arch.lifecycle.u.b(context);
+				boolean enablePromotionInBuild = PromotionScheduler.isNotificationAllowed(context);
 				// A notification needs all three: the build flag, the user setting, and an intent
 				// that did not opt out.
 				if (enablePromotionInBuild && !disableNotification && enablePromotionInSettings) {

@@ -8,6 +8,6 @@ public class RateNotificationBootReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// This is the same call RateNotificationService makes at the end of each run.
-		android.arch.lifecycle.w.e(context);
+		RateNotificationScheduler.scheduleNext(context);
 	}
 }

@@ -22,10 +22,10 @@ public class RateNotificationService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		Context context = getApplicationContext();
 
-		android.arch.lifecycle.w.b(context);
-		boolean notificationAvailable = android.arch.lifecycle.w.c(context);
+		RateNotificationScheduler.countCheck(context);
+		boolean notificationAvailable = RateNotificationScheduler.isDue(context);
 		if (notificationAvailable) {
-			android.arch.lifecycle.w.a(context);
+			RateNotificationScheduler.markShown(context);
 			boolean enabledInSettings = SettingsFragment.isRateEnabled(context);
 			if(enabledInSettings) {
 				Intent notificationIntent = new Intent(context, RateNotificationClickReceiver.class);
@@ -61,6 +61,6 @@ public class RateNotificationService extends IntentService {
 		}
 
 		// This runs on every pass, whether a notification was shown or not.
-		android.arch.lifecycle.w.e(context);
+		RateNotificationScheduler.scheduleNext(context);
 	}
 }

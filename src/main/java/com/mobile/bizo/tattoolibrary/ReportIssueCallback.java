@@ -18,7 +18,7 @@ final class ReportIssueCallback implements ReportListener {
 	public void onReport(UsersContentPhoto.ReportIssue issue) {
 		if (((TattooLibraryApp) clickListener.adapter.activity
 				.getApplication()).isAnalyticsEnabled()) {
-			MainActivity.sendAnalyticsEvent(
+			MainActivity.sendEvent(
 					clickListener.adapter.activity,
 					"TattooReport",
 					clickListener.asset.getName2(),

@@ -40,7 +40,7 @@ public class ResourcePicture extends TattooAsset
    }
 
    @Override
-   public final Bitmap getBitmap(Context context)
+   public final Bitmap createThumbnail(Context context)
    {
       return loadResource(context, resourceId);
    }

@@ -7,7 +7,7 @@ import java.io.File;
  * activity to it.
  */
 public interface ResultPhotoActionListener {
-   void onSharePhoto(TattooResultPhotoFragment fragment, File file);
+   void onShareClicked(TattooResultPhotoFragment fragment, File file);
 
    void onDeletePhoto(File file);
 

@@ -175,10 +175,10 @@ public final class RightDrawerController {
 	}
 
 	public final void openDrawer() {
-		this.drawerLayout.e(this.rightDrawer);
+		this.drawerLayout.openDrawer(this.rightDrawer);
 	}
 
 	public final void closeDrawer() {
-		this.drawerLayout.f(this.rightDrawer);
+		this.drawerLayout.closeDrawer(this.rightDrawer);
 	}
 }

@@ -17,10 +17,10 @@ import com.mobile.bizo.funny.facechanger.R;
  */
 public final class RotateBitmapTask extends BaseAsyncTask {
 	private Bitmap sourceBitmap;
-	private BitmapAssignment createTransformedBitmapIfNecessary;
-	private RotateBitmapTask$RotationAngle angle;
+	private BitmapPair createTransformedBitmapIfNecessary;
+	private RotationAngle angle;
 
-	public RotateBitmapTask(Context context, Bitmap src, RotateBitmapTask$RotationAngle angle, BitmapAssignment createTransformedBitmapIfNecessary) {
+	public RotateBitmapTask(Context context, Bitmap src, RotationAngle angle, BitmapPair createTransformedBitmapIfNecessary) {
 		super(context, context.getString(R.string.loading_wait));
 		this.sourceBitmap = src;
 		this.angle = angle;
@@ -31,7 +31,7 @@ public final class RotateBitmapTask extends BaseAsyncTask {
 	 * Source and destination must be different bitmaps, because drawing in place would read pixels
 	 * already overwritten.
 	 */
-	public static void rotateBitmap(Bitmap srcBitmap, Bitmap dstBitmap, RotateBitmapTask$RotationAngle angle) {
+	public static void rotateBitmap(Bitmap srcBitmap, Bitmap dstBitmap, RotationAngle angle) {
 		if (angle == null) {
 			throw new NullPointerException("RotationAngle cannot be null");
 		} else if (srcBitmap == dstBitmap) {
@@ -65,16 +65,47 @@ public final class RotateBitmapTask extends BaseAsyncTask {
 	@Override
 	protected final Object doInBackground(Object[] params) {
 		Bitmap src = sourceBitmap;
-		RotateBitmapTask$RotationAngle angle = this.angle;
+		RotationAngle angle = this.angle;
 		// Only ANGLE_180 keeps width and height; the other angles swap them, e.g. 200x100 at 90
 		// gives 100x200.
-		Point size = new Point(angle == RotateBitmapTask$RotationAngle.ANGLE_180 ?
-				src.getWidth() : src.getHeight(), angle == RotateBitmapTask$RotationAngle.ANGLE_180 ?
+		Point size = new Point(angle == RotationAngle.ANGLE_180 ?
+				src.getWidth() : src.getHeight(), angle == RotationAngle.ANGLE_180 ?
 				src.getHeight() : src.getWidth());
 		Bitmap dstBitmap = createTransformedBitmapIfNecessary.findMatching(size.x, size.y, sourceBitmap);
 		rotateBitmap(this.sourceBitmap, dstBitmap, angle);
 		item = new TaskResult(true, true, null);
 		item.setData(dstBitmap);
 		return null;
+	}
+
+	public static enum RotationAngle {
+		ANGLE_0(0),
+		ANGLE_90(90),
+		ANGLE_180(180),
+		ANGLE_270(270);
+
+		public final int degrees;
+
+		private RotationAngle(int degrees) {
+			this.degrees = degrees;
+		}
+
+		public static RotationAngle fromDegrees(int degrees) {
+			// Java's % keeps the sign, so -90 stays -90 and gives null, while 450 gives 90. Values
+			// that are not multiples of 90 also give null.
+			int normalizedDegrees = degrees % 360;
+			RotationAngle[] angles = values();
+			RotationAngle[] candidates = angles;
+			int count = angles.length;
+
+			for (int i = 0; i < count; ++i) {
+				RotationAngle angle = candidates[i];
+				if (angle.degrees == normalizedDegrees) {
+					return angle;
+				}
+			}
+
+			return null;
+		}
 	}
 }

@@ -23,7 +23,7 @@ final class SaveImageCallback implements TaskCallback {
 		if (result.isSuccess()) {
 			SaveImageResult imageResult = (SaveImageResult) result.getData();
 			
-			MainActivity.onImageSaved();
+			MainActivity.doNothing();
 			
 			if (showResult) {
 				activity.showShareFragment(imageResult.file, imageResult.bitmap, true);
@@ -36,9 +36,9 @@ final class SaveImageCallback implements TaskCallback {
 			// e stays null when the task fails without a Throwable as its data.
 			Throwable e = (result.getData() instanceof Throwable) ? (Throwable) result.getData() : null;
 			// Custom data is attached before the report is sent, so it goes with this report.
-			ACRA.getErrorReporter().putCustomData("saveException", MainActivity.access$1900(activity, e));
+			ACRA.getErrorReporter().putCustomData("saveException", MainActivity.getStackTraceString(activity, e));
 			if (e != null && e.getCause() != null) {
-				ACRA.getErrorReporter().putCustomData("saveExceptionCause", MainActivity.access$1900(activity, e.getCause()));
+				ACRA.getErrorReporter().putCustomData("saveExceptionCause", MainActivity.getStackTraceString(activity, e.getCause()));
 			}
 			ACRA.getErrorReporter().handleSilentException(e);
 		}

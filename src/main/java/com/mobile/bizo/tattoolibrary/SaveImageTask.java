@@ -25,7 +25,7 @@ public final class SaveImageTask extends BaseAsyncTask {
     private BitmapPair bitmapProcessor;
     private EffectFilter effectFilter;
     private Point maxSize;
-    private android.support.transition.bg listener2;
+    private TextOverlay listener2;
 
     /**
      * Runs the whole save on the worker thread. It always returns null; the outcome is left in
@@ -44,7 +44,7 @@ public final class SaveImageTask extends BaseAsyncTask {
         this.maxSize = maxSize;
     }
 
-    public final void setListener(android.support.transition.bg callback) {
+    public final void setListener(TextOverlay callback) {
         this.listener2 = callback;
     }
 
@@ -88,7 +88,7 @@ public final class SaveImageTask extends BaseAsyncTask {
             this.name = this.context.getString(R.string.save_wait);
             // Triggers onProgressUpdate, which shows name as the dialog message.
             this.publishProgress(new Void[]{null});
-            RotateBitmapTask.rotateBitmap(bitmap, bitmapCopy, RotateBitmapTask$RotationAngle.ANGLE_90);
+            RotateBitmapTask.rotateBitmap(bitmap, bitmapCopy, RotateBitmapTask.RotationAngle.ANGLE_90);
             // Set only after the backup exists, so finally never restores from an unfilled copy.
             copyRotated = true;
             // Draws the effects into the bitmap itself, so its original pixels survive only in the
@@ -118,7 +118,7 @@ public final class SaveImageTask extends BaseAsyncTask {
             if(copyRotated) {
                 // A 270° turn after a 90° one is a full turn, so the bitmap gets its pre-render
                 // pixels back on success and on failure alike.
-                RotateBitmapTask.rotateBitmap(bitmapCopy, bitmap, RotateBitmapTask$RotationAngle.ANGLE_270);
+                RotateBitmapTask.rotateBitmap(bitmapCopy, bitmap, RotateBitmapTask.RotationAngle.ANGLE_270);
             }
 
         }

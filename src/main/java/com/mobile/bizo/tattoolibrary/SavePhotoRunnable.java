@@ -31,7 +31,7 @@ final class SavePhotoRunnable implements Runnable {
 			activity.getLogger().log("savePhoto started");
 
 			SaveImageTask saveTask = new SaveImageTask(activity, MainActivity.baseBitmapInfo, MainActivity.tattooList, MainActivity.photoCache, filter, ShareDialogFragment.getThumbSize(activity));
-			saveTask.setListener(MainActivity.getNullTransition());
+			saveTask.setListener(MainActivity.getTextOverlay());
 			activity.taskRunner.execute(saveTask, new SaveImageCallback(activity, finishAfterSave, callback));
 
 			// The periodic ad is shown only when the saved result will not be displayed.
@@ -45,6 +45,6 @@ final class SavePhotoRunnable implements Runnable {
 		}
 
 		// Runs on both the save path and the no-save path.
-		MainActivity.access$1800(activity);
+		MainActivity.sendSavedTattoosStats(activity);
 	}
 }

@@ -15,8 +15,8 @@ final class SecondTutorialDismissListener implements DialogInterface.OnDismissLi
 		
 		// Stores false for the tutorial flag and stops the left drawer before the SECOND part is
 		// reported.
-		PreferenceStore.setTutorialShown(activity.getApplicationContext(), false);
-		activity.leftDrawerManager.stop();
+		SettingsFragment.setTutorialShown(activity.getApplicationContext(), false);
+		activity.leftDrawerManager.closeDrawer();
 		activity.onTutorialPartShown(TutorialManager.TutorialPart.SECOND);
 	}
 	

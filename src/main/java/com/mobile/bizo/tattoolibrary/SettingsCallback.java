@@ -10,4 +10,6 @@ public interface SettingsCallback {
 	public void openPhotos();
 
 	public void openUpgrade();
+
+	public void onSettingsRateClicked();
 }

@@ -75,9 +75,8 @@ public class SettingsFragment extends PreferenceBaseFragment {
 		if (policyPref != null) {
 			policyPref.setOnPreferenceClickListener(new PolicyClickListener(this));
 
-			// With isExtraOptionsHidden returning false, the policy entry is removed from the
-			// Other category.
-			if (!isExtraOptionsHidden()) {
+			// The policy entry is removed from the Other category only when extra options are hidden.
+			if (isExtraOptionsHidden()) {
 				PreferenceCategory other = (PreferenceCategory) findPreference(getActivity().getString(R.string.settings_other_category_key));
 				other.removePreference(policyPref);
 			}
@@ -153,7 +152,7 @@ public class SettingsFragment extends PreferenceBaseFragment {
 	protected final void updateUserAccountSummary() {
 		if (userAccountPref != null) {
 			try {
-				String userAccount = ((TattooLibraryApp) getActivity().getApplication()).getUsersContentDb().getUserAccount();
+				String userAccount = ((TattooLibraryApp) getActivity().getApplication()).getUsersContentDb().getLocalAuthor();
 				userAccountPref.setSummary(userAccount != null ? userAccount : "");
 			} catch (Throwable t) {
 				Log.e("SettingsFragment", "updateUserAccountPrefSummary has failed", t);

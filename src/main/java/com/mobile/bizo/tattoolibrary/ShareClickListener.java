@@ -15,6 +15,6 @@ final class ShareClickListener implements View.OnClickListener
    public final void onClick(final View v)
    {
       // Passes the file that is on screen at the moment of the click.
-      this.fragment.listener.onSharePhoto(this.fragment, this.fragment.photoFile);
+      this.fragment.listener.onShareClicked(this.fragment, this.fragment.photoFile);
    }
 }

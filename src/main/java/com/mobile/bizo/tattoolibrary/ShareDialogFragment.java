@@ -113,7 +113,7 @@ public final class ShareDialogFragment extends DialogFragment {
         populateShareOptions();
         
         TattooLibraryApp app = (TattooLibraryApp) getActivity().getApplication();
-        String adPlacementId = app.getAdPlacementId();
+        String adPlacementId = app.getBannerId();
         
         // The banner is only created for non-pro users. onDestroy releases it.
         if(!AppUtils.isProVersion(getActivity())) {

@@ -12,8 +12,8 @@ final class StartViewsRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.rightDrawerManager.start();
-		activity.leftDrawerManager.start();
+		activity.rightDrawerManager.openDrawer();
+		activity.leftDrawerManager.openDrawer();
 	}
 	
 }

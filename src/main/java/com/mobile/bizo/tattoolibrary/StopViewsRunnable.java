@@ -12,8 +12,8 @@ final class StopViewsRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.rightDrawerManager.stop();
-		activity.leftDrawerManager.stop();
+		activity.rightDrawerManager.closeDrawer();
+		activity.leftDrawerManager.closeDrawer();
 	}
 	
 }

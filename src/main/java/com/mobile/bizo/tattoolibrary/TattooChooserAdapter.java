@@ -25,7 +25,7 @@ public final class TattooChooserAdapter extends ArrayAdapter {
         convertView = LayoutInflater.from(this.getContext()).inflate(R.layout.create_tattoo_chooser_item, parent, false);
         ImageView icon = (ImageView)convertView.findViewById(R.id.createTattooChooserItem_icon);
         TextFitTextView textView = (TextFitTextView)convertView.findViewById(R.id.createTattooChooserItem_name);
-        CreateTattooChooserItem item = (CreateTattooChooserItem)this.getItem(position);
+        PhotoSourceOption item = (PhotoSourceOption)this.getItem(position);
         ViewGroup.LayoutParams layoutParams = convertView.getLayoutParams();
         // The row height is fixed at 50 dp and is set only when layout params exist.
         if(layoutParams != null) {

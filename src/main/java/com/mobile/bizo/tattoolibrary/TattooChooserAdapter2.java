@@ -112,7 +112,7 @@ public final class TattooChooserAdapter2 extends RecyclerView.Adapter<RecyclerVi
 		filter(((String) (null)));
 		TattooLibraryApp _application =
 				(TattooLibraryApp) activity.getApplication();
-		reportingEnabled = TattooLibraryApp.isReportingEnabled();
+		reportingEnabled = _application.isAnalyticsEnabled();
 	}
 
 	public void setLockIcons(
@@ -283,9 +283,9 @@ public final class TattooChooserAdapter2 extends RecyclerView.Adapter<RecyclerVi
 			holder.thumbView.setNewLabelSizeObtainer(newLabelSizeObtainer);
 
 			Bitmap newBitmap =
-					activity.isNewTattoo(tattoo) ? newBadgeBitmap : null;
+					activity.isLowRated(tattoo) ? newBadgeBitmap : null;
 			Bitmap lockBitmap2 =
-					activity.isTattooAccessible(
+					activity.canAccessItem(
 							tattoo,
 							(TattooInfo) categoryByTattoo.get(tattoo)) ? null : lockBitmap;
 			TattooItemClickListener click =
@@ -294,20 +294,20 @@ public final class TattooChooserAdapter2 extends RecyclerView.Adapter<RecyclerVi
 
 			Bitmap bitmap = null;
 			// Only tattoos flagged by shouldCache() are decoded here. The rest keep the loading
-			// view visible and cause requestThumbnail() to be called.
+			// view visible and cause moveToEnd() to be called.
 			if (tattoo.shouldCache())
 				bitmap = loadThumbnail(tattoo);
 			holder.thumbView.setImages(
 					bitmap,
 					lockBitmap2,
 					newBitmap,
-					tattoo.getLabel());
+					tattoo.getName());
 			holder.loadingView.setVisibility(bitmap == null ? View.VISIBLE
 					: View.GONE);
 
 			// With no bitmap, the content manager is asked for the thumbnail by tattoo name.
 			if (bitmap == null && activity != null) {
-				((TattooLibraryApp) activity.getApplication()).getContentManager().requestThumbnail(
+				((TattooLibraryApp) activity.getApplication()).getContentManager().moveToEnd(
 						tattoo.getName2());
 			}
 
@@ -382,7 +382,7 @@ public final class TattooChooserAdapter2 extends RecyclerView.Adapter<RecyclerVi
 	/**
 	 * Decodes into a bitmap from the thumbnail pool, but only when the activity, the cache and the
 	 * mask bitmap all exist. On any failure the pooled bitmap goes back to the pool and
-	 * tattoo.loadBitmap() creates a new one.
+	 * tattoo.createThumbnail() creates a new one.
 	 */
 	private Bitmap loadThumbnail(TattooAsset tattoo) {
 		Bitmap result = null;
@@ -417,13 +417,13 @@ public final class TattooChooserAdapter2 extends RecyclerView.Adapter<RecyclerVi
 			}
 		}
 		if (result == null)
-			result = tattoo.loadBitmap(activity);
+			result = tattoo.createThumbnail(activity);
 		return result;
 	}
 
 	/**
 	 * The images are cleared before the bitmap is returned to the pool, so the view never draws a
-	 * reused bitmap. Any bitmap the view held goes to the pool, pooled or not.
+	 * reused bitmap. Only pool bitmaps are mutable; a decoded fallback belongs to the thumbnail cache.
 	 */
 	@Override
 	public void onViewRecycled(RecyclerView.ViewHolder _holder) {
@@ -432,7 +432,7 @@ public final class TattooChooserAdapter2 extends RecyclerView.Adapter<RecyclerVi
 			GridPictureImageView imageView = holder.thumbView;
 			Bitmap bitmap = imageView.getBitmap();
 			imageView.setImages(null, null, null, null);
-			if (bitmap != null && activity != null
+			if (bitmap != null && bitmap.isMutable() && activity != null
 					&& MainActivity.getTattooThumbCache() != null)
 				MainActivity.getTattooThumbCache().recyclePoolItem(bitmap);
 		}

@@ -103,7 +103,7 @@ public class TattooChooserFragment extends BaseDialogFragment {
     adapter.setSelectionListener(new TattooSelectListener(TattooChooserFragment.this));
     // Registered on an app-wide notifier and cleared in onDestroyView, so it does not outlive this
     // view.
-    getApp().getEntryNotifier().setListener(new TattooSearchListener(TattooChooserFragment.this));
+    getApp().getContentManager().setListener(new TattooSearchListener(TattooChooserFragment.this));
     recyclerView.setAdapter(adapter);
     // Kept so scrollToPosition can place a category at the top.
     layoutManager = adapter.createLayoutManager(getContext());
@@ -239,7 +239,7 @@ public class TattooChooserFragment extends BaseDialogFragment {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    getApp().getEntryNotifier().setListener((EntryListener) null);
+    getApp().getContentManager().setListener((EntryListener) null);
     // The adapter is detached from the list before it is released.
     if (recyclerView != null) {
       recyclerView.setAdapter(null);

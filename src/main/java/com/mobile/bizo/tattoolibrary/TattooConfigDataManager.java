@@ -101,7 +101,7 @@ public final class TattooConfigDataManager extends ConfigDataManager {
             }
         }
 
-        getApp().getFileCache().reset();
+        getApp().getFileCache().startLoading();
         
         List validEntries = new ArrayList();
         for (Map entry:categories) {

@@ -20,14 +20,14 @@ final class TattooDeleteAnalyticsListener implements View.OnClickListener {
 
 			// The unique event is sent once, guarded by the UsageManager flag.
 			if (UsageManager.isDeleteUniqueSent(effectFragment.getActivity()) == false) {
-				MainActivity.sendAnalyticsEvent(effectFragment.getActivity(), "Usage", "Unique", "DeleteTattoo", 1L);
+				MainActivity.sendEvent(effectFragment.getActivity(), "Usage", "Unique", "DeleteTattoo", 1L);
 				UsageManager.setDeleteUniqueSent(effectFragment.getActivity(), true);
 			}
 
 			// The session event is sent only while undoPending is not yet set.
 			if (!effectFragment.undoPending) {
-				MainActivity.sendAnalyticsEvent(effectFragment.getActivity(), "Usage", "Session", "DeleteTattoo", 1L);
-				EffectFragment.setUndoPending(effectFragment, true);
+				MainActivity.sendEvent(effectFragment.getActivity(), "Usage", "Session", "DeleteTattoo", 1L);
+				effectFragment.undoPending = true;
 			}
 		}
 	}

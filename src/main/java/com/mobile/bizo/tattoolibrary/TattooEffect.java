@@ -35,15 +35,15 @@ public final class TattooEffect {
   private String restoreKey;
   private boolean flipped;
   private Matrix matrix;
-  private float alpha;
-  private float brightness;
-  private float hardness;
+  private float transparency;
+  private float height;
+  private float width;
   private LinkedList paths = new LinkedList();
   private EffectFragment.Mode mode = EffectFragment.Mode.MOVE;
-  private int circleColor; // Also called mulColor
-  private int circleColorAlt; // Also called addColor
-  private float scale;
-  private float blur;
+  private int tintColor; // Also called mulColor
+  private int offsetColor; // Also called addColor
+  private float contrast;
+  private float brightness;
   private float blurRadius;
   private LinkedList undoStack = new LinkedList();
   private Matrix invertedMatrix = new Matrix();
@@ -73,14 +73,14 @@ public final class TattooEffect {
     settings = new TattooPropertyManager(context, tattooId);
     
     matrix = null;
-    alpha = 0.8f;
-    brightness = 1.0f;
-    hardness = 1.0f;    
+    transparency = 0.8f;
+    height = 1.0f;
+    width = 1.0f;    
     paths.clear();
-    circleColor = Color.WHITE;
-    circleColorAlt = Color.BLACK;
-    scale = 1.0f;
-    blur = 0.0f;
+    tintColor = Color.WHITE;
+    offsetColor = Color.BLACK;
+    contrast = 1.0f;
+    brightness = 0.0f;
     blurRadius = 0.01f;
     undoStack.clear();
     
@@ -95,7 +95,7 @@ public final class TattooEffect {
     settings.saveColored(flipped);
   }
 
-  public TattooEffect(Context context, int tattooId, AbstractPicture picture) {
+  public TattooEffect(Context context, int tattooId, TattooAsset picture) {
     // isEditable() becomes flipped and isLoaded() becomes recycleBitmap. The restoring constructor
     // also takes recycleBitmap from isLoaded().
     this(context, tattooId, picture.getName2(), picture.getBitmap(), restoreKeyOf(picture), picture.isEditable(), picture.isLoaded());
@@ -104,12 +104,12 @@ public final class TattooEffect {
   /**
    * Returns restore key for specified picture. It will point to the source picture from which this tattoo was created. 
    */
-  private static String restoreKeyOf(AbstractPicture picture) {
+  private static String restoreKeyOf(TattooAsset picture) {
     // These prefixes must match the ones parsed by the restoring constructor: "asset=" (6 chars),
     // "file=" (5) and "resource=" (9). For example, resource id 42 gives "resource=42", and
     // substring(9) yields "42".
     if(picture instanceof AssetTattoo) {
-      return "asset=" + ((AssetTattoo) picture).getAssetName();
+      return "asset=" + ((AssetTattoo) picture).getAssetPath();
     }
     else if(picture instanceof FilePicture) {
       return "file=" + ((FilePicture) picture).getFile().getAbsolutePath();
@@ -191,8 +191,8 @@ public final class TattooEffect {
   /**
    * Returns current transparency value of this tattoo.
    */
-  public final float getAlpha() {
-    return alpha;
+  public final float getTransparency() {
+    return transparency;
   }
 
   /**
@@ -200,32 +200,132 @@ public final class TattooEffect {
    * 
    * @param alpha transparency
    */
-  public final void setAlpha(float alpha) {
-    this.alpha = alpha;
+  public final void setTransparency(float transparency) {
+    this.transparency = transparency;
     if (initialized) {
-      settings.saveTransparency(alpha);
+      settings.saveTransparency(transparency);
     }
   }
 
   /**
    * Pushes the current transparency as new undo action.
    */
-  public final void pushAlphaAction() {
-    pushUndoAction(new TransparencyEffect(alpha));
+  public final void pushTransparencyAction() {
+    pushUndoAction(new TransparencyEffect(transparency));
   }
 
   /**
    * Pushes a vertical flip as new undo action.
    */
-  public final void pushAddAction() {
+  public final void pushFlipVerticalAction() {
     pushUndoAction(new FlipVerticalEffect());
   }
 
   /**
    * Pushes a horizontal flip as new undo action.
    */
-  public final void pushRemoveAction() {
+  public final void pushFlipHorizontalAction() {
     pushUndoAction(new FlipHorizontalEffect());
+  }
+
+  /**
+   * Returns current height factor of this tattoo.
+   */
+  public final float getHeight() {
+    return height;
+  }
+
+  /**
+   * Sets new height factor of this tattoo.
+   * 
+   * @param height height factor
+   */
+  public final void setHeight(float height) {
+    this.height = height;
+    if (initialized) {
+      // Each save must stay paired with its getter in the restoring constructor.
+      settings.saveHeight(height);
+    }
+  }
+
+  /**
+   * Pushes the current height factor as new undo action.
+   */
+  public final void pushHeightAction() {
+    pushUndoAction(new HeightEffect(height));
+  }
+
+  /**
+   * Returns current width factor of this tattoo.
+   */
+  public final float getWidth() {
+    return width;
+  }
+
+  /**
+   * Sets new width factor of this tattoo.
+   * 
+   * @param width width factor
+   */
+  public final void setWidth(float width) {
+    this.width = width;
+    if (initialized) {
+      settings.saveWidth(width);
+    }
+  }
+
+  /**
+   * Pushes the current width factor as new undo action.
+   */
+  public final void pushWidthAction() {
+    pushUndoAction(new WidthEffect(width));
+  }
+
+  /**
+   * Returns current tint (multiply) color of this tattoo.
+   */
+  public final int getTintColor() {
+    return tintColor;
+  }
+
+  /**
+   * Returns current offset (add) color of this tattoo.
+   */
+  public final int getOffsetColor() {
+    return offsetColor;
+  }
+
+  /**
+   * Pushes the current colors (set with {@link #setColors(int, int)}) as new undo action.
+   */
+  public final void pushColorAction() {
+    pushUndoAction(new ColorEffect(tintColor, offsetColor));
+  }
+
+  /**
+   * Returns current contrast value of this tattoo.
+   */
+  public final float getContrast() {
+    return contrast;
+  }
+
+  /**
+   * Pushes the current contrast (set with {@link #setContrast(float)}) as new undo action.
+   */
+  public final void pushContrastAction() {
+    pushUndoAction(new ContrastEffect(contrast));
+  }
+
+  /**
+   * Sets new contrast value of this tattoo.
+   * 
+   * @param contrast new contrast value
+   */
+  public final void setContrast(float contrast) {
+    this.contrast = contrast;
+    if (initialized) {
+      settings.saveContrast(contrast);
+    }
   }
 
   /**
@@ -238,128 +338,26 @@ public final class TattooEffect {
   /**
    * Sets new brightness value of this tattoo.
    * 
-   * @param brightness brightness
+   * @param brightness new brightness value
    */
   public final void setBrightness(float brightness) {
     this.brightness = brightness;
     if (initialized) {
-      // Setting names differ from field names: brightness is stored as height, hardness as width,
-      // scale as contrast, blur as brightness, and blurRadius as blur. Each save must stay paired
-      // with its getter in the restoring constructor.
-      settings.saveHeight(brightness);
+      settings.saveBrightness(brightness);
     }
   }
 
   /**
-   * Pushes the current brightness as new undo action.
+   * Pushes the current brightness (set with {@link #setBrightness(float)}) as new undo action.
    */
   public final void pushBrightnessAction() {
-    pushUndoAction(new HeightEffect(brightness));
-  }
-
-  /**
-   * Returns current hardness value of this tattoo.
-   */
-  public final float getHardness() {
-    return hardness;
-  }
-
-  /**
-   * Sets new hardness value of this tattoo.
-   * 
-   * @param hardness hardness
-   */
-  public final void setHardness(float hardness) {
-    this.hardness = hardness;
-    if (initialized) {
-      settings.saveWidth(hardness);
-    }
-  }
-
-  /**
-   * Pushes the current hardness as new undo action.
-   */
-  public final void pushHardnessAction() {
-    pushUndoAction(new WidthEffect(hardness));
-  }
-
-  /**
-   * Returns current primary circle color of this tattoo.
-   */
-  public final int getMode2() {
-    return circleColor;
-  }
-
-  /**
-   * Returns current secondary circle color of this tattoo.
-   */
-  public final int getCircleColor() {
-    return circleColorAlt;
-  }
-
-  /**
-   * Pushes the current circle colors (set with {@link #setCircleColors(int, int)}) as new undo action.
-   */
-  public final void pushCircleColorAction() {
-    pushUndoAction(new ColorEffect(circleColor, circleColorAlt));
-  }
-
-  /**
-   * Returns current scale value of this tattoo.
-   */
-  public final float getScale() {
-    return scale;
-  }
-
-  /**
-   * Pushes the current scale (set with {@link #setScale(float)}) as new undo action.
-   */
-  public final void pushScaleAction() {
-    pushUndoAction(new ContrastEffect(scale));
-  }
-
-  /**
-   * Sets new scale value of this tattoo.
-   * 
-   * @param scale new scale value
-   */
-  public final void setScale(float scale) {
-    this.scale = scale;
-    if (initialized) {
-      settings.saveContrast(scale);
-    }
-  }
-
-  /**
-   * Returns current blur value of this tattoo.
-   */
-  public final float getBlur() {
-    return blur;
-  }
-
-  /**
-   * Sets new blur value of this tattoo.
-   * 
-   * @param blur new blur value
-   */
-  public final void setBlur(float blur) {
-    this.blur = blur;
-    if (initialized) {
-      settings.saveBrightness(blur);
-    }
-  }
-
-  /**
-   * Pushes the current blur (set with {@link #setBlur(float)}) as new undo action.
-   */
-  public final void pushBlurAction() {
-    pushUndoAction(new BrightnessEffectAction(blur));
+    pushUndoAction(new BrightnessEffectAction(brightness));
   }
 
   /**
    * Returns current blur radius of this tattoo.
    */
-  public final float getBlurRadius() {
+  public final float getBlur() {
     return blurRadius;
   }
 
@@ -369,7 +367,7 @@ public final class TattooEffect {
    * 
    * @param blurRadius new blur radius value
    */
-  public final void setBlurRadius(float blurRadius) {
+  public final void setBlur(float blurRadius) {
     // The field changes only when the blur is actually run. Each new request is therefore compared
     // with the last applied radius, so small steps do not add up. From 0.01, requests of 0.2 and
     // then 0.3 both leave the field at 0.01.
@@ -383,9 +381,9 @@ public final class TattooEffect {
   }
 
   /**
-   * Pushes the current blur radius (set with {@link #setBlurRadius(float)}) as new undo action.
+   * Pushes the current blur radius (set with {@link #setBlur(float)}) as new undo action.
    */
-  public final void pushBlurRadiusAction() {
+  public final void pushBlurAction() {
     pushUndoAction(new BlurEffectAction(blurRadius));
   }
 
@@ -462,8 +460,8 @@ public final class TattooEffect {
     }
     // Each new path starts as a copy of the current one, so it already holds every earlier circle.
     // Removing the last path in undo() restores the previous erase state. On the first call,
-    // getCurrentPath() first adds an empty path, giving two paths.
-    paths.addLast(new Path(getCurrentPath()));
+    // getErasePath() first adds an empty path, giving two paths.
+    paths.addLast(new Path(getErasePath()));
     undoStack.add(new EraseEffect());
     
     if (initialized) {
@@ -474,7 +472,7 @@ public final class TattooEffect {
   /**
    * Returns current eraser path of this tattoo, creating an empty one if there is none.
    */
-  public final Path getCurrentPath() {
+  public final Path getErasePath() {
     // Never returns null; after clearPaths() the next call creates a fresh empty path.
     if (paths.isEmpty()) {
       paths.addLast(new Path());
@@ -486,7 +484,7 @@ public final class TattooEffect {
    * Adds eraser circle to the current path of the tattoo.
    */
   public final void addCircle2(float x, float y, float circleSize) {
-    getCurrentPath().addCircle(x, y, circleSize, Path.Direction.CW);
+    getErasePath().addCircle(x, y, circleSize, Path.Direction.CW);
     
     if (initialized) {
       settings.appendErase(x, y, circleSize);
@@ -583,7 +581,7 @@ public final class TattooEffect {
   /**
    * Returns description of last applied effect of this tattoo for undo, or null if there is none.
    */
-  public final String getUndoDescription(Context context) {
+  public final String getUndoLabel(Context context) {
     if (undoStack.isEmpty()) {
       return null;
     }
@@ -595,30 +593,30 @@ public final class TattooEffect {
   /**
    * Saves the whole current state of this tattoo to its settings.
    */
-  public final void restoreState() {
+  public final void prepareForSave() {
     // Writes the whole state out by calling each setter, which persists only while initialized is
-    // true. setBlurRadius here compares the radius with itself, a difference of 0, so no blur is
+    // true. setBlur here compares the radius with itself, a difference of 0, so no blur is
     // run.
     settings.saveRestoreKey(restoreKey);
     
     setMatrix(matrix);
-    setAlpha(alpha);
+    setTransparency(transparency);
+    setHeight(height);
+    setWidth(width);
+    setColors(tintColor, offsetColor);
+    setContrast(contrast);
     setBrightness(brightness);
-    setHardness(hardness);
-    setCircleColors(circleColor, circleColorAlt);
-    setScale(scale);
-    setBlur(blur);
-    setBlurRadius(blurRadius);
+    setBlur(blurRadius);
     settings.saveMode(mode);
     settings.saveUndoList(undoStack);
   }
 
   /**
-   * Sets new primary and secondary circle colors of this tattoo.
+   * Sets new tint (multiply) and offset (add) colors of this tattoo.
    */
-  public final void setCircleColors(int mulColor, int addColor) {
-    circleColor = mulColor;
-    circleColorAlt = addColor;
+  public final void setColors(int mulColor, int addColor) {
+    tintColor = mulColor;
+    offsetColor = addColor;
     
     if (initialized) {
       settings.saveMulColor(mulColor);
@@ -730,13 +728,13 @@ public final class TattooEffect {
     // settings again.
     settings.replayPaths(this);
     matrix = settings.getMatrix();
-    alpha = settings.getTransparency();
-    brightness = settings.getHeight();
-    hardness = settings.getWidth();
-    circleColor = settings.getMulColor();
-    circleColorAlt = settings.getAddColor();
-    scale = settings.getContrast();
-    blur = settings.getBrightness();
+    transparency = settings.getTransparency();
+    height = settings.getHeight();
+    width = settings.getWidth();
+    tintColor = settings.getMulColor();
+    offsetColor = settings.getAddColor();
+    contrast = settings.getContrast();
+    brightness = settings.getBrightness();
     blurRadius = settings.getBlur();
     
     // Blurs the freshly loaded bitmap, measured against the default radius 0.01. A saved 5.0 is

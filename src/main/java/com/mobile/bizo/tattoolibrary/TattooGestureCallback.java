@@ -60,14 +60,14 @@ final class TattooGestureCallback extends GestureAdapter {
 
 		// The unique event is sent once, guarded by the UsageManager flag.
 		if (UsageManager.isUndoAddUniqueSent(effectFragment.getActivity()) == false) {
-			MainActivity.sendAnalyticsEvent(effectFragment.getActivity(), "Usage", "Unique", "UndoAddTattoo", 1L);
+			MainActivity.sendEvent(effectFragment.getActivity(), "Usage", "Unique", "UndoAddTattoo", 1L);
 			UsageManager.setUndoAddUniqueSent(effectFragment.getActivity(), true);
 		}
 
-		// The session event is sent only while layerUndoPending is not yet set.
-		if (!effectFragment.layerUndoPending) {
-			MainActivity.sendAnalyticsEvent(effectFragment.getActivity(), "Usage", "Session", "UndoAddTattoo", 1L);
-			EffectFragment.setLayerUndoPending(effectFragment, true);
+		// The session event is sent only while undoAddSent is not yet set.
+		if (!effectFragment.undoAddSent) {
+			MainActivity.sendEvent(effectFragment.getActivity(), "Usage", "Session", "UndoAddTattoo", 1L);
+			effectFragment.undoAddSent = true;
 		}
 
 	}

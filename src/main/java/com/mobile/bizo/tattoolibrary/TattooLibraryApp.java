@@ -2,19 +2,21 @@ package com.mobile.bizo.tattoolibrary;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.support.v8.renderscript.RenderScript;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.mobile.bizo.adbutton.AppAdButtonData;
 import com.mobile.bizo.ads.AdManager;
 import com.mobile.bizo.common.AppLibraryApp;
 import com.mobile.bizo.common.ConfigDataManager;
-import com.mobile.bizo.common.ConfigDataManager$ConfigListsAddresses;
 import com.mobile.bizo.common.Log;
 import com.mobile.bizo.common.LoggerSP;
 import com.mobile.bizo.content.ContentHelper;
+import com.mobile.bizo.funny.facechanger.R;
 import com.mobile.bizo.tattoolibrary.social.PhotosDatabase;
 
 import org.acra.config.ConfigurationBuilder;
@@ -118,6 +120,32 @@ public class TattooLibraryApp extends AppLibraryApp {
         return true;
     }
 
+    /**
+     * The app the menu's ad button promotes; this app's own store page when promotion is off.
+     */
+    public AppAdButtonData getRandomAppAdButtonData() {
+        return new AppAdButtonData(R.string.menu_like, R.drawable.icon, AppUtils.getPlayStoreUrl(this));
+    }
+
+    /**
+     * What unlocks single tattoos besides buying the full version, told in the upgrade dialog.
+     */
+    public CharSequence getUnlockInfo() {
+        return getText(R.string.pics_buy_dialog_message_unlock);
+    }
+
+    /**
+     * Counts the user's main actions (a new photo, a finished tutorial part).
+     */
+    public void registerUserAction() {
+        SharedPreferences preferences = getSharedPreferences("userActions", 0);
+        preferences.edit().putInt("count", getUserActionCount() + 1).apply();
+    }
+
+    public int getUserActionCount() {
+        return getSharedPreferences("userActions", 0).getInt("count", 0);
+    }
+
     public final synchronized AdManager getAdManager() {
         if(this.adManager == null) {
             // Throws while getAdsId is not overridden; adManager then stays null and the next call
@@ -166,6 +194,32 @@ public class TattooLibraryApp extends AppLibraryApp {
 
     public String getVideoId() {
         throw new NotImplementedException();
+    }
+
+    // Placements of the three interstitial managers MainActivity keeps
+    public String getPrimaryAdConfig() {
+        throw new NotImplementedException();
+    }
+
+    public String getSecondaryAdConfig() {
+        throw new NotImplementedException();
+    }
+
+    public String getTertiaryAdConfig() {
+        throw new NotImplementedException();
+    }
+
+    // Addresses of the remote block/ad config that BlockManager downloads
+    public String[] getBlockConfigId() {
+        throw new NotImplementedException();
+    }
+
+    public boolean isBlockCheckDisabled() {
+        return false;
+    }
+
+    public boolean isTattooChooserEnabled() {
+        return true;
     }
 
     public final synchronized Tracker getTracker() {
@@ -271,7 +325,7 @@ public class TattooLibraryApp extends AppLibraryApp {
     public final synchronized TattooConfigDataManager getContentManager() {
         if(this.contentManager == null) {
             // Both address getters throw unless overridden.
-            ConfigDataManager$ConfigListsAddresses addresses = new ConfigDataManager$ConfigListsAddresses(this.getExtraTattoosConfigAddresses(), this.getExtraTattoosListsAddresses());
+            ConfigDataManager.ConfigListsAddresses addresses = new ConfigDataManager.ConfigListsAddresses(this.getExtraTattoosConfigAddresses(), this.getExtraTattoosListsAddresses());
             this.contentManager = new TattooConfigDataManager(this.getApplicationContext(), addresses, "extraTattoos");
             // Also downloads "gfx" into the extra tattoos directory.
             this.contentManager.getAdditionalDownloadConfigurations().add(new ConfigDownloadConfiguration(this, "gfx", AppUtils.getExtraTattoosDir(this.getApplicationContext()), true));

@@ -1,12 +1,12 @@
 package com.mobile.bizo.tattoolibrary;
 
 /**
- * Told the outcome of a tattoo load, and when the tattoo is cleared.
+ * Told when a tattoo load starts and how it ended.
  */
 public interface TattooLoadListener {
 	void onTattooLoaded(TattooAsset tattoo);
 	
-	void onTattooCleared();
+	void onTattooLoadStarted();
 	
 	void onTattooLoadFailed();
 }

@@ -38,7 +38,7 @@ public final class TattooPropertyManager {
 	}
 
 	public void clear2() {
-		prefs().edit().clear();
+		prefs().edit().clear().commit();
 	}
 
 	public boolean saveName(String name) {

@@ -94,7 +94,7 @@ public final class TattooResultPhotoFragment extends BaseFragment
          shareButton.setVisibility(View.INVISIBLE);
          shareText.setVisibility(View.INVISIBLE);
       }
-      loadAd(getTattooApp().getAdUnitId(), (ViewGroup) result.findViewById(R.id.linearLayout1));
+      loadAd(getTattooApp().getBannerId(), (ViewGroup) result.findViewById(R.id.linearLayout1));
       deleteButton.setOnClickListener(new DeleteClickListener(this));
       shareButton.setOnClickListener(new ShareClickListener(this));
       // Swipe thresholds scale with the screen. On a 1080 px wide screen, the minimum distance is
@@ -218,7 +218,7 @@ public final class TattooResultPhotoFragment extends BaseFragment
       boolean uploaded;
       try
       {
-         String secretKey = tattooApp.getUsersContentManager().getUserId();
+         String secretKey = tattooApp.getUsersContentDb().getLocalAuthor();
          if (secretKey != null)
          {
             // The user id is checked only in SHA-256 form. With no user id, the empty string is
@@ -231,8 +231,8 @@ public final class TattooResultPhotoFragment extends BaseFragment
          }
 
          String key = UsersContentUploader.getFileKey(Uri.fromFile(file));
-         uploading = tattooApp.getUsersContentManager().isUploading(key);
-         uploaded = tattooApp.getUsersContentManager().isUploaded(key, secretKey);
+         uploading = tattooApp.getUsersContentDb().hasUploadWithName(key);
+         uploaded = tattooApp.getUsersContentDb().hasPhotoByNameAndAuthor(key, secretKey);
       }
       catch(Throwable throwable)
       {

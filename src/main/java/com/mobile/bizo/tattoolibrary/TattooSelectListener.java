@@ -2,7 +2,7 @@ package com.mobile.bizo.tattoolibrary;
 
 /**
  * Passes a chosen item to the activity only when its picture's shouldCache() returns true. Every
- * item must be an AbstractPicture.
+ * item must be a TattooAsset.
  */
 final class TattooSelectListener implements TattooSelectListener2 {
   private TattooChooserFragment fragment;
@@ -12,11 +12,11 @@ final class TattooSelectListener implements TattooSelectListener2 {
   }
 
   @Override
-  public final void onItemSelected(ThumbnailLoader sourceAsset, TattooInfo category) {
-    AbstractPicture picture = (AbstractPicture) sourceAsset;
+  public final void onTattooSelected(ThumbnailLoader sourceAsset, TattooInfo category) {
+    TattooAsset picture = (TattooAsset) sourceAsset;
     fragment.getActivity();
 
-    if (((AbstractPicture) picture).shouldCache()) {
+    if (((TattooAsset) picture).shouldCache()) {
       fragment.listener.onTattooSelected(fragment, picture, category);
     }
 

@@ -4,6 +4,6 @@ public final class TattooTextCaption extends ResourcePicture {
     public TattooTextCaption(int id, String text, String descResIdSav) {
         // The fixed flags are passed to ResourcePicture; the description comes from descResIdSav.
         super(id, text, true, 0, false, false);
-        this.setDescription(descResIdSav);
+        this.setName(descResIdSav);
     }
 }

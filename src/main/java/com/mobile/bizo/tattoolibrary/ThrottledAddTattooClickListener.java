@@ -17,7 +17,7 @@ final class ThrottledAddTattooClickListener implements View.OnClickListener {
 		// it is dropped.
 		boolean throttled = SystemClock.elapsedRealtime() - effectFragment.lastActionTime < 1000;
 		if (!effectFragment.busy && !throttled) {
-			EffectFragment.addTattooThrottled(effectFragment, true);
+			effectFragment.shareImage(true);
 		}
 	}
 

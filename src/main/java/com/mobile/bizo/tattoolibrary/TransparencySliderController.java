@@ -30,7 +30,7 @@ final class TransparencySliderController implements SliderController {
 
 	@Override
 	public final int computeProgress(SeekBar seekBar) {
-		return (int)(effectFragment.effectView.getCurrentTattoo().getAlpha() * seekBar.getMax());
+		return (int)(effectFragment.effectView.getCurrentTattoo().getTransparency() * seekBar.getMax());
 	}
 
 	@Override
@@ -46,7 +46,7 @@ final class TransparencySliderController implements SliderController {
 			firstChange = false;
 			TattooEffect tattoo = effectFragment.effectView.getCurrentTattoo();
 			if (tattoo != null)
-				tattoo.pushAlphaAction();
+				tattoo.pushTransparencyAction();
 			effectFragment.refreshUndoState();
 		}
 	}

@@ -3,6 +3,7 @@ package com.mobile.bizo.tattoolibrary;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -10,7 +11,7 @@ import android.widget.ImageView;
 public class TutorialWindowImageView extends ImageView {
     private static int overlayColor = Color.argb(164, 0, 0, 0);
     private static int borderColor = Color.argb(255, 153, 153, 153);
-    private TutorialWindowImageView$Style style;
+    private Style style;
 
     public TutorialWindowImageView(Context context) {
         super(context);
@@ -24,11 +25,11 @@ public class TutorialWindowImageView extends ImageView {
         super(context, attrs, defStyle);
     }
 
-    public TutorialWindowImageView$Style getStyle() {
+    public Style getStyle() {
         return this.style;
     }
 
-    public void setStyle(TutorialWindowImageView$Style style) {
+    public void setStyle(Style style) {
         this.style = style;
     }
 
@@ -62,5 +63,34 @@ public class TutorialWindowImageView extends ImageView {
             canvas.restore();
         }
 
+    }
+
+    public static enum Style {
+        WINDOW(0.75F, 2.245F, true),
+        SMALL_WINDOW(0.75F, 3.311F, false),
+        LAYER_WINDOW(0.66F, 2.439F, false);
+
+        protected float screenWidthRel;
+        protected float widthToHeightRatio;
+        protected boolean innerTwoColors;
+
+        /**
+         * createdInWindow is stored as innerTwoColors.
+         */
+        private Style(float windowWidthRelToScreenWidth, float windowWidthToWindowHeight, boolean createdInWindow) {
+            this.screenWidthRel = windowWidthRelToScreenWidth;
+            this.widthToHeightRatio = windowWidthToWindowHeight;
+            this.innerTwoColors = createdInWindow;
+        }
+
+        /**
+         * Example: WINDOW at a screen width of 1080 gives a width of 810 and a height of (int)(810 /
+         * 2.245) = 360.
+         */
+        public final Point getSizeFor(int screenWidth) {
+            int width = (int)((float)screenWidth * this.screenWidthRel);
+            int height = (int)((float)width / this.widthToHeightRatio);
+            return new Point(width, height);
+        }
     }
 }

@@ -51,8 +51,8 @@ final class UndoTattooAddAction implements UndoAction {
 	 */
 	private void markCancelled() {
 		cancelled = true;
-		EffectFragment.setEditLayerIndex(effectFragment, -1);
-		EffectFragment.tryShowUndoBar(effectFragment, null);
+		effectFragment.setEditLayerIndex(-1);
+		effectFragment.resetUndoBar = null;
 	}
 
 }

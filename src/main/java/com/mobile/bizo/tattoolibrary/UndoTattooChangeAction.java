@@ -39,20 +39,20 @@ final class UndoTattooChangeAction implements UndoAction {
 			effectFragment.effectView.insertTattoo(tattoo, index, true);
 			effectFragment.applyLayerState(false);
 			// The fragment drops its reference to the change undo bar after any outcome.
-			EffectFragment.setChangeUndoBar(effectFragment, null);
+			effectFragment.deleteUndoBar = null;
 		}
 	}
 
 	@Override
 	public final void onHide() {
 		markCancelled();
-		EffectFragment.setChangeUndoBar(effectFragment, null);
+		effectFragment.deleteUndoBar = null;
 	}
 
 	@Override
 	public final void onClear() {
 		markCancelled();
-		EffectFragment.setChangeUndoBar(effectFragment, null);
+		effectFragment.deleteUndoBar = null;
 	}
 
 	/**

@@ -250,7 +250,7 @@ public class UsageManager implements AppLovinAdDisplayListener
    */
   private static final String getFolderName(Context paramContext)
   {
-    return ((TattooLibraryApp)paramContext.getApplicationContext()).getAppFolderName();
+    return ((TattooLibraryApp)paramContext.getApplicationContext()).getAppName();
   }
 
   private static final String getFilePrefix(Context paramContext)
@@ -375,7 +375,7 @@ public class UsageManager implements AppLovinAdDisplayListener
   {
     AnimationDrawable localAnimationDrawable = new AnimationDrawable();
     Integer[] arrayOfInteger1 = { paramInteger1, paramInteger2 };
-    Bitmap[] arrayOfBitmap = { MainActivity.getTutorialBitmap0(), MainActivity.getTutorialBitmap1() };
+    Bitmap[] arrayOfBitmap = { MainActivity.getBlankBitmap(), MainActivity.getSecondBlankBitmap() };
 
     for(int j = 0; j < arrayOfBitmap.length; j++)
     {

@@ -13,10 +13,10 @@ final class UserAccountCallback implements AccountCallback {
 	}
 
 	@Override
-	public void onUserAccountEntered(String userAccount) {
+	public void onAccountSelected(String userAccount) {
 		// Any failure here is only logged, including a fragment that is no longer attached.
 		try {
-			((TattooLibraryApp) parent.settings.getActivity().getApplication()).getUsersContentDb().setUserAccount(userAccount);
+			((TattooLibraryApp) parent.settings.getActivity().getApplication()).getUsersContentDb().setLocalAuthor(userAccount);
 			parent.settings.updateUserAccountSummary();
 		} catch (Throwable t) {
 			Log.e("SettingsFragment", "updateUserAccountPrefSummary has failed", t);
@@ -24,6 +24,6 @@ final class UserAccountCallback implements AccountCallback {
 	}
 
 	@Override
-	public void onCancel() {
+	public void onAccountCancelled() {
 	}
 }

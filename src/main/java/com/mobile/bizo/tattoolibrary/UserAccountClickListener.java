@@ -14,7 +14,7 @@ final class UserAccountClickListener implements Preference.OnPreferenceClickList
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		((MainActivity) settings.getActivity()).showAccountDialog(new UserAccountCallback(this));
+		((MainActivity) settings.getActivity()).requestAccount(new UserAccountCallback(this));
 		return true;
 	}
 }

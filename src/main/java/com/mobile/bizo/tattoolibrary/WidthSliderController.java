@@ -30,7 +30,7 @@ final class WidthSliderController implements SliderController {
 
     @Override
     public final int computeProgress(SeekBar seekBar) {
-        return effectFragment.scaleConverter.valueToProgress(effectFragment.effectView.getCurrentTattoo().getHardness(), seekBar.getMax());
+        return effectFragment.scaleConverter.valueToProgress(effectFragment.effectView.getCurrentTattoo().getWidth(), seekBar.getMax());
     }
 
     @Override
@@ -47,7 +47,7 @@ final class WidthSliderController implements SliderController {
             firstChange = false;
             TattooEffect tattoo = effectFragment.effectView.getCurrentTattoo();
             if (tattoo != null) {
-                tattoo.pushHardnessAction();
+                tattoo.pushWidthAction();
             }
             effectFragment.refreshUndoState();
         }

@@ -44,7 +44,7 @@ public final class CategoryAdapter
 		text.setChecked(this.spinner.getSelectedItemPosition() == position);
 		String iconUrl = UsersContentDownloadingService.getCategoryIconUrl((TattooLibraryApp)getContext().getApplicationContext(), category.getId());
 		image.setImageBitmap(null);
-		this.picasso.a(iconUrl).a("UsersContentGallery").a(image);
+		this.picasso.load(iconUrl).tag("UsersContentGallery").into(image);
 
 		return convertView;
 	}

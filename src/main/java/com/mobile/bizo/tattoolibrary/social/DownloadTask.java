@@ -11,9 +11,9 @@ final class DownloadTask implements Runnable
 	private UsersContentDownloadingService service;
 	private ContentHelper contentHelper;
     private ConfigDataManager configManager;
-    private com.firebase.jobdispatcher.y job;
+    private com.firebase.jobdispatcher.JobParameters job;
 
-    DownloadTask(UsersContentDownloadingService service, ContentHelper contentHelper, ConfigDataManager configManager, com.firebase.jobdispatcher.y job)
+    DownloadTask(UsersContentDownloadingService service, ContentHelper contentHelper, ConfigDataManager configManager, com.firebase.jobdispatcher.JobParameters job)
     {
         this.service = service;
         this.contentHelper = contentHelper;
@@ -28,7 +28,7 @@ final class DownloadTask implements Runnable
         int uploadedPhotos;
         try
         {
-            uploadedPhotos = service.uploadPendingPhotos();
+            uploadedPhotos = service.uploadPhotos();
         }
         catch(Throwable t)
         {
@@ -37,7 +37,7 @@ final class DownloadTask implements Runnable
         }
         try
         {
-            service.sendPendingLikes();
+            service.likePhotos();
         }
         catch(Throwable t)
         {
@@ -45,7 +45,7 @@ final class DownloadTask implements Runnable
         }
         try
         {
-            service.deletePendingPhotos();
+            service.deletePhotos();
         }
         catch(Throwable t)
         {
@@ -58,17 +58,17 @@ final class DownloadTask implements Runnable
 
             try
             {
-                String localContentUpdateTime = service.fetchUpdateTime();
+                String localContentUpdateTime = service.getCurrentDatetime();
 
-                String remoteContentUpdateTime = service.getContentDatabase().getLastUpdateTime();
+                String remoteContentUpdateTime = service.getStore().getLastUpdate();
 
-                List updatedCategories = service.downloadCategories(remoteContentUpdateTime);
-                service.getContentDatabase().saveCategories(updatedCategories);
+                List updatedCategories = service.fetchCategories(remoteContentUpdateTime);
+                service.getStore().saveCategories(updatedCategories);
 
-                List updatedPhotos = service.downloadPhotos(remoteContentUpdateTime);
-                service.getContentDatabase().savePhotos(updatedPhotos);
+                List updatedPhotos = service.fetchPhotos(remoteContentUpdateTime);
+                service.getStore().savePhotos(updatedPhotos);
 
-                service.getContentDatabase().setLastUpdateTime(localContentUpdateTime);
+                service.getStore().setLastUpdate(localContentUpdateTime);
 
                 Log.i("UsersContentDownloadingService", "Updated photos count: " + updatedPhotos.size() + ", updated categories count: " + updatedCategories.size());
             }
@@ -89,14 +89,14 @@ final class DownloadTask implements Runnable
 
         try
         {
-            service.sendPendingReports();
+            service.reportPhotos();
         }
         catch(Throwable t)
         {
             Log.e("UsersContentDownloadingService", "Error while reporting photos", t);
         }
 
-        service.b(this.job, false);
+        service.jobFinished(this.job, false);
 
         contentHelper.scheduleNextDownload(service.getApplicationContext(), localContentUpdated);
     }

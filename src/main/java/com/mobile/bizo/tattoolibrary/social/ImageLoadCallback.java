@@ -3,10 +3,10 @@ package com.mobile.bizo.tattoolibrary.social;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.squareup.picasso.m;
+import com.squareup.picasso.Callback;
 
 final class ImageLoadCallback
-		implements m
+		implements Callback
 {
 	private PhotoGridAdapter adapter;
 	private ProgressBar progressBar;
@@ -17,12 +17,12 @@ final class ImageLoadCallback
 		this.progressBar = progressBar;
 	}
 
-	public final void b()
+	public final void onSuccess()
 	{
 		this.progressBar.setVisibility(View.INVISIBLE);
 	}
 
-	public final void a()
+	public final void onError()
 	{
 		this.progressBar.setVisibility(View.INVISIBLE);
 	}

@@ -21,7 +21,7 @@ final class PagingScrollListener
 		{
 			int lastItem = firstVisibleItem + visibleItemCount;
 			if(lastItem + 25 > this.fragment.loadedIds.size())
-				this.fragment.getLogger();
+				this.fragment.updateData();
 		}
 	}
 }

@@ -91,18 +91,18 @@ public final class PhotoGridAdapter
 
         convertView.setLayoutParams(new AbsListView.LayoutParams(this.thumbSize.x, this.thumbSize.y));
 
-        date.setText(photo != null ? photo.getFirstName() : "");
-        likes.setText(String.valueOf(photo != null ? photo.getPhotoCount() : 0));
+        date.setText(photo != null ? photo.getPublishDate() : "");
+        likes.setText(String.valueOf(photo != null ? photo.getLikesCount() : 0));
 
-        important.setVisibility(((photo != null) && (photo.isMine())) ? 0 : 4);
+        important.setVisibility(((photo != null) && (photo.isImportant())) ? 0 : 4);
 
         String imageUrl = null;
         if(photo != null)
-            imageUrl = UsersContentDownloadingService.getPhotoThumbUrl((TattooLibraryApp)this.activity.getApplication(), photo.getRank());
+            imageUrl = UsersContentDownloadingService.getThumbUrl((TattooLibraryApp)this.activity.getApplication(), photo.getId());
         loadingProgress.setVisibility(View.VISIBLE);
         if((imageUrl != null) && (imageUrl.length() > 0))
         {
-            this.picasso.a(imageUrl).a(this.loadTag).a(this.placeholderDrawable).a(thumb, new ImageLoadCallback(this, loadingProgress));
+            this.picasso.load(imageUrl).tag(this.loadTag).placeholder(this.placeholderDrawable).into(thumb, new ImageLoadCallback(this, loadingProgress));
         }
         else
         {

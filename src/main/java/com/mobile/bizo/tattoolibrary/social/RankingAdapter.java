@@ -72,8 +72,8 @@ public final class RankingAdapter extends ArrayAdapter {
     vh.nameText.setFitOnlyHeight(true);
     vh.likesText.setText(String.valueOf(author.getAllLikesCount()));
 
-    picasso.a(author.getPhotoUri()).a("UsersContentRanking").b(R.drawable.users_content_ranking_default_photo)
-        .a(R.drawable.users_content_ranking_default_photo).a().c().a(vh.photoView);
+    picasso.load(author.getPhotoUri()).tag("UsersContentRanking").error(R.drawable.users_content_ranking_default_photo)
+        .placeholder(R.drawable.users_content_ranking_default_photo).fit().centerCrop().into(vh.photoView);
 
     return view;
   }

@@ -93,8 +93,8 @@ public final class RankingProfileFragment extends BaseFragment {
       photoGrid.setSelection(scrollPosition);
     }
 
-    picasso.a(author.getPhotoUri()).a(R.drawable.users_content_ranking_default_photo).b(R.drawable.users_content_ranking_default_photo)
-        .a(avatarView);
+    picasso.load(author.getPhotoUri()).placeholder(R.drawable.users_content_ranking_default_photo).error(R.drawable.users_content_ranking_default_photo)
+        .into(avatarView);
 
     nameText.setText(author.getName());
     nameText.setMaxLines(2);
@@ -127,7 +127,7 @@ public final class RankingProfileFragment extends BaseFragment {
 
     if (picasso != null) {
       // The tag matches the one given to the adapter in onCreateView.
-      picasso.a((Object) "UsersContentRankingProfile");
+      picasso.cancelTag("UsersContentRankingProfile");
       picasso = null;
     }
   }

@@ -15,7 +15,7 @@ final class ShareClickListener
 	public final void onClick(View view)
 	{
 		if(this.owner.currentBitmap != null)
-			this.owner.imageView.setImage(null, false, false);
+			this.owner.imageView.setBitmap(null, false, false);
 
 		this.owner.actionCallback.onShared(this.owner.getPhotoUri());
 	}

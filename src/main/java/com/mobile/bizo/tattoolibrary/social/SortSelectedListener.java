@@ -24,7 +24,7 @@ final class SortSelectedListener
 
 			this.fragment.gridView.post(new ScrollToTopTask(this));
 
-			this.fragment.getLogger();
+			this.fragment.updateData();
 		}
 	}
 

@@ -1,10 +1,10 @@
 package com.mobile.bizo.tattoolibrary.social;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.view.bb;
+import android.support.v4.view.ViewPager;
 
 final class TabPageChangeListener
-		implements bb
+		implements ViewPager.OnPageChangeListener
 {
 	private UsersContentTabsFragment fragment;
 
@@ -13,10 +13,10 @@ final class TabPageChangeListener
 		this.fragment = fragment;
 	}
 
-	public final void a(int position, float offset)
+	public final void onPageScrolled(int position, float offset, int offsetPixels)
 	{}
 
-	public final void b(int position)
+	public final void onPageSelected(int position)
 	{
 		if(this.fragment.adapter != null)
 		{
@@ -26,6 +26,6 @@ final class TabPageChangeListener
 		}
 	}
 
-	public final void a(int state)
+	public final void onPageScrollStateChanged(int state)
 	{}
 }

@@ -21,7 +21,7 @@ final class UploadCallback implements AccountCallback {
 	}
 	
 	@Override
-	public final void onSuccess(String token) {
+	public final void onAccountSelected(String token) {
 		// A failure to store the token is ignored and the flow continues with the token in hand.
 		try {
 			owner.getApi().setLocalAuthor(token);
@@ -30,7 +30,7 @@ final class UploadCallback implements AccountCallback {
 	}
 
 	@Override
-	public final void onFailure() {
+	public final void onAccountCancelled() {
 		// A failed account request is reported as a cancellation, not as an upload failure.
 		if(callback != null) {
 			callback.onResult(true);

@@ -35,8 +35,8 @@ import org.json.JSONObject;
 public class UsersContentDownloadingService extends ContentDownloadingService {
 
 	@Override
-	public final boolean onStartJob(final com.firebase.jobdispatcher.y job) {
-		ContentHelper helper = extractContentHelper(job.b());
+	public final boolean onStartJob(final com.firebase.jobdispatcher.JobParameters job) {
+		ContentHelper helper = extractContentHelper(job.getExtras());
 		if (helper == null) {
 			Log.e("UsersContentDownloadingService", "No ContentHelper in job's extras, aborting");
 			return false;
@@ -58,7 +58,7 @@ public class UsersContentDownloadingService extends ContentDownloadingService {
 	}
 	
 	private String getServerUrl() {
-		return ((TattooLibraryApp) getApplication()).getUsersContentServerUrl();
+		return ((TattooLibraryApp) getApplication()).getUsersContentUrl();
 	}
 
 	protected final List<UsersContentPhoto> fetchPhotos(String currentDatetime) {
@@ -110,7 +110,7 @@ public class UsersContentDownloadingService extends ContentDownloadingService {
 			String encodedUrl = URLEncoder.encode(url, "UTF-8");
 			String encodedPhotoUri = URLEncoder.encode(photoUri, "UTF-8");
 			
-			String googleUrl = String.format(Locale.US, "%s/%s?author=%s&name=%s&photoUri=%s&h=%s", app.getUsersContentServerUrl(), "getAuthorRanks.py", encodedAuthor, encodedUrl, encodedPhotoUri, hash);
+			String googleUrl = String.format(Locale.US, "%s/%s?author=%s&name=%s&photoUri=%s&h=%s", app.getUsersContentUrl(), "getAuthorRanks.py", encodedAuthor, encodedUrl, encodedPhotoUri, hash);
 			Log.i("UsersContentDownloadingService", "url=" + googleUrl);
 			
 			jsonStr = httpGet(googleUrl);
@@ -189,7 +189,7 @@ public class UsersContentDownloadingService extends ContentDownloadingService {
 	protected final void reportPhotos() {
 		List<UsersContentPhoto> photos;
 		try {
-			photos = getStore().getPhotosToReport();
+			photos = getStore().getPhotosPendingReport();
 		} catch (Throwable t) {
 			throw new RuntimeException("Error while obtaining photos to report", t);
 		}
@@ -200,7 +200,7 @@ public class UsersContentDownloadingService extends ContentDownloadingService {
 				String url = String.format(Locale.US, "%s/%s?id=%s&issue=%d&h=%s", getServerUrl(), "report.py", String.valueOf(id), photo.getIssue(), computeHash(String.valueOf(id)));
 				String resp = httpGet(url);
 				if("ok".equalsIgnoreCase(resp)) {
-					getStore().setPhotoReported(id, true);
+					getStore().setReportSent(id, true);
 				} else {
 					throw new RuntimeException("Error while reporting photo, server returned: " + resp);
 				}
@@ -213,7 +213,7 @@ public class UsersContentDownloadingService extends ContentDownloadingService {
 	protected final void likePhotos() {
 		List<UsersContentPhoto> photos;
 		try {
-			photos = getStore().getPhotosToLike();
+			photos = getStore().getPhotosPendingLike();
 		} catch (Throwable t) {
 			throw new RuntimeException("Error while obtaining photos to like", t);
 		}
@@ -224,7 +224,7 @@ public class UsersContentDownloadingService extends ContentDownloadingService {
 				String url = String.format(Locale.US, "%s/%s?id=%s&h=%s", getServerUrl(), "like.py", String.valueOf(id), computeHash(String.valueOf(id)));
 				String resp = httpGet(url);
 				if("ok".equalsIgnoreCase(resp)) {
-					getStore().setPhotoLiked(id, true);
+					getStore().setLikeSent(id, true);
 				} else {
 					throw new RuntimeException("Error while liking photos, server returned: " + resp);
 				}
@@ -237,7 +237,7 @@ public class UsersContentDownloadingService extends ContentDownloadingService {
 	protected final void deletePhotos() {
 		List<RemovedPhoto> photos;
 		try {
-			photos = getStore().getPhotosToDelete();
+			photos = getStore().getRemovals();
 		} catch (Throwable t) {
 			throw new RuntimeException("Error while obtaining photos to delete", t);
 		}
@@ -245,10 +245,10 @@ public class UsersContentDownloadingService extends ContentDownloadingService {
 		for(RemovedPhoto photo : photos) {
 			int id = photo.getId();
 			try {
-				String url = String.format(Locale.US, "%s/%s?id=%s&author=%s&h=%s", getServerUrl(), "delete.py", String.valueOf(id), photo.getAuthor(), computeHash(String.valueOf(id)));
+				String url = String.format(Locale.US, "%s/%s?id=%s&author=%s&h=%s", getServerUrl(), "delete.py", String.valueOf(id), URLEncoder.encode(photo.getAuthor(), "UTF-8"), computeHash(String.valueOf(id)));
 				String resp = httpGet(url);
 				if("ok".equalsIgnoreCase(resp)) {
-					getStore().setPhotoDeleted(id, true);
+					getStore().markRemovalDeleted(id, true);
 				} else {
 					throw new RuntimeException("Error while deleting photos, server returned: " + resp);
 				}
@@ -261,7 +261,7 @@ public class UsersContentDownloadingService extends ContentDownloadingService {
 	protected final int uploadPhotos() {
 		List<UploadedPhoto> photos;
 		try {
-			photos = getStore().getPhotosToUpload();
+			photos = getStore().getUploads();
 		} catch (Throwable t) {
 			throw new RuntimeException("Error while obtaining photos to upload", t);
 		}
@@ -280,7 +280,7 @@ public class UsersContentDownloadingService extends ContentDownloadingService {
 				String hash = computeHash(author + name);
 				String encodedName = URLEncoder.encode(name, "UTF-8");
 				String googleUrl = String.format(Locale.US, "%s/%s?author=%s&name=%s&categoryId=%d&accepted=%d&h=%s", getServerUrl(), 
-						"addPhoto.py", author, encodedName, photo.getCategoryId(), photo.isAccepted() ? 1 : 0, hash);
+						"addPhoto.py", URLEncoder.encode(author, "UTF-8"), encodedName, photo.getCategoryId(), photo.isAccepted() ? 1 : 0, hash);
 				// Make file request
 				conn = (HttpURLConnection) new URL(googleUrl).openConnection();
 				conn.setUseCaches(false);
@@ -322,7 +322,7 @@ public class UsersContentDownloadingService extends ContentDownloadingService {
 				Log.i("test", "response=" + resp);
 				
 				if("ok".equalsIgnoreCase(resp)) {
-					getStore().setPhotoUploaded(name, true);
+					getStore().markUploaded(name, true);
 					resulCount++;
 				} else {
 					throw new RuntimeException("Error while uploading photo, server returned: " + resp);
@@ -380,7 +380,7 @@ public class UsersContentDownloadingService extends ContentDownloadingService {
 	public static UsersContentAuthor fetchAuthor(TattooLibraryApp app, String authorHash) {
 		String jsonStr;
 		try {
-			String googleUrl = String.format(Locale.US, "%s/%s?authorHash=%s&h=%s", app.getUsersContentServerUrl(), "getAuthor.py", authorHash, computeHash(authorHash));
+			String googleUrl = String.format(Locale.US, "%s/%s?authorHash=%s&h=%s", app.getUsersContentUrl(), "getAuthor.py", authorHash, computeHash(authorHash));
 			Log.i("UsersContentDownloadingService", "url=" + googleUrl);
 			
 			jsonStr = httpGet(googleUrl);
@@ -439,15 +439,15 @@ public class UsersContentDownloadingService extends ContentDownloadingService {
 	}
 	
 	public static String getPhotoUrl(TattooLibraryApp app, int id) {
-		return String.format(Locale.US, "%s/%s?id=%s&h=%s", app.getUsersContentServerUrl(), "photo.py", String.valueOf(id), computeHash(String.valueOf(id)));
+		return String.format(Locale.US, "%s/%s?id=%s&h=%s", app.getUsersContentUrl(), "photo.py", String.valueOf(id), computeHash(String.valueOf(id)));
 	}
 	
 	public static String getThumbUrl(TattooLibraryApp app, int id) {
-		return String.format(Locale.US, "%s/%s?id=%s&h=%s", app.getUsersContentServerUrl(), "thumb.py", String.valueOf(id), computeHash(String.valueOf(id)));
+		return String.format(Locale.US, "%s/%s?id=%s&h=%s", app.getUsersContentUrl(), "thumb.py", String.valueOf(id), computeHash(String.valueOf(id)));
 	}
 	
 	public static String getCategoryIconUrl(TattooLibraryApp app, int id) {
-		return String.format(Locale.US, "%s/%s?id=%s&h=%s", app.getUsersContentServerUrl(), "categoryIcon.py", String.valueOf(id), computeHash(String.valueOf(id)));
+		return String.format(Locale.US, "%s/%s?id=%s&h=%s", app.getUsersContentUrl(), "categoryIcon.py", String.valueOf(id), computeHash(String.valueOf(id)));
 	}
 	
 	// Request signature: MD5 of the salted input

@@ -16,6 +16,7 @@ import android.widget.Spinner;
 
 import com.mobile.bizo.common.FileHelper;
 import com.mobile.bizo.common.HashHelper;
+import com.mobile.bizo.common.ImagePicker;
 import com.mobile.bizo.funny.facechanger.R;
 import com.mobile.bizo.tattoolibrary.BaseFragment;
 import com.mobile.bizo.tattoolibrary.MainActivity;
@@ -70,6 +71,7 @@ public final class UsersContentGalleryFragment extends BaseFragment {
 
   // core
   protected ItemSelectionListener callback;
+  protected ImagePicker imagePicker = new ImagePicker();
   protected GridView gridView;
   private View uploadButton;
   private AlertDialog uploadDialog;
@@ -119,6 +121,7 @@ public final class UsersContentGalleryFragment extends BaseFragment {
       // A restored non-empty id list makes the fragment skip the initial fetch further down.
       if (savedInstanceState.containsKey("ids")) {
         loadedIds = savedInstanceState.getIntegerArrayList("ids");
+        loadedIdSet.addAll(loadedIds);
       }
       categoryIndex = savedInstanceState.getInt("categoryPosition", 0);
     }
@@ -165,10 +168,10 @@ public final class UsersContentGalleryFragment extends BaseFragment {
 
     CategoryAdapter categoryAdapter = new CategoryAdapter(getActivity(), android.R.layout.simple_spinner_item, categories, categorySpinner, picasso);
 
-    categorySpinner.setSelection(categoryIndex);
-
     categorySpinner.setOnItemSelectedListener(new SortSelectedListener(this));
     categorySpinner.setAdapter(categoryAdapter);
+    // After setAdapter, which would reset the selection to 0.
+    categorySpinner.setSelection(categoryIndex);
 
     // Fetch only when nothing was restored; otherwise the restored ids are shown as they are.
     if (loadedIds.isEmpty()) {
@@ -216,7 +219,7 @@ public final class UsersContentGalleryFragment extends BaseFragment {
     // The tag matches the one given to the adapter above. The reference is cleared so a new view
     // takes it from the activity again.
     if (picasso != null) {
-      picasso.a((Object) "UsersContentGallery");
+      picasso.cancelTag("UsersContentGallery");
       picasso = null;
     }
 
@@ -311,7 +314,7 @@ public final class UsersContentGalleryFragment extends BaseFragment {
 
             // The fragment may be detached by the time the result arrives.
             if (activity != null) {
-              activity.getPhotoPublisher().publish(selectedImageUri, false, new PublishCallback(this));
+              activity.getUsersContentLoader().upload(selectedImageUri, false, new PublishCallback(this));
             }
           }
         }

@@ -29,87 +29,87 @@ public final class UsersContentPhoto {
     }
   }
 
-  private int rank;
+  private int id;
+  private String authorHash;
   private String name;
-  private String photoUrl;
-  private int likes;
-  private int photoCount;
-  private boolean mine;
-  private String fullName;
-  private boolean hidden;
-  private int sortKey;
-  private boolean verified;
+  private int categoryId;
+  private int likesCount;
+  private boolean important;
+  private String publishDatetime;
+  private boolean blocked;
+  private int reportIssue;
+  private boolean deleted;
 
-  public UsersContentPhoto(int rank, String name, String photoUrl, int likesCnt, int authorsCnt, boolean popular, String fullName,
-      boolean hidden, boolean verified) {
-    this(rank, name, photoUrl, likesCnt, authorsCnt, popular, fullName, hidden, false, 0, false, false, false, verified);
+  public UsersContentPhoto(int id, String authorHash, String name, int categoryId, int likesCount, boolean important, String publishDatetime,
+      boolean blocked, boolean deleted) {
+    this(id, authorHash, name, categoryId, likesCount, important, publishDatetime, blocked, false, 0, false, false, false, deleted);
   }
 
-  public UsersContentPhoto(int rank, String name, String photoUrl, int likesCnt, int authorsCnt, boolean mine, String fullName,
-      boolean hidden, boolean favorite, int sortKey, boolean fake, boolean local, boolean popular, boolean verified) {
-    this.rank = rank;
+  public UsersContentPhoto(int id, String authorHash, String name, int categoryId, int likesCount, boolean important, String publishDatetime,
+      boolean blocked, boolean reported, int reportIssue, boolean reportSent, boolean liked, boolean likeSent, boolean deleted) {
+    this.id = id;
+    this.authorHash = authorHash;
     this.name = name;
-    this.photoUrl = photoUrl;
-    this.likes = likesCnt;
-    this.photoCount = authorsCnt;
-    this.mine = mine;
-    this.fullName = fullName;
-    this.hidden = hidden;
-    this.sortKey = sortKey;
-    this.verified = verified;
+    this.categoryId = categoryId;
+    this.likesCount = likesCount;
+    this.important = important;
+    this.publishDatetime = publishDatetime;
+    this.blocked = blocked;
+    this.reportIssue = reportIssue;
+    this.deleted = deleted;
   }
 
-  public int getRank() {
-    return rank;
+  public int getId() {
+    return id;
+  }
+
+  public String getAuthorHash() {
+    return authorHash;
   }
 
   public String getName() {
     return name;
   }
 
-  public String getPhotoUrl() {
-    return photoUrl;
+  public int getCategoryId() {
+    return categoryId;
   }
 
-  public int getLikes() {
-    return likes;
+  public int getLikesCount() {
+    return likesCount;
   }
 
-  public int getPhotoCount() {
-    return photoCount;
+  public boolean isImportant() {
+    return important;
   }
 
-  public boolean isMine() {
-    return mine;
-  }
-
-  public String getFullName() {
-    return fullName;
+  public String getPublishDatetime() {
+    return publishDatetime;
   }
 
   /**
-   * Returns null when fullName is null, otherwise the text before the first space. A name of " "
-   * splits to no tokens and gives "", and " Ann" gives "" too.
+   * Returns null when publishDatetime is null, otherwise the text before the first space (the
+   * date). A value of " " splits to no tokens and gives "", and " 12:00" gives "" too.
    */
-  public String getFirstName() {
-    if (fullName == null)
+  public String getPublishDate() {
+    if (publishDatetime == null)
       return null;
-    String[] tokens = fullName.split(" ");
+    String[] tokens = publishDatetime.split(" ");
     if (tokens.length > 0)
       return tokens[0];
     else
       return "";
   }
 
-  public boolean isHidden() {
-    return hidden;
+  public boolean isBlocked() {
+    return blocked;
   }
 
-  public boolean isVerified() {
-    return verified;
+  public boolean isDeleted() {
+    return deleted;
   }
 
-  public int getSortKey() {
-    return sortKey;
+  public int getIssue() {
+    return reportIssue;
   }
 }

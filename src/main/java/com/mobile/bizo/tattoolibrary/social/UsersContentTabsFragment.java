@@ -58,7 +58,7 @@ public final class UsersContentTabsFragment
 		}
 
 		this.adContainer = ((ViewGroup)view.findViewById(R.id.usersContent_adContainer));
-		loadAdWithListener(getTattooApp().getUsersContentAdConfig(), this.adContainer, true);
+		loadAdWithListener(getTattooApp().getBannerId(), this.adContainer, true);
 
 		if(savedInstanceState == null)
 		{

@@ -109,13 +109,13 @@ public final class UsersContentUploader {
 				names[i] = categories.get(i).getName();
 			}
 			
-			// Stores 0 as the checked row index; CategoryChoiceListener replaces it with a
-			// category id only when a row is tapped.
-			selectedCategory = 0;
+			// The first row is checked, so its id is the choice until CategoryChoiceListener
+			// stores the id of a tapped row.
+			selectedCategory = categories.get(0).getId();
 			
 			categoryDialog = new AlertDialog.Builder(activity)
 				.setTitle(R.string.users_content_select_category_title)
-				.setSingleChoiceItems(names, selectedCategory, new CategoryChoiceListener(this, categories))
+				.setSingleChoiceItems(names, 0, new CategoryChoiceListener(this, categories))
 				.setPositiveButton(android.R.string.ok, new ConfirmClickListener(this, uri, isPublic, token, listener))
 				.setNegativeButton(android.R.string.cancel, new CancelClickListener(this, listener))
 				.show();

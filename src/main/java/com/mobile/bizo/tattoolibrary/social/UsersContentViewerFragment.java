@@ -185,7 +185,7 @@ public final class UsersContentViewerFragment extends BaseFragment {
 		// INVISIBLE hides the author but keeps its layout space.
 		authorContainer.setVisibility(getBooleanArg("hideAuthor") ? View.INVISIBLE : View.VISIBLE);
 		
-		String bannerAdId = getTattooApp().getBannerAdId();
+		String bannerAdId = getTattooApp().getBannerId();
 		ViewGroup linearLayout1 = (ViewGroup) root.findViewById(R.id.linearLayout1);
 		loadAd(bannerAdId, linearLayout1);
 		
@@ -339,8 +339,8 @@ public final class UsersContentViewerFragment extends BaseFragment {
 			// Cancels any earlier request on this view so a previous author's photo cannot arrive
 			// after the new one.
 			picasso.cancelRequest(authorPhoto);
-			picasso.load(author.getPhotoUri()).b(R.drawable.users_content_ranking_default_photo)
-					.a(R.drawable.users_content_ranking_default_photo).a().c().into(authorPhoto);
+			picasso.load(author.getPhotoUri()).error(R.drawable.users_content_ranking_default_photo)
+					.placeholder(R.drawable.users_content_ranking_default_photo).fit().centerCrop().into(authorPhoto);
 			authorContainer.setOnClickListener(new AuthorClickListener(this));
 			authorLoading.setVisibility(View.INVISIBLE);
 			authorContainer.setVisibility(View.VISIBLE);

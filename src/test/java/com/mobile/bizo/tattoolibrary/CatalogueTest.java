@@ -1,0 +1,199 @@
+package com.mobile.bizo.tattoolibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Matrix;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import java.io.File;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.ContentServer;
+
+/** The tattoo catalogue: built from the assets, searched by tag, weekly promotion, placed tattoo state. */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogueTest {
+
+	private static TattooLibraryApp app() {
+		return (TattooLibraryApp) RuntimeEnvironment.getApplication();
+	}
+
+	private static List<String> ids(List<?> categories) {
+		List<String> ids = new ArrayList<String>();
+		for (Object c : categories) {
+			ids.add(((TattooInfo) c).getId());
+		}
+		return ids;
+	}
+
+	private static TattooInfo find(List<?> categories, String id) {
+		return (TattooInfo) categories.get(ids(categories).indexOf(id));
+	}
+
+	@Test
+	public void catalogueComesFromAssetsByPriorityWithCustomLast() {
+		PicturesManager pictures = app().getFileCache();
+		List<?> categories = pictures.getCategories();
+		// categoryPriority: tribal 10, symbols 5; promotion and custom are appended
+		assertEquals(Arrays.asList("tribal", "symbols", "promotion", "custom"), ids(categories));
+		TattooInfo first = (TattooInfo) categories.get(0);
+		assertEquals("Tribal", first.getName(app()));
+		assertEquals("https://example.com/tattoos/tribal", first.getSubtitle());
+		// Higher priority first, free (pinned) or pro alike
+		assertEquals(Arrays.asList("spiral", "mask", "band"), namesOf(first));
+		TattooAsset mask = (TattooAsset) first.getThumbnailLoaders().get(1);
+		assertFalse(mask.isPinned());
+		assertTrue(mask.getTags().containsAll(Arrays.asList("heart", "wild")));
+		assertEquals(Arrays.asList("star", "crown", "heart", "anchor"), namesOf((TattooInfo) categories.get(1)));
+		TattooInfo custom = (TattooInfo) categories.get(categories.size() - 1);
+		assertEquals("custom", custom.getId());
+		assertTrue(custom.getThumbnailLoaders().get(0) instanceof TattooTextCaption);
+		assertTrue(pictures.getTattooIds().containsAll(Arrays.asList("spiral", "anchor")));
+		assertNotNull(pictures.getTransparentTattoo().openStream(app()));
+	}
+
+	private static List<String> namesOf(TattooInfo category) {
+		List<String> names = new ArrayList<String>();
+		for (ThumbnailLoader t : category.getThumbnailLoaders()) {
+			names.add(((TattooAsset) t).getName2());
+		}
+		return names;
+	}
+
+	@Test
+	public void tagSearchKeepsMatchesUnderTheirHeaders() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
+		TattooChooserAdapter2 adapter = new TattooChooserAdapter2(activity, app().getFileCache(), 100, 40);
+		// "wild" has no tag_wild title, so it cannot be searched
+		assertEquals(new HashSet<String>(Arrays.asList("star", "sun", "heart", "love", "ring")), adapter.getTagNames());
+
+		adapter.filter("HE");
+		List<String> found = new ArrayList<String>();
+		TattooInfo header = null;
+		for (Object item : adapter.visibleItems) {
+			if (item instanceof TattooInfo) {
+				header = (TattooInfo) item;
+			} else {
+				TattooAsset tattoo = (TattooAsset) item;
+				assertTrue(tattoo.getTags().contains("heart"));
+				assertTrue(header.getThumbnailLoaders().contains(tattoo));
+				found.add(tattoo.getName2());
+			}
+		}
+		// mask also stands in the promotion category, listed under that header too
+		assertTrue(found.containsAll(Arrays.asList("mask", "heart")));
+		assertEquals(-1, adapter.positionOf("anchor"));
+		adapter.filter("");
+		assertTrue(adapter.positionOf("anchor") > 0);
+	}
+
+	@Test
+	public void weeklyPromotionOpensAFewProTattoos() {
+		TattooLibraryApp app = app();
+		PicturesManager pictures = app.getFileCache();
+		pictures.getCategories();
+		UsageManager.setLastPromotionUpdateTime(app, System.currentTimeMillis() - 8 * 86400000L);
+		PromotionService service = Robolectric.buildService(PromotionService.class).create().get();
+		service.onHandleIntent(new Intent().putExtra("disableNotification", true));
+
+		List<?> categories = pictures.getCategories();
+		TattooInfo promotion = find(categories, "promotion");
+		Set<String> chosen = UsageManager.getPromotionTattoos(app);
+		// All three pro tattoos (mask, crown, anchor), as fewer than 4 exist
+		assertEquals(3, promotion.getThumbnailLoaders().size());
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
+		for (ThumbnailLoader t : promotion.getThumbnailLoaders()) {
+			TattooAsset tattoo = (TattooAsset) t;
+			assertFalse(tattoo.isPinned());
+			assertTrue(chosen.contains(tattoo.getName2()));
+			assertTrue(activity.canAccessItem(tattoo, promotion));
+		}
+		TattooAsset promoted = (TattooAsset) promotion.getThumbnailLoaders().get(0);
+		for (Object c : categories) {
+			if (c != promotion && ((TattooInfo) c).getThumbnailLoaders().contains(promoted)) {
+				assertFalse(activity.canAccessItem(promoted, (TattooInfo) c));
+			}
+		}
+		assertFalse(UsageManager.isPromotionUpdateNeeded(app));
+
+		// Within the week a further run renews nothing
+		service.onHandleIntent(new Intent());
+		assertFalse(UsageManager.isPromotionUpdateNeeded(app));
+	}
+
+	@Test
+	public void placedTattooStateSurvivesRestartUntilCleared() {
+		TattooPropertyManager settings = new TattooPropertyManager(app(), 3);
+		Matrix matrix = new Matrix();
+		matrix.setScale(2f, 3f);
+		settings.saveName("rose");
+		settings.saveMatrix(matrix);
+		settings.saveTransparency(0.5f);
+		settings.appendErase(1f, 2f, 3f);
+
+		TattooPropertyManager restored = new TattooPropertyManager(app(), 3);
+		assertEquals("rose", restored.getName());
+		assertEquals(matrix, restored.getMatrix());
+		assertEquals(0.5f, restored.getTransparency(), 0f);
+
+		restored.clear2();
+		assertFalse(app().getSharedPreferences("tattoo3", 0).contains("path0"));
+		try {
+			new TattooPropertyManager(app(), 3).getName();
+			fail("a cleared slot has no name");
+		} catch (IllegalArgumentException expected) {
+		}
+	}
+
+	@Test
+	public void extraTattoosFromTheContentServerJoinTheCatalogue() throws Exception {
+		TattooLibraryApp app = app();
+		ContentServer server = ContentServer.start(0, new File("stubs/server/content"));
+		try {
+			PreferenceManager.getDefaultSharedPreferences(app).edit().putString("contentServerUrl", server.getUrl()).commit();
+			TattooLibraryApp.createContentHelper().loadContent(app, true);
+			shadowOf(Looper.getMainLooper()).idle();
+			for (int i = 0; i < 200 && UsageManager.getExtraTattoosDownloadedCount(app) == 0; i++) {
+				Thread.sleep(50);
+			}
+		} finally {
+			server.stop();
+		}
+		assertEquals(2, UsageManager.getExtraTattoosDownloadedCount(app));
+		assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1));
+
+		PicturesManager pictures = app.getFileCache();
+		List<?> categories = pictures.getCategories();
+		// "space" (priority 5) is new and named, so it joins after tribal, keeping folder order with symbols
+		assertEquals(Arrays.asList("tribal", "symbols", "space", "promotion", "custom"), ids(categories));
+		TattooInfo space = find(categories, "space");
+		assertEquals("Space", space.getName(app));
+		assertEquals(Arrays.asList("extra_star", "extra_moon"), namesOf(space));
+		FilePicture moon = (FilePicture) space.getThumbnailLoaders().get(1);
+		assertFalse(moon.isPinned());
+		assertTrue(moon.shouldCache());
+		assertNotNull(moon.createThumbnail(app));
+		assertEquals("Sky", ((LocalizedString) pictures.getTagMap().get("sky")).resolve(app));
+	}
+}
