@@ -28,7 +28,7 @@ public final class BitmapHelper {
 	/**
 	 * The smallest power of two that brings width x height down to at most maxPixels.
 	 */
-	public static int getMaxSizeSampleSize(int width, int height, int maxPixels) {
+	public static int getMaxSizeSampleSize(int width, int height, long maxPixels) {
 		int sampleSize = 1;
 		while ((long) (width / sampleSize) * (height / sampleSize) > maxPixels) {
 			sampleSize *= 2;

@@ -34,7 +34,7 @@ public class ConfigDataManager {
 	private volatile boolean downloadInProgress;
 
 	public ConfigDataManager(Context context, ConfigListsAddresses addresses, String preferencesName) {
-		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		this.context = context.getApplicationContext();
 		this.addresses = addresses;
 		this.preferencesName = preferencesName;
 	}

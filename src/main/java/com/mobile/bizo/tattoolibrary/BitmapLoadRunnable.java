@@ -20,10 +20,10 @@ final class BitmapLoadRunnable implements Runnable {
 
     /**
      * Runs on the loader's worker thread, so the callback fires there, not on the UI thread.
-     * shouldLoad is checked at run time. Read failures give no callback.
+     * isStillNeeded is checked at run time. Read failures give no callback.
      */
     public final void run() {
-        if(this.callback.shouldLoad()) {
+        if(this.callback.isStillNeeded()) {
             Bitmap bitmap = null;
             try {
                 bitmap = this.loader.decodeBitmap(this.file, this.key);

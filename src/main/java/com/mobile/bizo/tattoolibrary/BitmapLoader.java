@@ -46,7 +46,7 @@ public class BitmapLoader {
 			BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 
 	        // E.g. a sample size of 2 decodes a 4000x3000 image as 2000x1500.
-	        int sampleSize = this.sampleSizeStrategy.computeSampleSize(options.outWidth, options.outHeight);
+	        int sampleSize = this.sampleSizeStrategy.getSampleSize(options.outWidth, options.outHeight);
 
 	        options.inSampleSize = sampleSize;
 			options.inJustDecodeBounds = false;

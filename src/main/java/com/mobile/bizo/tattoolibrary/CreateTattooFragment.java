@@ -104,8 +104,8 @@ public final class CreateTattooFragment extends BaseFragment {
             prog = savedInstanceState.getInt("thresholdProgress", 0);
         }
 
-        thresholdBar.setProgress(prog);
         thresholdBar.setMax(255);
+        thresholdBar.setProgress(prog);
         thresholdBar.setOnSeekBarChangeListener(new ThresholdSeekListener(this));
         cancelButton.setOnClickListener(new CancelClickListener(this));
         confirmButton.setOnClickListener(new ConfirmClickListener(this));

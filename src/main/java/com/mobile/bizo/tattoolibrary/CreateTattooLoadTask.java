@@ -56,8 +56,8 @@ public class CreateTattooLoadTask extends BaseAsyncTask {
 		// with null bitmaps.
 		boolean success = b != null;
 
-		result = new TaskResult(true, success, success ? null : "Error while decoding bitmap");
-		result.setData(new TattooLoadResult(b, r, imageUri, true));
+		item = new TaskResult(true, success, success ? null : "Error while decoding bitmap");
+		item.setData(new TattooLoadResult(b, r, imageUri, true));
 
 		return null;
 	}

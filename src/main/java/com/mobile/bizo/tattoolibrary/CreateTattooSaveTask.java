@@ -128,8 +128,8 @@ public final class CreateTattooSaveTask extends BaseAsyncTask {
 
         boolean success = saved != null;
 
-        result = new TaskResult(true, success, success ? null : "Error while saving tattoo");
-        result.setData(saved);
+        item = new TaskResult(true, success, success ? null : "Error while saving tattoo");
+        item.setData(saved);
 
         return null;
     }

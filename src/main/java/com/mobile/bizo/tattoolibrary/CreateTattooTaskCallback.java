@@ -18,7 +18,7 @@ final class CreateTattooTaskCallback implements TaskCallback {
 
 	@Override
 	public final void onTaskComplete(Task task, TaskResult result) {
-		activity.getLogger().log("onTaskComplete CreateTattooLoadTask isSuccessful="+result.isSuccessful());
+		activity.getLogger().log("onTaskComplete CreateTattooLoadTask isSuccessful="+result.isSuccess());
 
 		// unwind the back stack unless the create tattoo fragment is already shown
 		Fragment tattooFragment = activity.getSupportFragmentManager().findFragmentByTag(MainActivity.FragmentTag.CREATE_TATTOO.name());
@@ -37,7 +37,7 @@ final class CreateTattooTaskCallback implements TaskCallback {
 				}
 			}
 		}
-		if (result.isSuccessful()) {
+		if (result.isSuccess()) {
 			activity.onTattooLoaded((TattooLoadResult) result.getData());
 		} else {
 			// A failed load leaves no save target.

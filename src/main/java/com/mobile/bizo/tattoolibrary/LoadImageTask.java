@@ -75,7 +75,7 @@ public class LoadImageTask extends BaseAsyncTask {
 		try {
 			return contenxt.getContentResolver().openInputStream(uri);
 		} catch (SecurityException e) {
-			android.support.c.a.g.d(contenxt);
+			Log.w("LoadImageTask", "No permission to read " + uri, e);
 		}
 		return null;
 	}
@@ -280,7 +280,7 @@ public class LoadImageTask extends BaseAsyncTask {
 		try {
 			// TaskCancelCheck lets the download see this task's cancelled state. A failure is
 			// logged and gives null.
-			result = android.support.c.a.g.a(uri, dir, new TaskCancelCheck(this));
+			result = FileDownloader.download(uri, dir, new TaskCancelCheck(this));
 		} catch (IOException e) {
 			Log.e("LoadImageTask", "Bitmap downloading has failed", e);
 			return null;

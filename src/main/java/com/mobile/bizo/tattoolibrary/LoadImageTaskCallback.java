@@ -15,8 +15,8 @@ final class LoadImageTaskCallback implements TaskCallback {
 
 	@Override
 	public final void onTaskComplete(Task aTask, TaskResult aResult) {
-		activity.getLogger().log("onTaskComplete LoadImageTask isSuccessful="+aResult.isSuccessful());
-		if (!aResult.isSuccessful()) {
+		activity.getLogger().log("onTaskComplete LoadImageTask isSuccessful="+aResult.isSuccess());
+		if (!aResult.isSuccess()) {
 			activity.showEffectLoadError();
 		} else {
 			activity.onEffectTaskComplete(aResult, bitmapInfo);

@@ -128,10 +128,10 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 		if (photoCache instanceof ReusableBitmapBuffer) {
 			Bitmap photo = null;
 			ReusableBitmapBuffer reusablePhotoCache = (ReusableBitmapBuffer) photoCache;
-			if ((baseBitmapInfo != null ? baseBitmapInfo.getBitmap() : null) == reusablePhotoCache.createArgbBitmapOrNull()) {
-				photo = reusablePhotoCache.findMatchingOrNull();
+			if ((baseBitmapInfo != null ? baseBitmapInfo.getBitmap() : null) == reusablePhotoCache.getOriginal()) {
+				photo = reusablePhotoCache.getScaled();
 			} else {
-				photo = reusablePhotoCache.createArgbBitmapOrNull();
+				photo = reusablePhotoCache.getOriginal();
 			}
 			return photo;
 		} else {
@@ -140,11 +140,11 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	}
 
 	/**
-	 * Created lazily at 300x300 ARGB the first time, and only when RenderScript is supported;
+	 * Created lazily at 300x300 ARGB the first time, and only from API 19 (KitKat);
 	 * otherwise this returns null.
 	 */
 	public static Bitmap getBlankBitmap() {
-		if (ReusableLoadImageTask.isRenderScriptSupported() && blankBitmap == null) {
+		if (ReusableLoadImageTask.isKitKatOrLater() && blankBitmap == null) {
 			blankBitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 		}
 		return blankBitmap;
@@ -154,7 +154,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	 * Same rule as getBlankBitmap, kept as a separate bitmap so the two can be used at once.
 	 */
 	public static Bitmap getSecondBlankBitmap() {
-		if (ReusableLoadImageTask.isRenderScriptSupported() && secondBlankBitmap == null) {
+		if (ReusableLoadImageTask.isKitKatOrLater() && secondBlankBitmap == null) {
 			secondBlankBitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 		}
 		return secondBlankBitmap;
@@ -598,7 +598,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 
 			AlertDialog dialog = new AlertDialog.Builder(this, android.R.style.Theme_Holo_Light_Dialog).setTitle(R.string.create_tattoo_select_photo)
 					.setAdapter(adapter, new ActionItemClickListener(this, adapter)).create();
-			dialog.setOnDismissListener(new RemoveDialogOnDismissListener(this));
+			dialog.setOnDismissListener(new DialogDismissListener(this));
 			dialogs.add(dialog);
 			dialog.show();
 			dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -748,7 +748,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 			Log.i("test", "startCreateTattooPhotoLoading");
 			CreateTattooLoadTask load;
 			// The reusing task is chosen only when both the work bitmap and a current photo bitmap
-			// exist, i.e. when the RenderScript buffers were allocated.
+			// exist, i.e. when the API 19 buffers were allocated.
 			if (getCurrentPhotoBitmap() != null && workBitmap != null) {
 				load = new ReusableTattooLoadTask(this, pendingUri, workBitmap, getCurrentPhotoBitmap());
 			} else {
@@ -771,11 +771,11 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 		CreateTattooFragment f = (CreateTattooFragment) getSupportFragmentManager().findFragmentByTag(FragmentTag.CREATE_TATTOO.name());
 		if (f == null) {
 			f = new CreateTattooFragment();
-			f.setBitmaps(loaded.bitmap, loaded.photo, loaded.mask);
+			f.setBitmaps(loaded.bitmap, loaded.mask, loaded.recycle);
 			replaceFragment(f, FragmentTag.CREATE_TATTOO.name());
 			executePendingFragmentTransactions();
 		} else {
-			f.setBitmaps(loaded.bitmap, loaded.photo, loaded.mask);
+			f.setBitmaps(loaded.bitmap, loaded.mask, loaded.recycle);
 		}
 	}
 
@@ -786,14 +786,14 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	protected final void onEffectTaskComplete(TaskResult result, BitmapInfo bitmapInfo) {
 		BaseEffectFragment effect = (BaseEffectFragment) getSupportFragmentManager().findFragmentByTag(FragmentTag.EFFECT.name());
 
-		ImageLoadResult loadResult = (ImageLoadResult) result.getResult();
-		photoCache = loadResult.cache;
+		ImageLoadResult loadResult = (ImageLoadResult) result.getData();
+		photoCache = loadResult.transform;
 		Bitmap oldBitmap = bitmapInfo.getBitmap();
 		Bitmap newBitmap = loadResult.bitmap;
 		getLogger().log("onTaskComplete LoadImageTask, oldBitmap=" + oldBitmap + ", newBitmap=" + newBitmap);
 		bitmapInfo.setBitmap(newBitmap);
-		if (loadResult.copyFile != null) {
-			bitmapInfo.setUri(Uri.fromFile(loadResult.copyFile));
+		if (loadResult.file != null) {
+			bitmapInfo.setUri(Uri.fromFile(loadResult.file));
 		}
 
 		showEffectFragment(effect);
@@ -1037,8 +1037,8 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	}
 
 	/**
-	 * Static bitmaps and pools are allocated once per process and only when RenderScript is
-	 * supported; a recreated activity reuses them.
+	 * Static bitmaps and pools are allocated once per process and only from API 19 (KitKat),
+	 * which Bitmap.reconfigure needs; a recreated activity reuses them.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -1052,7 +1052,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 		long maxMemory = Runtime.getRuntime().maxMemory();
 		getLogger().log("maxMemory: " + maxMemory);
 
-		if (ReusableLoadImageTask.isRenderScriptSupported()) {
+		if (ReusableLoadImageTask.isKitKatOrLater()) {
 			if (photoCache == null) {
 				// Photo buffer bytes = max(3 MiB, min(maxMemory / 12, 16 MiB)); rows = bytes / 4
 				// bytes per ARGB pixel / 2048 columns. For a 96 MiB heap: 8 MiB / 4 / 2048 = 1024,
@@ -2047,7 +2047,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	 */
 	private void startPhotoDecoding(BitmapInfo bitmapInfo) {
 		LoadImageTask loadTask;
-		if (ReusableLoadImageTask.isRenderScriptSupported() && (photoCache instanceof ReusableBitmapBuffer)) {
+		if (ReusableLoadImageTask.isKitKatOrLater() && (photoCache instanceof ReusableBitmapBuffer)) {
 			loadTask = new ReusableLoadImageTask(bitmapInfo.getUri(), this, (ReusableBitmapBuffer) photoCache);
 		} else {
 			loadTask = new LoadImageTask(bitmapInfo.getUri(), this, true);

@@ -29,7 +29,7 @@ public final class SaveImageTask extends BaseAsyncTask {
 
     /**
      * Runs the whole save on the worker thread. It always returns null; the outcome is left in
-     * result.
+     * item.
      */
     protected final Object doInBackground(Object[] input) {
         return this.detachListener();
@@ -96,9 +96,9 @@ public final class SaveImageTask extends BaseAsyncTask {
             EffectView.renderToBitmap(bitmap, bitmap, this.bitmapInfo.getMatrix(),
                     this.effects, this.effectFilter, this.listener2);
             displayThumb = this.createThumb(bitmap);
-            this.result = this.saveToStorage(bitmap, Bitmap.CompressFormat.JPEG, displayThumb);
+            this.item = this.saveToStorage(bitmap, Bitmap.CompressFormat.JPEG, displayThumb);
             // Null means every storage location failed.
-            if(this.result == null) {
+            if(this.item == null) {
                 throw new Exception("Image could not be saved anywhere");
             }
         } catch (Throwable e) {
@@ -109,10 +109,10 @@ public final class SaveImageTask extends BaseAsyncTask {
             }
 
             ((TattooLibraryApp) this.context.getApplicationContext()).getLogger().log(e);
-            // The cause travels in the result data, wrapped in a SaveImageTask$SaveException.
+            // The cause travels in the result data, wrapped in a SaveException.
             TaskResult errorResult = new TaskResult(true, false, this.context.getString(R.string.save_error));
-            errorResult.setData(new SaveImageTask$SaveException(this, e));
-            this.result = errorResult;
+            errorResult.setData(new SaveException(e));
+            this.item = errorResult;
         } finally {
             // Restore the original orientation from the rotated copy
             if(copyRotated) {
@@ -188,8 +188,15 @@ public final class SaveImageTask extends BaseAsyncTask {
 
     protected final void onProgressUpdate(Object[] values) {
         if(this.listener != null) {
-            this.listener.setMessage(this.name);
+            this.listener.onError(this.name);
         }
 
+    }
+
+    /** Carries the cause of a failed save as the result data. */
+    final class SaveException extends Exception {
+        SaveException(Throwable cause) {
+            super(cause);
+        }
     }
 }

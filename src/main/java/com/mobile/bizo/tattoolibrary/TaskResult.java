@@ -4,21 +4,21 @@ package com.mobile.bizo.tattoolibrary;
  * Outcome of a Task. data stays null until setData is called.
  */
 public final class TaskResult {
+    private boolean processed;
     private boolean success;
-    private boolean cancelled;
     private Object data;
 
-    public TaskResult(boolean success, boolean cancelled, String message) {
+    public TaskResult(boolean processed, boolean success, String message) {
+        this.processed = processed;
         this.success = success;
-        this.cancelled = cancelled;
     }
 
     public boolean isSuccess() {
         return success;
     }
 
-    public boolean isCancelled() {
-        return cancelled;
+    public boolean isProcessed() {
+        return processed;
     }
 
     public Object getData() {

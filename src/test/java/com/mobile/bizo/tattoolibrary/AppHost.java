@@ -39,6 +39,7 @@ import server.ContentServer;
 final class AppHost {
 	private final CommunityServer community;
 	private final ContentServer content;
+	private final String homecloudIp = AppLibraryApp.HOMECLOUD_IP;
 	Activity activity;
 
 	/** The content server hands out the sample folder; the community server keeps its data in dataDir. */
@@ -114,5 +115,6 @@ final class AppHost {
 	void stop() {
 		community.stop();
 		content.stop();
+		AppLibraryApp.HOMECLOUD_IP = homecloudIp;
 	}
 }

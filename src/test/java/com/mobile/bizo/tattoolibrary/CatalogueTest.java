@@ -169,6 +169,7 @@ public class CatalogueTest {
 	@Test
 	public void extraTattoosFromTheContentServerJoinTheCatalogue() throws Exception {
 		TattooLibraryApp app = app();
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		ContentServer server = ContentServer.start(0, new File("stubs/server/content"));
 		try {
 			PreferenceManager.getDefaultSharedPreferences(app).edit().putString("contentServerUrl", server.getUrl()).commit();

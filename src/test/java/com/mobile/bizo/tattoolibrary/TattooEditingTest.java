@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.mobile.bizo.funny.facechanger.R;
 import com.mobile.bizo.tattoolibrary.EffectFragment.Mode;
 
 import org.junit.Before;

@@ -85,6 +85,6 @@ public class FaceChangerApp extends TattooLibraryApp {
 
 	@Override
 	public RenderScriptEffect createShareInfo(Context context, Bitmap bitmap, Bitmap shareImage) {
-		return null;
+		return new ThresholdEffect(context, bitmap, shareImage);
 	}
 }

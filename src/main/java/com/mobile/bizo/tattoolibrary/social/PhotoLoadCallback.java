@@ -40,7 +40,7 @@ final class PhotoLoadCallback implements ControllerListener {
 			return;
 		}
 
-		if(result == null || !result.isCancelled()) { // Failed
+		if(result == null || !result.isSuccess()) { // Failed
 			f.notifyCallback(false);
 		} else {
 			// setBitmap needs the previous currentBitmap state, so it must run before the field is

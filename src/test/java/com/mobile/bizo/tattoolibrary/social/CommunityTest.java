@@ -325,7 +325,7 @@ public class CommunityTest {
 		assertEquals(ME, db.getLocalAuthor());
 		assertEquals("2020-01-02 00:00:00", db.getLastUpdate());
 		assertTrue(db.isLiked(5));
-		assertEquals("Old", db.getCategories().get(0).getName());
+		assertEquals("Old", ((Category) db.getCategories().get(0)).getName());
 		assertEquals(1, db.getUploads().size());
 		db.close();
 		db = app.getUsersContentDb();

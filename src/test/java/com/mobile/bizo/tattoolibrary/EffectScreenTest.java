@@ -1,0 +1,194 @@
+package com.mobile.bizo.tattoolibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.mobile.bizo.funny.facechanger.R;
+import com.mobile.bizo.tattoolibrary.OptionElement.OptionType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The editor as the app runs it: a photo picked in the gallery opens the effect screen, and its
+ * buttons, options drawer and side drawer (layers, filters, slider) act on the photo and tattoos.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EffectScreenTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	private AppHost host;
+	private MainActivity activity;
+	private EffectFragment effect;
+
+	@Before
+	public void openPhoto() throws Exception {
+		host = new AppHost(folder.newFolder("data"));
+		Application app = RuntimeEnvironment.getApplication();
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putBoolean(app.getString(R.string.settings_tutorial_key), false).commit();
+		activity = (MainActivity) host.launch();
+		host.run(6000);
+		File photo = folder.newFile("photo.png");
+		Bitmap blue = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+		blue.eraseColor(Color.BLUE);
+		FileOutputStream out = new FileOutputStream(photo);
+		blue.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		activity.onActivityResult(100, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		activity.startPhotoLoading();
+		host.run(3000);
+		effect = (EffectFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.FragmentTag.EFFECT.name());
+	}
+
+	@After
+	public void stop() {
+		host.stop();
+	}
+
+	private List<OptionType> shownOptions() {
+		ListView list = effect.getBottomPanel().getOptionsList();
+		List<OptionType> types = new ArrayList<OptionType>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			types.add(((OptionElement) list.getAdapter().getItem(i)).optionType);
+		}
+		return types;
+	}
+
+	private void chooseOption(OptionType type) throws Exception {
+		ListView list = effect.getBottomPanel().getOptionsList();
+		list.performItemClick(null, shownOptions().indexOf(type), 0);
+		host.run(1000);
+	}
+
+	private void click(int id) throws Exception {
+		effect.getView().findViewById(id).performClick();
+		host.run(1000);
+	}
+
+	private void addTattoo() throws Exception {
+		activity.startEffectForPicture(new AssetTattoo(activity.getAssets(), "tattoos/01_tribal/free/5_band_mono_ring.png",
+				"ring", false, 0, false, false));
+		host.run(3000);
+	}
+
+	private Button undoBarButton(View view) {
+		if (view instanceof Button && ((Button) view).getText().toString().equals(activity.getString(R.string.undobar_undo))) {
+			return (Button) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				Button found = undoBarButton(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void photoLayerOpensWithItsOptionsAndTakesFilterAndRotation() throws Exception {
+		assertEquals(300, effect.effectView.getBaseBitmap().getWidth());
+		assertTrue(effect.isPhotoMode());
+		assertTrue(shownOptions().contains(OptionType.ROTATE_CW));
+		assertFalse(shownOptions().contains(OptionType.OPACITY));
+
+		click(R.id.effect_options);
+		DrawerLayout drawers = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+		assertTrue(drawers.isDrawerOpen(activity.findViewById(R.id.left_drawer)));
+
+		chooseOption(OptionType.FILTERS);
+		assertFalse(drawers.isDrawerOpen(activity.findViewById(R.id.left_drawer)));
+		assertTrue(drawers.isDrawerOpen(activity.findViewById(R.id.right_drawer)));
+		ListView filters = effect.getSidePanel().getFiltersList();
+		filters.performItemClick(null, EffectFilter.GRAYSCALE.ordinal(), 0);
+		assertEquals(EffectFilter.GRAYSCALE, effect.getSavedFilter());
+
+		chooseOption(OptionType.ROTATE_CW);
+		assertEquals(200, effect.effectView.getBaseBitmap().getWidth());
+		assertEquals(300, effect.effectView.getBaseBitmap().getHeight());
+	}
+
+	@Test
+	public void tattooLayerIsAddedEditedUndoneAndDeleted() throws Exception {
+		addTattoo();
+		assertEquals(2, effect.effectView.getTattoosCount());
+		assertTrue(effect.isTattooMode());
+		assertEquals(2, effect.getSidePanel().getLayers().size());
+		assertTrue(shownOptions().contains(OptionType.OPACITY));
+		assertFalse(shownOptions().contains(OptionType.ROTATE_CW));
+		TattooEffect tattoo = effect.effectView.getCurrentTattoo();
+		assertEquals(0.8f, tattoo.getTransparency(), 0);
+
+		chooseOption(OptionType.OPACITY);
+		effect.getSidePanel().getSeekBar().setProgress(40);
+		assertEquals(0.4f, tattoo.getTransparency(), 0.001f);
+		effect.getSidePanel().getResetButton().performClick();
+		assertEquals(0.8f, tattoo.getTransparency(), 0.001f);
+		click(R.id.effect_undo);
+		assertEquals(0.4f, tattoo.getTransparency(), 0.001f);
+
+		ListView layers = effect.getSidePanel().getLayersList();
+		layers.performItemClick(null, 0, 0);
+		assertTrue(effect.isPhotoMode());
+		assertFalse(shownOptions().contains(OptionType.ROTATE_CCW));
+		layers.performItemClick(null, 1, 0);
+		assertTrue(effect.isTattooMode());
+
+		click(R.id.effect_delete);
+		assertEquals(1, effect.effectView.getTattoosCount());
+		undoBarButton(activity.getWindow().getDecorView()).performClick();
+		host.run(500);
+		assertEquals(2, effect.effectView.getTattoosCount());
+		assertEquals(tattoo, effect.effectView.getCurrentTattoo());
+	}
+
+	@Test
+	public void saveWritesTheComposedPictureAndShowsTheShareScreen() throws Exception {
+		addTattoo();
+		click(R.id.effect_share);
+		host.run(3000);
+		ShareDialogFragment share = (ShareDialogFragment) activity.getSupportFragmentManager()
+				.findFragmentByTag(MainActivity.FragmentTag.SHARE.name());
+		Bitmap saved = BitmapFactory.decodeFile(share.photoFile.getAbsolutePath());
+		assertEquals(300, saved.getWidth());
+		assertEquals(200, saved.getHeight());
+		int tattooPixels = 0;
+		for (int x = 0; x < 300; x += 5) {
+			for (int y = 0; y < 200; y += 5) {
+				int p = saved.getPixel(x, y);
+				if (Color.red(p) > 40 || Color.green(p) > 40) {
+					tattooPixels++;
+				}
+			}
+		}
+		assertTrue(tattooPixels > 0);
+	}
+}
