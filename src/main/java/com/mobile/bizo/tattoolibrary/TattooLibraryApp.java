@@ -139,11 +139,7 @@ public class TattooLibraryApp extends AppLibraryApp {
      */
     public void registerUserAction() {
         SharedPreferences preferences = getSharedPreferences("userActions", 0);
-        preferences.edit().putInt("count", getUserActionCount() + 1).apply();
-    }
-
-    public int getUserActionCount() {
-        return getSharedPreferences("userActions", 0).getInt("count", 0);
+        preferences.edit().putInt("count", preferences.getInt("count", 0) + 1).apply();
     }
 
     public final synchronized AdManager getAdManager() {

@@ -3,6 +3,7 @@ package com.mobile.bizo.tattoolibrary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -13,7 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.os.Looper;
-import android.preference.PreferenceManager;
+import android.support.v7.widget.GridLayoutManager;
+import android.widget.ListView;
 
 import java.io.File;
 
@@ -28,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.mobile.bizo.common.AppLibraryApp;
+import com.mobile.bizo.funny.facechanger.R;
 
 import server.ContentServer;
 
@@ -169,16 +174,17 @@ public class CatalogueTest {
 	@Test
 	public void extraTattoosFromTheContentServerJoinTheCatalogue() throws Exception {
 		TattooLibraryApp app = app();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		ContentServer server = ContentServer.start(0, new File("stubs/server/content"));
+		String homecloudIp = AppLibraryApp.HOMECLOUD_IP;
 		try {
-			PreferenceManager.getDefaultSharedPreferences(app).edit().putString("contentServerUrl", server.getUrl()).commit();
+			AppLibraryApp.HOMECLOUD_IP = server.getAddress();
 			TattooLibraryApp.createContentHelper().loadContent(app, true);
 			shadowOf(Looper.getMainLooper()).idle();
-			for (int i = 0; i < 200 && UsageManager.getExtraTattoosDownloadedCount(app) == 0; i++) {
+			for (int i = 0; i < 200 && !UsageManager.shouldShowExtraTattoosDialog(app); i++) {
 				Thread.sleep(50);
 			}
 		} finally {
+			AppLibraryApp.HOMECLOUD_IP = homecloudIp;
 			server.stop();
 		}
 		assertEquals(2, UsageManager.getExtraTattoosDownloadedCount(app));
@@ -196,5 +202,30 @@ public class CatalogueTest {
 		assertTrue(moon.shouldCache());
 		assertNotNull(moon.createThumbnail(app));
 		assertEquals("Sky", ((LocalizedString) pictures.getTagMap().get("sky")).resolve(app));
+	}
+
+	@Test
+	public void chooserJumpsToACategoryAndHandsOnThePickedTattoo() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity.showTattooChooser(null);
+		shadowOf(Looper.getMainLooper()).idle();
+		TattooChooserFragment chooser = (TattooChooserFragment) activity.getSupportFragmentManager()
+				.findFragmentByTag(MainActivity.FragmentTag.TATTOO_CHOOSER.name());
+		TattooChooserAdapter2 adapter = chooser.adapter;
+		assertEquals("tribal", ((TattooInfo) adapter.visibleItems.get(0)).getId());
+
+		// A drawer row scrolls its category to the top
+		ListView drawerList = (ListView) chooser.getView().findViewById(R.id.tattooChooser_drawerList);
+		drawerList.performItemClick(null, 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		TattooInfo symbols = (TattooInfo) drawerList.getItemAtPosition(1);
+		assertEquals("symbols", symbols.getId());
+		GridLayoutManager layout = (GridLayoutManager) chooser.recyclerView.getLayoutManager();
+		assertEquals(adapter.indexOfItem(symbols), layout.findFirstVisibleItemPosition());
+
+		// A tap on a cell hands the tattoo to the activity, which keeps it until an effect screen is open
+		int star = adapter.positionOf("star");
+		chooser.recyclerView.findViewHolderForAdapterPosition(star).itemView.performClick();
+		assertSame(adapter.visibleItems.get(star), MainActivity.getSelectedPicture());
 	}
 }

@@ -3,12 +3,16 @@ package com.mobile.bizo.tattoolibrary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -84,12 +89,22 @@ public class EffectScreenTest {
 	private void chooseOption(OptionType type) throws Exception {
 		ListView list = effect.getBottomPanel().getOptionsList();
 		list.performItemClick(null, shownOptions().indexOf(type), 0);
-		host.run(1000);
+		settle();
 	}
 
 	private void click(int id) throws Exception {
 		effect.getView().findViewById(id).performClick();
-		host.run(1000);
+		settle();
+	}
+
+	/** Runs the looper and draws the window a few times, so drawer slides (driven from drawing) end. */
+	private void settle() throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 10; i++) {
+			host.run(100);
+			root.draw(canvas);
+		}
 	}
 
 	private void addTattoo() throws Exception {
@@ -173,11 +188,12 @@ public class EffectScreenTest {
 	@Test
 	public void saveWritesTheComposedPictureAndShowsTheShareScreen() throws Exception {
 		addTattoo();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		click(R.id.effect_share);
 		host.run(3000);
 		ShareDialogFragment share = (ShareDialogFragment) activity.getSupportFragmentManager()
 				.findFragmentByTag(MainActivity.FragmentTag.SHARE.name());
-		Bitmap saved = BitmapFactory.decodeFile(share.photoFile.getAbsolutePath());
+		Bitmap saved = BitmapFactory.decodeStream(new FileInputStream(share.photoFile));
 		assertEquals(300, saved.getWidth());
 		assertEquals(200, saved.getHeight());
 		int tattooPixels = 0;
