@@ -64,7 +64,7 @@ public class ExtraTattoosContentHelper extends ContentHelper implements Parcelab
         Intent startIntent = ((TattooLibraryApp)context.getApplicationContext()).getMainActivityIntent();
         startIntent.setAction(Intent.ACTION_MAIN);
         startIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, startIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // From Lollipop on, small icons are shown as silhouettes. So the silhouette is used there
         // and the full icon goes in the large icon slot.

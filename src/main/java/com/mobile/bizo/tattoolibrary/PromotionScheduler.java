@@ -27,7 +27,7 @@ public final class PromotionScheduler {
 	 * Arms the alarm that runs PromotionService once a day; also called after boot.
 	 */
 	public static void schedule(Context context) {
-		PendingIntent intent = PendingIntent.getService(context, 0, new Intent(context, PromotionService.class), PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent intent = PendingIntent.getService(context, 0, new Intent(context, PromotionService.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, intent);
 	}

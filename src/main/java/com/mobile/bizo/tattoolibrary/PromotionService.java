@@ -52,7 +52,7 @@ public class PromotionService extends IntentService {
 					Intent mainActivityIntent = appGraphicEditor.getMainActivityIntent();
 					mainActivityIntent.setAction(Intent.ACTION_MAIN);
 					mainActivityIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-					PendingIntent pendingMainActivityIntent = PendingIntent.getActivity(context, 0, mainActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent pendingMainActivityIntent = PendingIntent.getActivity(context, 0, mainActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					// Before Lollipop the full app icon serves as the small icon; later versions
 					// use the silhouette plus the app icon as the large icon.
 					boolean oldIcon = android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;

@@ -22,6 +22,9 @@ import com.mobile.bizo.funny.facechanger.R;
 
 import org.acra.ACRA;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Background task that decodes one tattoo asset, blurs it and hands the bitmap to that asset. The
  * outcome is reported through a TaskResult that carries the asset.
@@ -74,7 +77,9 @@ public final class TattooLoadTask extends BaseAsyncTask {
 		// This pass reads only the dimensions. The stream is opened again for the real decode
 		// below.
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(ta.openStream(context), null, options);
+		InputStream boundsStream = ta.openStream(context);
+		BitmapFactory.decodeStream(boundsStream, null, options);
+		close(boundsStream);
 
 		if (options.outWidth > 0 || options.outHeight > 0) {
 			// Scale the tattoo down so that its area roughly matches the area of a square whose
@@ -102,7 +107,9 @@ public final class TattooLoadTask extends BaseAsyncTask {
 		}
 
 		options.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeStream(ta.openStream(context), null, options);
+		InputStream stream = ta.openStream(context);
+		Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
+		close(stream);
 
 		// A null bitmap from a failed decode is left alone by applyBlur, still passed to
 		// setBitmap, and makes the result false.
@@ -111,6 +118,15 @@ public final class TattooLoadTask extends BaseAsyncTask {
 		ok = bitmap != null;
 
 		return ok;
+	}
+
+	private static void close(InputStream stream) {
+		try {
+			if (stream != null) {
+				stream.close();
+			}
+		} catch (IOException e) {
+		}
 	}
 
 	/**

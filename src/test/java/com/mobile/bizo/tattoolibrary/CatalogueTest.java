@@ -36,7 +36,7 @@ import com.mobile.bizo.funny.facechanger.R;
 
 import server.ContentServer;
 
-/** The tattoo catalogue: built from the assets, searched by tag, weekly promotion, placed tattoo state. */
+/** The tattoo catalogue: assets, chooser, tag search, weekly promotion, extra tattoos, placed tattoo state. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
 

@@ -149,6 +149,14 @@ public class EffectScreenTest {
 		chooseOption(OptionType.ROTATE_CW);
 		assertEquals(200, effect.effectView.getBaseBitmap().getWidth());
 		assertEquals(300, effect.effectView.getBaseBitmap().getHeight());
+
+		float scale = effect.effectView.getBaseCurrentMatrix().mapRadius(1);
+		click(R.id.effect_zoom_in);
+		assertEquals(1.5f * scale, effect.effectView.getBaseCurrentMatrix().mapRadius(1), 0.01f * scale);
+
+		activity.onBackPressed();
+		settle();
+		assertTrue(activity.getCurrentFragment() instanceof MenuFragment);
 	}
 
 	@Test
@@ -183,6 +191,21 @@ public class EffectScreenTest {
 		host.run(500);
 		assertEquals(2, effect.effectView.getTattoosCount());
 		assertEquals(tattoo, effect.effectView.getCurrentTattoo());
+
+		chooseOption(OptionType.RESET);
+		TattooEffect fresh = effect.effectView.getCurrentTattoo();
+		assertEquals(0.8f, fresh.getTransparency(), 0.001f);
+		undoBarButton(activity.getWindow().getDecorView()).performClick();
+		host.run(500);
+		assertEquals(tattoo, effect.effectView.getCurrentTattoo());
+
+		click(R.id.effect_edit);
+		activity.startEffectForPicture(new AssetTattoo(activity.getAssets(), "tattoos/01_tribal/free/10_spiral_mono_new_sun.png",
+				"sun", false, 0, false, false));
+		host.run(3000);
+		assertEquals(2, effect.effectView.getTattoosCount());
+		assertEquals("sun", effect.effectView.getCurrentTattoo().getKey());
+		assertEquals(0.4f, effect.effectView.getCurrentTattoo().getTransparency(), 0.001f);
 	}
 
 	@Test
@@ -200,7 +223,7 @@ public class EffectScreenTest {
 		for (int x = 0; x < 300; x += 5) {
 			for (int y = 0; y < 200; y += 5) {
 				int p = saved.getPixel(x, y);
-				if (Color.red(p) > 40 || Color.green(p) > 40) {
+				if (Color.blue(p) < 150) {
 					tattooPixels++;
 				}
 			}

@@ -130,6 +130,25 @@ public class TattooEditingTest {
 	}
 
 	@Test
+	public void photoIsPannedInPhotoModeAndUndoMovesItBack() {
+		view.setTouchEnabled(false);
+		view.setBaseTouchEnabled(true);
+		touch(MotionEvent.ACTION_DOWN, 200, 200);
+		touch(MotionEvent.ACTION_MOVE, 230, 190);
+		touch(MotionEvent.ACTION_UP, 230, 190);
+		float[] corner = { 0, 0 };
+		view.getBaseCurrentMatrix().mapPoints(corner);
+		assertEquals(30, corner[0], 0.5f);
+		assertEquals(-10, corner[1], 0.5f);
+		assertEquals(200, tattooCentre()[0], 0.5f);
+
+		view.undo();
+		corner = new float[] { 0, 0 };
+		view.getBaseCurrentMatrix().mapPoints(corner);
+		assertEquals(0, corner[0], 0.5f);
+	}
+
+	@Test
 	public void eachSliderChangesItsOwnValueOnly() {
 		view.setTattooTransparency(1f);
 		assertColor(GREY, render(EffectFilter.NONE).getPixel(100, 100));
