@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -19,6 +20,8 @@ import com.mobile.bizo.common.AppLibraryApp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +30,7 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import server.CommunityServer;
 import server.ContentServer;
@@ -41,6 +45,7 @@ final class AppHost {
 	private final ContentServer content;
 	private final String homecloudIp = AppLibraryApp.HOMECLOUD_IP;
 	Activity activity;
+	ActivityController<? extends Activity> controller;
 
 	/** The content server hands out the sample folder; the community server keeps its data in dataDir. */
 	AppHost(File dataDir) throws IOException {
@@ -51,10 +56,13 @@ final class AppHost {
 
 	Activity launch() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// A new process: FileProvider's static cache would keep an earlier test's data folder.
+		((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("usersContentServerUrl", community.getUrl()).commit();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		activity = Robolectric.buildActivity(launcher, intent).setup().get();
+		controller = Robolectric.buildActivity(launcher, intent).setup();
+		activity = controller.get();
 		return activity;
 	}
 
