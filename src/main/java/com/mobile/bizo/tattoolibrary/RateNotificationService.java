@@ -31,7 +31,7 @@ public class RateNotificationService extends IntentService {
 				Intent notificationIntent = new Intent(context, RateNotificationClickReceiver.class);
 				// A tap sends a broadcast to RateNotificationClickReceiver instead of opening an
 				// activity.
-				PendingIntent pendingNotificationIntent = PendingIntent.getBroadcast(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent pendingNotificationIntent = PendingIntent.getBroadcast(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				boolean oldIcon = android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
 				NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
 						.setSmallIcon(oldIcon ? R.drawable.icon : R.drawable.notification_silhouette_icon)
