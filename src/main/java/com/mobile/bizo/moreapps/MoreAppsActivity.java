@@ -46,23 +46,28 @@ public class MoreAppsActivity extends Activity {
 
 	protected static synchronized ConfigDataManager getConfigDataManager(Context context) {
 		if (configDataManager == null) {
-			Context appContext = context.getApplicationContext();
-			configDataManager = new ConfigDataManager(appContext,
-					new String[] {"http://" + AppLibraryApp.HOMECLOUD_IP + "/moreapps/more_apps_config.txt"}, PREFERENCES_NAME);
-			configDataManager.getAdditionalDownloadConfigurations().add(
-					new AdditionalConfigData("icon", new File(appContext.getFilesDir(), DOWNLOAD_DIRECTORY_NAME), true) {
-						@Override
-						public String getConfigKey() {
-							return "icon";
-						}
-					});
+			configDataManager = createIconListManager(context, "/moreapps/more_apps_config.txt", PREFERENCES_NAME, DOWNLOAD_DIRECTORY_NAME);
 		}
 		return configDataManager;
 	}
 
+	/** A list downloaded from the content server at configPath, with each entry's "icon" file kept in directoryName. */
+	public static ConfigDataManager createIconListManager(Context context, String configPath, String preferencesName, String directoryName) {
+		Context appContext = context.getApplicationContext();
+		ConfigDataManager manager = new ConfigDataManager(appContext,
+				new String[] {"http://" + AppLibraryApp.HOMECLOUD_IP + configPath}, preferencesName);
+		manager.getAdditionalDownloadConfigurations().add(
+				new AdditionalConfigData("icon", new File(appContext.getFilesDir(), directoryName), true));
+		return manager;
+	}
+
 	/** @return false when a download is already running */
 	public static boolean downloadMoreAppsAsync(Application application, ConfigDataListener listener) {
-		ConfigDataManager manager = getConfigDataManager(application);
+		return downloadAsync(getConfigDataManager(application), listener);
+	}
+
+	/** @return false when a download is already running */
+	public static boolean downloadAsync(ConfigDataManager manager, ConfigDataListener listener) {
 		if (manager.isDownloadInProgress()) {
 			return false;
 		}
