@@ -1,6 +1,7 @@
 // Stands in for the maker's content server: hands out, by their paths, the files of the data folder given by the
 // caller: the plain-text config lists that com.mobile.bizo.common.ConfigDataManager reads (extra tattoos, native ads,
 // block config, more apps, ads window) and the images they name. A sample folder is stubs/server/content.
+// Takes the feedback that the app posts to /feedback and keeps each one, its form as sent, in feedback/ of that folder.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,6 +24,7 @@ public final class ContentServer {
 		this.dir = dir.getCanonicalFile();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
+		http.createContext("/feedback", this::keepFeedback);
 		http.setExecutor(executor);
 		http.start();
 	}
@@ -51,6 +53,21 @@ public final class ContentServer {
 	/** Base URL without trailing slash. */
 	public String getUrl() {
 		return "http://" + getAddress();
+	}
+
+	private synchronized void keepFeedback(HttpExchange exchange) throws IOException {
+		try {
+			if (!"POST".equals(exchange.getRequestMethod())) {
+				exchange.sendResponseHeaders(405, -1);
+				return;
+			}
+			File kept = new File(dir, "feedback");
+			kept.mkdirs();
+			Files.write(new File(kept, (kept.list().length + 1) + ".txt").toPath(), exchange.getRequestBody().readAllBytes());
+			exchange.sendResponseHeaders(200, -1);
+		} finally {
+			exchange.close();
+		}
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {

@@ -1,6 +1,6 @@
 // Stands in for Amazon In-App Purchasing's com.amazon.device.iap.PurchasingService. There is no Appstore here: the
-// user is a local one, every sku asked for is offered, nothing is owned and a purchase fails, unpaid. Only a test's
-// own call (setItemBought) makes an item owned; a purchase of it then succeeds. Answers reach the listener on the main thread.
+// user is a local one, every sku asked for is offered, nothing is owned and a purchase fails, unpaid. Answers reach
+// the listener on the main thread.
 package com.amazon.device.iap;
 
 import android.content.Context;
@@ -20,28 +20,14 @@ import com.amazon.device.iap.model.UserDataResponse;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 public final class PurchasingService {
 	private static final UserData USER = new UserData("localUser", "local");
-	private static final Set<String> bought = new LinkedHashSet<>();
-	private static final Set<String> fulfilled = new HashSet<>();
 	private static PurchasingListener listener;
 
 	private PurchasingService() {
-	}
-
-	/** Test hook: the store counts the item as bought from now on. */
-	public static synchronized void setItemBought(String sku) {
-		bought.add(sku);
-	}
-
-	/** Test hook: whether notifyFulfillment was called for the receipt. */
-	public static synchronized boolean isFulfilled(String receiptId) {
-		return fulfilled.contains(receiptId);
 	}
 
 	public static void registerListener(Context context, PurchasingListener purchasingListener) {
@@ -77,43 +63,29 @@ public final class PurchasingService {
 
 	public static RequestId getPurchaseUpdates(boolean reset) {
 		final RequestId id = new RequestId();
-		final List<Receipt> receipts = new ArrayList<>();
-		synchronized (PurchasingService.class) {
-			for (String sku : bought) {
-				receipts.add(new Receipt(sku));
-			}
-		}
 		answer(new Runnable() {
 			@Override
 			public void run() {
 				listener.onPurchaseUpdatesResponse(new PurchaseUpdatesResponse(id,
-						PurchaseUpdatesResponse.RequestStatus.SUCCESSFUL, USER, receipts, false));
+						PurchaseUpdatesResponse.RequestStatus.SUCCESSFUL, USER, new ArrayList<Receipt>(), false));
 			}
 		});
 		return id;
 	}
 
-	public static RequestId purchase(final String sku) {
+	public static RequestId purchase(String sku) {
 		final RequestId id = new RequestId();
-		final boolean owned;
-		synchronized (PurchasingService.class) {
-			owned = bought.contains(sku);
-		}
 		answer(new Runnable() {
 			@Override
 			public void run() {
-				listener.onPurchaseResponse(owned
-						? new PurchaseResponse(id, PurchaseResponse.RequestStatus.SUCCESSFUL, USER, new Receipt(sku))
-						: new PurchaseResponse(id, PurchaseResponse.RequestStatus.FAILED, USER, null));
+				listener.onPurchaseResponse(new PurchaseResponse(id, PurchaseResponse.RequestStatus.FAILED, USER, null));
 			}
 		});
 		return id;
 	}
 
-	public static synchronized void notifyFulfillment(String receiptId, FulfillmentResult result) {
-		if (result == FulfillmentResult.FULFILLED) {
-			fulfilled.add(receiptId);
-		}
+	/** Nothing is ever bought here, so there is nothing to fulfil. */
+	public static void notifyFulfillment(String receiptId, FulfillmentResult result) {
 	}
 
 	private static void answer(final Runnable runnable) {

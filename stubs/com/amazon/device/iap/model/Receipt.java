@@ -6,7 +6,6 @@ import java.util.Date;
 public final class Receipt {
 	private final String sku;
 	private final String receiptId;
-	private final Date purchaseDate = new Date();
 
 	public Receipt(String sku) {
 		this.sku = sku;
@@ -19,10 +18,6 @@ public final class Receipt {
 
 	public String getReceiptId() {
 		return receiptId;
-	}
-
-	public Date getPurchaseDate() {
-		return purchaseDate;
 	}
 
 	public Date getCancelDate() {

@@ -1,6 +1,6 @@
 // Stands in for Google Play billing's in-app billing helper (com.android.vending.billing.util.IabHelper). There is no
 // store here: setup succeeds, nothing is owned and a purchase flow ends cancelled, unpaid. Only a test's own call
-// (setItemBought) makes an item owned; a purchase flow for such an item then ends with its purchase.
+// (setItemBought) makes an item owned for this helper alone; a purchase flow for such an item then ends with its purchase.
 package com.android.vending.billing.util;
 
 import android.app.Activity;
@@ -16,9 +16,8 @@ import java.util.Set;
 public class IabHelper {
 	public static final int BILLING_RESPONSE_RESULT_OK = 0;
 	public static final int IABHELPER_USER_CANCELLED = -1005;
-	public static final String ITEM_TYPE_INAPP = "inapp";
 
-	private static final Set<String> bought = new LinkedHashSet<>();
+	private final Set<String> bought = new LinkedHashSet<>();
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private boolean asyncInProgress;
@@ -27,12 +26,12 @@ public class IabHelper {
 	public IabHelper(Context context, String base64PublicKey) {
 	}
 
-	/** Test hook: the store counts the item as bought from now on. */
-	public static synchronized void setItemBought(String sku) {
+	/** Test hook: this helper's store counts the item as bought from now on. */
+	public synchronized void setItemBought(String sku) {
 		bought.add(sku);
 	}
 
-	private static synchronized boolean isBought(String sku) {
+	private synchronized boolean isBought(String sku) {
 		return bought.contains(sku);
 	}
 
@@ -59,8 +58,8 @@ public class IabHelper {
 		asyncInProgress = false;
 	}
 
-	public void launchPurchaseFlow(Activity act, final String sku, final String itemType, List<String> oldSkus,
-			int requestCode, final OnIabPurchaseFinishedListener listener, final String extraData) {
+	public void launchPurchaseFlow(Activity act, final String sku, String itemType, List<String> oldSkus,
+			int requestCode, final OnIabPurchaseFinishedListener listener, String extraData) {
 		checkNotDisposed();
 		if (asyncInProgress) {
 			throw new IllegalStateException("Can't start purchase flow because another async operation is in progress.");
@@ -75,7 +74,7 @@ public class IabHelper {
 				}
 				if (isBought(sku)) {
 					listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"),
-							new Purchase(itemType, sku, extraData));
+							new Purchase(sku));
 				} else {
 					listener.onIabPurchaseFinished(new IabResult(IABHELPER_USER_CANCELLED, "User canceled."), null);
 				}
@@ -88,12 +87,12 @@ public class IabHelper {
 		return false;
 	}
 
-	public Inventory queryInventory() throws IabException {
+	public Inventory queryInventory() {
 		checkNotDisposed();
 		Inventory inventory = new Inventory();
-		synchronized (IabHelper.class) {
+		synchronized (this) {
 			for (String sku : bought) {
-				inventory.addPurchase(new Purchase(ITEM_TYPE_INAPP, sku, ""));
+				inventory.addPurchase(new Purchase(sku));
 			}
 		}
 		return inventory;

@@ -10,20 +10,12 @@ public class IabResult {
 		this.message = message;
 	}
 
-	public int getResponse() {
-		return response;
-	}
-
 	public String getMessage() {
 		return message;
 	}
 
 	public boolean isSuccess() {
 		return response == IabHelper.BILLING_RESPONSE_RESULT_OK;
-	}
-
-	public boolean isFailure() {
-		return !isSuccess();
 	}
 
 	@Override

@@ -16,19 +16,7 @@ public class Inventory {
 		purchases.put(purchase.getSku(), purchase);
 	}
 
-	public boolean hasPurchase(String sku) {
-		return purchases.containsKey(sku);
-	}
-
-	public Purchase getPurchase(String sku) {
-		return purchases.get(sku);
-	}
-
 	public List<String> getAllOwnedSkus() {
 		return new ArrayList<>(purchases.keySet());
-	}
-
-	public List<Purchase> getAllPurchases() {
-		return new ArrayList<>(purchases.values());
 	}
 }

@@ -76,10 +76,10 @@ public class MoreAppsActivity extends Activity {
 	}
 
 	/** The listed apps: those with a name, but not this app. */
-	protected List<Map<String, String>> getApps() {
+	public static List<Map<String, String>> getApps(Context context) {
 		List<Map<String, String>> apps = new ArrayList<Map<String, String>>();
-		for (Map<String, String> entry : getConfigDataManager(this).fromSharedPreferences()) {
-			if (entry.get("name") != null && !getPackageName().equals(entry.get("package"))) {
+		for (Map<String, String> entry : getConfigDataManager(context).fromSharedPreferences()) {
+			if (entry.get("name") != null && !context.getPackageName().equals(entry.get("package"))) {
 				apps.add(entry);
 			}
 		}
@@ -137,7 +137,7 @@ public class MoreAppsActivity extends Activity {
 	}
 
 	protected void showApps() {
-		listView.setAdapter(new ArrayAdapter<Map<String, String>>(this, 0, getApps()) {
+		listView.setAdapter(new ArrayAdapter<Map<String, String>>(this, 0, getApps(this)) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				LinearLayout row = (LinearLayout) convertView;
@@ -161,14 +161,15 @@ public class MoreAppsActivity extends Activity {
 		});
 	}
 
-	/** Opens the app's link, or else its store page. */
-	protected void openApp(Map<String, String> app) {
+	/** The app's link, or else its store page. */
+	public static String getLink(Map<String, String> app) {
 		String link = app.get("link");
-		if (link == null) {
-			link = "market://details?id=" + app.get("package");
-		}
+		return link != null ? link : "market://details?id=" + app.get("package");
+	}
+
+	protected void openApp(Map<String, String> app) {
 		try {
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getLink(app))));
 		} catch (ActivityNotFoundException e) {
 			// Nothing on this device opens it.
 		}

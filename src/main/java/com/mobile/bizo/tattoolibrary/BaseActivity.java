@@ -16,6 +16,16 @@ public abstract class BaseActivity extends AmazonBillingActivity {
 		return AppUtils.isProVersion(this);
 	}
 
+	@Override
+	protected String getBillingEncodedPublicKey() {
+		return ((TattooLibraryApp) getApplication()).getBillingEncodedPublicKey();
+	}
+
+	@Override
+	protected String[] getAmazonSkus() {
+		return ((TattooLibraryApp) getApplication()).getAmazonSkus();
+	}
+
 	/**
 	 * Run on the UI thread by ActivityCallRunnable.
 	 */

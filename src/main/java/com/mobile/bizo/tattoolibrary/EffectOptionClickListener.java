@@ -30,7 +30,7 @@ final class EffectOptionClickListener implements AdapterView.OnItemClickListener
 		if (((MainActivity)effectFragment.getActivity()) == null || effectFragment.isRemoving())
 			return;
 
-		((MainActivity)effectFragment.getActivity()).showInterstitial("effect");
+		((TattooLibraryApp) effectFragment.getActivity().getApplication()).registerUserAction();
 
 		OptionElement option = (OptionElement)parent.getItemAtPosition(position);
 		// Separator rows are list items but carry no action, so they count no usage and leave the

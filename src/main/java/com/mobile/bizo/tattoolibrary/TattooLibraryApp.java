@@ -17,9 +17,14 @@ import com.mobile.bizo.common.Log;
 import com.mobile.bizo.common.LoggerSP;
 import com.mobile.bizo.content.ContentHelper;
 import com.mobile.bizo.funny.facechanger.R;
+import com.mobile.bizo.moreapps.MoreAppsActivity;
 import com.mobile.bizo.tattoolibrary.social.PhotosDatabase;
 
 import org.acra.config.ConfigurationBuilder;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
 
 /**
  * Base Application. Getters that throw NotImplementedException must be overridden by a concrete
@@ -121,9 +126,15 @@ public class TattooLibraryApp extends AppLibraryApp {
     }
 
     /**
-     * The app the menu's ad button promotes; this app's own store page when promotion is off.
+     * The app the menu's ad button promotes: one of the downloaded more-apps list's at random; this
+     * app's own store page when promotion is off or the list holds no other app.
      */
     public AppAdButtonData getRandomAppAdButtonData() {
+        List<Map<String, String>> apps = MoreAppsActivity.getApps(this);
+        if (isAppAdButtonEnabled() && !apps.isEmpty()) {
+            Map<String, String> app = apps.get(new Random().nextInt(apps.size()));
+            return new AppAdButtonData(app.get("name"), app.get("icon_filepath"), MoreAppsActivity.getLink(app));
+        }
         return new AppAdButtonData(R.string.menu_like, R.drawable.icon, AppUtils.getPlayStoreUrl(this));
     }
 
@@ -131,7 +142,16 @@ public class TattooLibraryApp extends AppLibraryApp {
      * What unlocks single tattoos besides buying the full version, told in the upgrade dialog.
      */
     public CharSequence getUnlockInfo() {
-        return getText(R.string.pics_buy_dialog_message_unlock);
+        return getText(R.string.upgrade_dialog_unlock_info);
+    }
+
+    // Billing keys of the app's stores; null leaves that store's billing off
+    public String getBillingEncodedPublicKey() {
+        return null;
+    }
+
+    public String[] getAmazonSkus() {
+        return null;
     }
 
     /**

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.facebook.ads.InterstitialAd;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
@@ -37,7 +39,6 @@ import com.mobile.bizo.common.AppLibraryApp;
 import com.mobile.bizo.funny.facechanger.R;
 import com.mobile.bizo.moreapps.MoreAppsActivity;
 import com.mobile.bizo.tattoolibrary.social.UsersContentPhoto;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,18 +50,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
@@ -179,18 +183,13 @@ public class AdsAndRatingJobsTest {
 		idle();
 	}
 
-	/** Opens settings and taps the preference's row. */
-	private Preference tapSetting(String key) {
-		clickMenu(R.id.menu_settings);
-		SettingsFragment settings = (SettingsFragment) activity.getCurrentFragment();
-		Preference preference = settings.findPreference(key);
-		for (int i = 0; i < settings.listView.getCount(); i++) {
-			if (settings.listView.getItemAtPosition(i) == preference) {
-				settings.listView.performItemClick(null, i, i);
+	private static void tapOption(ListView options, OptionElement.OptionType type) {
+		for (int i = 0; i < options.getCount(); i++) {
+			if (((OptionElement) options.getItemAtPosition(i)).optionType == type) {
+				options.performItemClick(null, i, 0);
 			}
 		}
 		idle();
-		return preference;
 	}
 
 	@Test
@@ -213,6 +212,22 @@ public class AdsAndRatingJobsTest {
 		assertTrue(activity.showInterstitial("effect"));
 		assertTrue(admob.isAdReady());
 		assertFalse(activity.showInterstitial("share"));
+
+		// An editor option tap is counted as a user action and shows only the ad its own action asks for
+		InterstitialAd.closeShownAd();
+		activity.photoUri = Uri.fromFile(jpeg(folder.newFile("a.jpg")));
+		activity.startPhotoLoading();
+		waitFor(() -> activity.getCurrentFragment() instanceof EffectFragment);
+		ListView options = ((EffectFragment) activity.getCurrentFragment()).getBottomPanel().getOptionsList();
+		InterstitialAd facebook = ReflectionHelpers.getField(activity, "fbInterstitialAd");
+		assertTrue(facebook.isAdLoaded() && admob.isAdReady());
+		int actions = app.getSharedPreferences("userActions", 0).getInt("count", 0);
+		tapOption(options, OptionElement.OptionType.FILTERS);
+		assertTrue(facebook.isAdLoaded() && admob.isAdReady());
+		tapOption(options, OptionElement.OptionType.ROTATE_CW);
+		assertFalse(facebook.isAdLoaded());
+		assertTrue(admob.isAdReady());
+		assertEquals(actions + 2, app.getSharedPreferences("userActions", 0).getInt("count", 0));
 	}
 
 	@Test
@@ -322,35 +337,36 @@ public class AdsAndRatingJobsTest {
 		assertEquals("market://details?id=" + app.getPackageName(), shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
 	}
 
+	/** Answers the open rate dialog with two stars and the feedback dialog with the text. */
+	private void rateTwoStars(String text) {
+		AlertDialog rate = latestDialog();
+		assertEquals(activity.getString(R.string.rate_message), shadowOf(rate).getMessage());
+		find(rate.getWindow().getDecorView(), RatingBar.class).setRating(2);
+		press(rate, AlertDialog.BUTTON_POSITIVE);
+		AlertDialog feedback = latestDialog();
+		assertEquals(activity.getString(R.string.rate_low), shadowOf(feedback).getMessage());
+		find(feedback.getWindow().getDecorView(), EditText.class).setText(text);
+		press(feedback, AlertDialog.BUTTON_POSITIVE);
+	}
+
 	@Test
-	public void lowRatingOnLeavingSendsTheFeedbackAndCloses() throws Exception {
-		HttpServer feedbackDb = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		List<String> received = new ArrayList<String>();
-		feedbackDb.createContext("/feedback", exchange -> {
-			received.add(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
-			exchange.sendResponseHeaders(200, -1);
-			exchange.close();
-		});
-		feedbackDb.start();
-		try {
-			start();
-			activity.onBackPressed();
-			AlertDialog rate = latestDialog();
-			assertEquals(activity.getString(R.string.rate_message), shadowOf(rate).getMessage());
-			find(rate.getWindow().getDecorView(), RatingBar.class).setRating(2);
-			press(rate, AlertDialog.BUTTON_POSITIVE);
-			AlertDialog feedback = latestDialog();
-			assertEquals(activity.getString(R.string.rate_low), shadowOf(feedback).getMessage());
-			assertFalse(activity.isFinishing());
-			find(feedback.getWindow().getDecorView(), EditText.class).setText("More tribal");
-			AppLibraryApp.HOMECLOUD_IP = "127.0.0.1:" + feedbackDb.getAddress().getPort();
-			press(feedback, AlertDialog.BUTTON_POSITIVE);
-			waitFor(() -> !received.isEmpty());
-			assertTrue(received.get(0), received.get(0).contains("rating=2") && received.get(0).contains("feedback=More+tribal"));
-			assertTrue(activity.isFinishing());
-		} finally {
-			feedbackDb.stop(0);
-		}
+	public void lowRatingOnLeavingSendsTheFeedbackToTheServerAndCloses() throws Exception {
+		start();
+		activity.onBackPressed();
+		assertFalse(activity.isFinishing());
+		rateTwoStars("More tribal");
+		assertTrue(activity.isFinishing());
+		waitFor(() -> ShadowLog.getLogsForTag("test").stream().anyMatch(log -> "feedbackResult=SENT".equals(log.msg)));
+		File kept = new File(host.contentDir, "feedback");
+		String form = new String(Files.readAllBytes(new File(kept, "1.txt").toPath()), "UTF-8");
+		assertTrue(form, form.contains("rating=2") && form.contains("feedback=More+tribal") && form.contains("package=" + app.getPackageName()));
+
+		// An empty text sends nothing
+		start();
+		clickMenu(R.id.menu_rate);
+		rateTwoStars(" ");
+		host.run(1000);
+		assertEquals(1, kept.list().length);
 	}
 
 	@Test
@@ -374,10 +390,42 @@ public class AdsAndRatingJobsTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		TattooMoreAppsActivity more = Robolectric.buildActivity(TattooMoreAppsActivity.class, intent).setup().get();
 		ListView list = find(more.getWindow().getDecorView(), ListView.class);
-		waitFor(() -> list.getCount() == 1);
-		assertTrue(host.visibleTexts().containsAll(Arrays.asList(activity.getString(R.string.menu_more).toUpperCase(), "Other app")));
+		waitFor(() -> list.getCount() == 2);
+		assertTrue(host.visibleTexts().containsAll(Arrays.asList(activity.getString(R.string.menu_more).toUpperCase(), "Other app", "Second app")));
 		list.performItemClick(null, 0, 0);
 		assertEquals("market://details?id=com.example.otherapp", shadowOf(more).getNextStartedActivity().getDataString());
+	}
+
+	/** Brings the menu back to the front, which picks the ad button's app anew, and gives the button's label. */
+	private String restartMenu() {
+		host.controller.pause().stop().restart().resume();
+		idle();
+		return ((TextView) activity.findViewById(R.id.menu_like)).getText().toString();
+	}
+
+	@Test
+	public void menuAdButtonShowsTheListedAppsAtRandomOrElseLike() throws Exception {
+		start();
+		Set<String> labels = new HashSet<String>();
+		waitFor(() -> {
+			labels.add(restartMenu());
+			return labels.containsAll(Arrays.asList("Other app", "Second app"));
+		});
+		String shown = restartMenu();
+		String icon = shown.equals("Other app") ? "icon.png" : "icon2.png";
+		Bitmap bitmap = ReflectionHelpers.getField(activity.findViewById(R.id.menu_like), "bitmap");
+		assertEquals(BitmapFactory.decodeFile(new File(host.contentDir, "moreapps/" + icon).getPath()).getPixel(16, 16),
+				bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
+		clickMenu(R.id.menu_like);
+		assertEquals(shown.equals("Other app") ? "market://details?id=com.example.otherapp" : "market://details?id=com.example.secondapp",
+				shadowOf(activity).getNextStartedActivity().getDataString());
+
+		// A list that holds only this app
+		Files.write(new File(host.contentDir, "moreapps/more_apps_config.txt").toPath(), ("package=" + app.getPackageName() + "\nname=This app\n").getBytes());
+		start();
+		waitFor(() -> activity.getString(R.string.menu_like).equals(restartMenu()));
+		clickMenu(R.id.menu_like);
+		assertEquals(AppUtils.getPlayStoreUrl(app), shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
 	@Test
@@ -391,7 +439,7 @@ public class AdsAndRatingJobsTest {
 		host.launch();
 		assertFalse(host.visibleTexts().contains(question));
 
-		CheckBoxPreference box = (CheckBoxPreference) tapSetting(activity.getString(R.string.settings_gdpr_key));
+		CheckBoxPreference box = (CheckBoxPreference) host.tapSetting(activity.getString(R.string.settings_gdpr_key));
 		assertTrue(box.isChecked());
 		assertTrue(AppLibraryActivity.isPersonalizedAdsAccepted(activity));
 	}
@@ -404,7 +452,7 @@ public class AdsAndRatingJobsTest {
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(picker);
 		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(picker, filter);
-		Preference account = tapSetting("userAccount");
+		Preference account = host.tapSetting("userAccount");
 		Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
 		shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "me@example.com"));
 		assertEquals("me@example.com", ((TattooLibraryApp) app).getUsersContentDb().getLocalAuthor());

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.mobile.bizo.common.AppLibraryApp;
+import com.mobile.bizo.funny.facechanger.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,10 +29,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import server.CommunityServer;
 import server.ContentServer;
@@ -44,13 +51,24 @@ final class AppHost {
 	private final CommunityServer community;
 	private final ContentServer content;
 	private final String homecloudIp = AppLibraryApp.HOMECLOUD_IP;
+	final File contentDir;
 	Activity activity;
 	ActivityController<? extends Activity> controller;
 
-	/** The content server hands out the sample folder; the community server keeps its data in dataDir. */
+	/** The content server hands out a copy of the sample folder, kept in dataDir/content; the community server keeps its data in dataDir. */
 	AppHost(File dataDir) throws IOException {
 		community = CommunityServer.start(0, dataDir);
-		content = ContentServer.start(0, new File("stubs/server/content"));
+		Path sample = Paths.get("stubs/server/content");
+		contentDir = new File(dataDir, "content");
+		try (Stream<Path> files = Files.walk(sample)) {
+			for (Path file : (Iterable<Path>) files::iterator) {
+				Path copy = contentDir.toPath().resolve(sample.relativize(file).toString());
+				if (!Files.isDirectory(copy)) {
+					Files.copy(file, copy, StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+		content = ContentServer.start(0, contentDir);
 		AppLibraryApp.HOMECLOUD_IP = content.getAddress();
 	}
 
@@ -72,6 +90,21 @@ final class AppHost {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(10);
 		}
+	}
+
+	/** Opens settings from the menu and taps the preference's row. */
+	Preference tapSetting(String key) {
+		activity.findViewById(R.id.menu_settings).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		SettingsFragment settings = (SettingsFragment) ((MainActivity) activity).getCurrentFragment();
+		Preference preference = settings.findPreference(key);
+		for (int i = 0; i < settings.listView.getCount(); i++) {
+			if (settings.listView.getItemAtPosition(i) == preference) {
+				settings.listView.performItemClick(null, i, i);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return preference;
 	}
 
 	/** Texts of the shown text views of every window, top window last. */

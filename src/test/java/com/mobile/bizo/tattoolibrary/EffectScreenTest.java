@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -33,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -60,7 +62,11 @@ public class EffectScreenTest {
 				.putBoolean(app.getString(R.string.settings_tutorial_key), false).commit();
 		activity = (MainActivity) host.launch();
 		host.run(6000);
-		File photo = folder.newFile("photo.png");
+		loadPhoto();
+	}
+
+	private void loadPhoto() throws Exception {
+		File photo = File.createTempFile("photo", ".png", folder.getRoot());
 		Bitmap blue = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
 		blue.eraseColor(Color.BLUE);
 		FileOutputStream out = new FileOutputStream(photo);
@@ -206,6 +212,31 @@ public class EffectScreenTest {
 		assertEquals(2, effect.effectView.getTattoosCount());
 		assertEquals("sun", effect.effectView.getCurrentTattoo().getKey());
 		assertEquals(0.4f, effect.effectView.getCurrentTattoo().getTransparency(), 0.001f);
+	}
+
+	private long proReminders() {
+		String title = activity.getString(R.string.upgrade_dialog_title);
+		return ShadowDialog.getShownDialogs().stream().filter(dialog -> title.equals(shadowOf((AlertDialog) dialog).getTitle())).count();
+	}
+
+	@Test
+	public void leavingWithATattooPlacedRemindsOfProOncePerDay() throws Exception {
+		addTattoo();
+		activity.onBackPressed();
+		assertEquals(Integer.valueOf(6), shadowOf(activity).getLastShownDialogId());
+		// Robolectric's showDialog asks onCreateDialog(int) only; the platform's does this
+		AlertDialog leave = (AlertDialog) activity.onCreateDialog(6, null);
+		leave.show();
+		leave.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		assertTrue(activity.getCurrentFragment() instanceof MenuFragment);
+		assertEquals(1, proReminders());
+
+		loadPhoto();
+		activity.onBackPressed();
+		settle();
+		assertTrue(activity.getCurrentFragment() instanceof MenuFragment);
+		assertEquals(1, proReminders());
 	}
 
 	@Test

@@ -84,6 +84,16 @@ public class FaceChangerApp extends TattooLibraryApp {
 	}
 
 	@Override
+	public String getBillingEncodedPublicKey() {
+		return getString(R.string.billing_public_key);
+	}
+
+	@Override
+	public String[] getAmazonSkus() {
+		return new String[] { getFullVersionProductId() };
+	}
+
+	@Override
 	public RenderScriptEffect createShareInfo(Context context, Bitmap bitmap, Bitmap shareImage) {
 		return new ThresholdEffect(context, bitmap, shareImage);
 	}
