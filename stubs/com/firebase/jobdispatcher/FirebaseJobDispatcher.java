@@ -1,7 +1,7 @@
 // Stands in for firebase-jobdispatcher's com.firebase.jobdispatcher.FirebaseJobDispatcher: runs jobs in this process.
 // When its trigger window opens, a job's JobService is created (attached to the application, as the system would)
-// and started with the job on the main thread; jobFinished with reschedule runs it again after a back-off, a
-// recurring job runs again after its window, and cancel stops it.
+// and started with the job on the main thread; jobFinished with reschedule runs it again after a back-off, and
+// cancel stops it.
 package com.firebase.jobdispatcher;
 
 import android.app.Application;
@@ -55,23 +55,18 @@ public final class FirebaseJobDispatcher {
 		return CANCEL_RESULT_SUCCESS;
 	}
 
-	public int cancelAll() {
-		stop(null);
-		return CANCEL_RESULT_SUCCESS;
-	}
-
-	/** Drops the pending jobs and stops the running ones with the tag (every one when tag is null). */
+	/** Drops the pending jobs and stops the running ones with the tag. */
 	private static void stop(String tag) {
 		final ArrayList<Run> stopped = new ArrayList<>();
 		synchronized (lock) {
 			for (Run run : new ArrayList<>(pending.values())) {
-				if (tag == null || tag.equals(run.job.getTag())) {
+				if (tag.equals(run.job.getTag())) {
 					pending.remove(run.job.getTag());
 					handler().removeCallbacks(run);
 				}
 			}
 			for (Run run : new ArrayList<>(running.values())) {
-				if (tag == null || tag.equals(run.job.getTag())) {
+				if (tag.equals(run.job.getTag())) {
 					running.remove(run.service);
 					stopped.add(run);
 				}
@@ -157,11 +152,10 @@ public final class FirebaseJobDispatcher {
 		/** Runs on the main thread once the service is done with the job. */
 		void finish(boolean needsReschedule) {
 			service.onDestroy();
-			if (needsReschedule || job.isRecurring()) {
+			if (needsReschedule) {
 				synchronized (lock) {
 					if (!pending.containsKey(job.getTag())) {
-						new Run(application, job).post(needsReschedule ? RESCHEDULE_DELAY_MS
-								: Math.max(1, job.getTrigger().windowStart) * 1000L);
+						new Run(application, job).post(RESCHEDULE_DELAY_MS);
 					}
 				}
 			}

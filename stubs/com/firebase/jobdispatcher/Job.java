@@ -8,7 +8,6 @@ public final class Job implements JobParameters {
 	private final String tag;
 	private final Bundle extras;
 	private final JobTrigger trigger;
-	private final boolean recurring;
 	private final boolean replaceCurrent;
 
 	private Job(Builder builder) {
@@ -16,7 +15,6 @@ public final class Job implements JobParameters {
 		tag = builder.tag;
 		extras = builder.extras;
 		trigger = builder.trigger;
-		recurring = builder.recurring;
 		replaceCurrent = builder.replaceCurrent;
 	}
 
@@ -47,17 +45,11 @@ public final class Job implements JobParameters {
 		return extras;
 	}
 
-	@Override
-	public boolean isRecurring() {
-		return recurring;
-	}
-
 	public static final class Builder {
 		private Class<? extends JobService> service;
 		private String tag;
 		private Bundle extras = new Bundle();
 		private JobTrigger trigger = Trigger.NOW;
-		private boolean recurring;
 		private boolean replaceCurrent;
 
 		Builder() {
@@ -83,17 +75,8 @@ public final class Job implements JobParameters {
 			return this;
 		}
 
-		public Builder setRecurring(boolean recurring) {
-			this.recurring = recurring;
-			return this;
-		}
-
 		public Builder setReplaceCurrent(boolean replaceCurrent) {
 			this.replaceCurrent = replaceCurrent;
-			return this;
-		}
-
-		public Builder setLifetime(int lifetime) {
 			return this;
 		}
 

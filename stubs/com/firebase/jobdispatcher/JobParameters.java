@@ -9,6 +9,4 @@ public interface JobParameters {
 	String getTag();
 
 	Bundle getExtras();
-
-	boolean isRecurring();
 }

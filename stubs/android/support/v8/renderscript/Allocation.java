@@ -27,7 +27,7 @@ public class Allocation {
 
 	public static Allocation createFromBitmap(RenderScript rs, Bitmap bitmap, MipmapControl mips, int usage) {
 		checkConfig(bitmap);
-		Allocation allocation = new Allocation(new Type(Element.U8_4(rs), bitmap.getWidth(), bitmap.getHeight()));
+		Allocation allocation = new Allocation(new Type(bitmap.getWidth(), bitmap.getHeight()));
 		ByteBuffer buffer = ByteBuffer.allocate(bitmap.getRowBytes() * bitmap.getHeight());
 		bitmap.copyPixelsToBuffer(buffer);
 		byte[] bytes = buffer.array();

@@ -1,19 +1,13 @@
-// Stands in for android.support.v8.renderscript.Type (RenderScript support library): element and 2D size of an allocation.
+// Stands in for android.support.v8.renderscript.Type (RenderScript support library): 2D size of an allocation.
 package android.support.v8.renderscript;
 
 public class Type {
-	private final Element element;
 	private final int x;
 	private final int y;
 
-	Type(Element element, int x, int y) {
-		this.element = element;
+	Type(int x, int y) {
 		this.x = x;
 		this.y = y;
-	}
-
-	public Element getElement() {
-		return element;
 	}
 
 	public int getX() {

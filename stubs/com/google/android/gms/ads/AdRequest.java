@@ -1,34 +1,21 @@
-// Stands in for Google Mobile Ads' com.google.android.gms.ads.AdRequest: keeps the network extras it was built with.
+// Stands in for Google Mobile Ads' com.google.android.gms.ads.AdRequest: no ad network reads the extras here.
 package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public final class AdRequest {
 	public static final int ERROR_CODE_NO_FILL = 3;
 
-	private final Map<Class<?>, Bundle> networkExtras;
-
-	private AdRequest(Map<Class<?>, Bundle> networkExtras) {
-		this.networkExtras = networkExtras;
-	}
-
-	public Bundle getNetworkExtrasBundle(Class<?> adapterClass) {
-		return networkExtras.get(adapterClass);
+	private AdRequest() {
 	}
 
 	public static final class Builder {
-		private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
-
 		public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
-			networkExtras.put(adapterClass, extras);
 			return this;
 		}
 
 		public AdRequest build() {
-			return new AdRequest(new HashMap<>(networkExtras));
+			return new AdRequest();
 		}
 	}
 }

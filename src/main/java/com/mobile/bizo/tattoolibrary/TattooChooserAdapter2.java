@@ -423,7 +423,7 @@ public final class TattooChooserAdapter2 extends RecyclerView.Adapter<RecyclerVi
 
 	/**
 	 * The images are cleared before the bitmap is returned to the pool, so the view never draws a
-	 * reused bitmap. Only pool bitmaps are mutable; a decoded fallback belongs to the thumbnail cache.
+	 * reused bitmap. Any bitmap the view held goes to the pool, pooled or not.
 	 */
 	@Override
 	public void onViewRecycled(RecyclerView.ViewHolder _holder) {
@@ -432,7 +432,7 @@ public final class TattooChooserAdapter2 extends RecyclerView.Adapter<RecyclerVi
 			GridPictureImageView imageView = holder.thumbView;
 			Bitmap bitmap = imageView.getBitmap();
 			imageView.setImages(null, null, null, null);
-			if (bitmap != null && bitmap.isMutable() && activity != null
+			if (bitmap != null && activity != null
 					&& MainActivity.getTattooThumbCache() != null)
 				MainActivity.getTattooThumbCache().recyclePoolItem(bitmap);
 		}

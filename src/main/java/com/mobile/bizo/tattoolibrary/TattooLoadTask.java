@@ -22,9 +22,6 @@ import com.mobile.bizo.funny.facechanger.R;
 
 import org.acra.ACRA;
 
-import java.io.IOException;
-import java.io.InputStream;
-
 /**
  * Background task that decodes one tattoo asset, blurs it and hands the bitmap to that asset. The
  * outcome is reported through a TaskResult that carries the asset.
@@ -77,9 +74,7 @@ public final class TattooLoadTask extends BaseAsyncTask {
 		// This pass reads only the dimensions. The stream is opened again for the real decode
 		// below.
 		options.inJustDecodeBounds = true;
-		InputStream boundsStream = ta.openStream(context);
-		BitmapFactory.decodeStream(boundsStream, null, options);
-		close(boundsStream);
+		BitmapFactory.decodeStream(ta.openStream(context), null, options);
 
 		if (options.outWidth > 0 || options.outHeight > 0) {
 			// Scale the tattoo down so that its area roughly matches the area of a square whose
@@ -107,9 +102,7 @@ public final class TattooLoadTask extends BaseAsyncTask {
 		}
 
 		options.inJustDecodeBounds = false;
-		InputStream stream = ta.openStream(context);
-		Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
-		close(stream);
+		Bitmap bitmap = BitmapFactory.decodeStream(ta.openStream(context), null, options);
 
 		// A null bitmap from a failed decode is left alone by applyBlur, still passed to
 		// setBitmap, and makes the result false.
@@ -118,15 +111,6 @@ public final class TattooLoadTask extends BaseAsyncTask {
 		ok = bitmap != null;
 
 		return ok;
-	}
-
-	private static void close(InputStream stream) {
-		try {
-			if (stream != null) {
-				stream.close();
-			}
-		} catch (IOException e) {
-		}
 	}
 
 	/**

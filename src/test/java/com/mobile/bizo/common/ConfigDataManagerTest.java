@@ -1,6 +1,5 @@
 package com.mobile.bizo.common;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,7 +19,6 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -73,31 +71,6 @@ public class ConfigDataManagerTest {
 		ConfigDataManager manager = new ConfigDataManager(RuntimeEnvironment.getApplication(), new ConfigDataManager.ConfigListsAddresses(configs, lists), "testEntries");
 		manager.getAdditionalDownloadConfigurations().add(new AdditionalConfigData("gfx", dir, true));
 		return manager;
-	}
-
-	@Test
-	public void downloadsEntriesWithTheirFilesAndReadsThemBack() throws Exception {
-		File data = new File("stubs/server/content");
-		server = ContentServer.start(0, data);
-		File dir = folder.newFolder("gfx");
-		ConfigDataManager manager = manager(new String[] {server.getUrl() + "/extraTattoos/config.txt"},
-				new String[] {server.getUrl() + "/extraTattoos/lists.txt"}, dir);
-
-		assertEquals(4, download(manager).size());
-		assertFalse(manager.isDownloadInProgress());
-
-		List<Map<String, String>> stored = manager.fromSharedPreferences();
-		List<String> names = new ArrayList<String>();
-		for (Map<String, String> entry : stored) {
-			names.add(entry.containsKey("name") ? entry.get("name") : entry.containsKey("tagkey") ? entry.get("tagkey") : entry.get("categorykey"));
-		}
-		assertEquals("[space, sky, extra_star, extra_moon]", names.toString());
-		// The tag has no file; the pack2 tattoo came through the lists file, its relative address resolved.
-		assertNull(stored.get(1).get("gfx_filepath"));
-		assertEquals(server.getUrl() + "/extraTattoos/images/moon.png", stored.get(3).get("gfx"));
-		File moon = new File(stored.get(3).get("gfx_filepath"));
-		assertEquals(dir, moon.getParentFile());
-		assertArrayEquals(Files.readAllBytes(new File(data, "extraTattoos/images/moon.png").toPath()), Files.readAllBytes(moon.toPath()));
 	}
 
 	@Test

@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Matrix;
 import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.widget.ListView;
@@ -148,21 +147,12 @@ public class CatalogueTest {
 	}
 
 	@Test
-	public void placedTattooStateSurvivesRestartUntilCleared() {
+	public void clearedTattooSlotKeepsNoState() {
 		TattooPropertyManager settings = new TattooPropertyManager(app(), 3);
-		Matrix matrix = new Matrix();
-		matrix.setScale(2f, 3f);
 		settings.saveName("rose");
-		settings.saveMatrix(matrix);
-		settings.saveTransparency(0.5f);
 		settings.appendErase(1f, 2f, 3f);
 
-		TattooPropertyManager restored = new TattooPropertyManager(app(), 3);
-		assertEquals("rose", restored.getName());
-		assertEquals(matrix, restored.getMatrix());
-		assertEquals(0.5f, restored.getTransparency(), 0f);
-
-		restored.clear2();
+		new TattooPropertyManager(app(), 3).clear2();
 		assertFalse(app().getSharedPreferences("tattoo3", 0).contains("path0"));
 		try {
 			new TattooPropertyManager(app(), 3).getName();

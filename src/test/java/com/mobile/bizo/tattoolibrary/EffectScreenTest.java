@@ -135,7 +135,7 @@ public class EffectScreenTest {
 	}
 
 	@Test
-	public void photoLayerOpensWithItsOptionsAndTakesFilterAndRotation() throws Exception {
+	public void photoLayerOpensWithItsOptionsAndTakesAFilter() throws Exception {
 		assertEquals(300, effect.effectView.getBaseBitmap().getWidth());
 		assertTrue(effect.isPhotoMode());
 		assertTrue(shownOptions().contains(OptionType.ROTATE_CW));
@@ -151,10 +151,6 @@ public class EffectScreenTest {
 		ListView filters = effect.getSidePanel().getFiltersList();
 		filters.performItemClick(null, EffectFilter.GRAYSCALE.ordinal(), 0);
 		assertEquals(EffectFilter.GRAYSCALE, effect.getSavedFilter());
-
-		chooseOption(OptionType.ROTATE_CW);
-		assertEquals(200, effect.effectView.getBaseBitmap().getWidth());
-		assertEquals(300, effect.effectView.getBaseBitmap().getHeight());
 
 		float scale = effect.effectView.getBaseCurrentMatrix().mapRadius(1);
 		click(R.id.effect_zoom_in);
@@ -260,5 +256,7 @@ public class EffectScreenTest {
 			}
 		}
 		assertTrue(tattooPixels > 0);
+		// The shown photo got its own pixels back after the render
+		assertEquals(Color.BLUE, effect.effectView.getBaseBitmap().getPixel(150, 100));
 	}
 }

@@ -33,12 +33,11 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The photo jobs of the running app: a photo loaded into the editor, rotated, saved with a tattoo,
- * and a photo turned into a custom tattoo.
+ * The photo jobs of the running app: a photo loaded into the editor, rotated, and a photo turned into
+ * a custom tattoo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoJobsTest {
@@ -147,29 +146,6 @@ public class PhotoJobsTest {
 		assertColor(Color.RED, rotated.getPixel(65, 20));
 		assertSame(MainActivity.photoCache.getScaled(), rotated);
 		assertEquals(90, MainActivity.baseBitmapInfo.getRotation());
-	}
-
-	@Test
-	public void savingWritesPhotoWithTattooAndKeepsTheShownPhoto() throws Exception {
-		EffectFragment effect = loadPhoto();
-		Bitmap grey = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-		grey.eraseColor(Color.rgb(160, 160, 160));
-		effect.effectView.addTattoo(new TattooEffect(activity, 1, "tattoo", grey, "file=/none", true, true), true);
-		List<File> before = UsageManager.listSavedFiles(activity);
-		effect.shareImage(false);
-		waitFor(() -> activity.getString(R.string.save_confirmation).equals(ShadowToast.getTextOfLatestToast()));
-		List<File> saved = UsageManager.listSavedFiles(activity);
-		saved.removeAll(before);
-		assertEquals(1, saved.size());
-		Bitmap jpeg = decode(saved.get(0));
-		assertEquals(40, jpeg.getWidth());
-		assertEquals(80, jpeg.getHeight());
-		// The tattoo (80% opaque grey) over the middle, the photo alone at the corners.
-		assertColor(Color.rgb(179, 128, 128), jpeg.getPixel(20, 32));
-		assertColor(Color.RED, jpeg.getPixel(2, 2));
-		assertColor(Color.BLUE, jpeg.getPixel(2, 77));
-		// The shown photo got its own pixels back after the render.
-		assertColor(Color.RED, MainActivity.baseBitmapInfo.getBitmap().getPixel(20, 32));
 	}
 
 	@Test

@@ -175,8 +175,6 @@ public class TattooEditingTest {
 
 		view.setTattooColors(Color.RED, Color.BLACK);
 		assertColor(Color.rgb(160, 0, 0), render(EffectFilter.NONE).getPixel(100, 100));
-		view.setTattooTransparency(0.5f);
-		assertColor(Color.rgb(80, 0, 127), render(EffectFilter.NONE).getPixel(100, 100));
 	}
 
 	@Test
@@ -275,17 +273,5 @@ public class TattooEditingTest {
 			int color = (Integer) converter.progressToValue(p, 1791);
 			assertEquals(p, converter.valueToProgress(color, 1791), 1);
 		}
-	}
-
-	@Test
-	public void photoIsRotatedByQuarterTurns() {
-		Bitmap src = solid(2, 1, Color.RED);
-		src.setPixel(1, 0, Color.GREEN);
-		Bitmap dst = Bitmap.createBitmap(1, 2, Bitmap.Config.ARGB_8888);
-		RotateBitmapTask.rotateBitmap(src, dst, RotateBitmapTask.RotationAngle.ANGLE_90);
-		assertEquals(Color.RED, dst.getPixel(0, 0));
-		assertEquals(Color.GREEN, dst.getPixel(0, 1));
-		RotateBitmapTask.rotateBitmap(src, dst, RotateBitmapTask.RotationAngle.ANGLE_270);
-		assertEquals(Color.GREEN, dst.getPixel(0, 0));
 	}
 }

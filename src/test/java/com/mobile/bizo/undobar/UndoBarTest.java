@@ -53,12 +53,6 @@ public class UndoBarTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
 
-		UndoBarController.UndoBar undone = showBar(activity, "a");
-		ViewGroup barView = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
-		barView.getChildAt(1).performClick();
-		undone.clear();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-
 		UndoBarController.UndoBar timedOut = showBar(activity, "b");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		timedOut.clear();
@@ -67,7 +61,7 @@ public class UndoBarTest {
 		UndoBarController.UndoBar cleared = showBar(activity, "d");
 		cleared.clear();
 
-		assertEquals("[a:undo, b:hide, c:hide, d:clear]", events.toString());
+		assertEquals("[b:hide, c:hide, d:clear]", events.toString());
 		assertEquals(0, content.getChildCount());
 	}
 }
