@@ -317,7 +317,7 @@ public final class EffectFragment extends BaseEffectFragment implements OptionFi
 		deleteOption = addLowerButton(view, R.id.effect_delete, R.drawable.effect_delete_tattoo_selector,
 				getString(R.string.effect_tattoo_delete), new TattooDeleteAnalyticsListener(this));
 		editOption = addLowerButton(view, R.id.effect_edit, R.drawable.effect_edit_selector,
-				getString(R.string.effect_edit), new TattooDeleteClickListener(this));
+				getString(R.string.effect_edit), new TattooEditClickListener(this));
 		addLowerButton(view, R.id.effect_add, R.drawable.effect_add_picture_selector,
 				getString(R.string.option_add_tattoo), new AddTattooClickListener(this));
 
@@ -415,34 +415,34 @@ public final class EffectFragment extends BaseEffectFragment implements OptionFi
 			e.layoutType == OptionElement.LayoutType.UPPER_ROW);
 	}
 
-	protected final void rotateCcw() {
+	protected final void showOpacitySlider() {
 		applySeekAction(new TransparencySliderController(this));
 	}
 
-	protected final void rotateCw() {
+	protected final void showHeightSlider() {
 		applySeekAction(new HeightSliderController(this));
 	}
 
-	protected final void flipHorizontal() {
+	protected final void showWidthSlider() {
 		applySeekAction(new WidthSliderController(this));
 	}
 
-	protected final void resetSeekBarAction() {
+	protected final void showColorSlider() {
 		ColorSliderController controller = new ColorSliderController(this);
 		getSidePanel().getSeekBar().setOnSeekBarChangeListener(null);
 		getSidePanel().showGradientMode();
 		bindSeekAction(controller);
 	}
 
-	protected final void contrastAction() {
+	protected final void showBlurSlider() {
 		applySeekAction(new BlurSliderController(this));
 	}
 
-	protected final void brightnessAction() {
+	protected final void showContrastSlider() {
 		applySeekAction(new ContrastSliderController(this));
 	}
 
-	protected final void opacityAction() {
+	protected final void showBrightnessSlider() {
 		applySeekAction(new BrightnessSliderController(this));
 	}
 
@@ -675,7 +675,7 @@ public final class EffectFragment extends BaseEffectFragment implements OptionFi
 	protected final void deleteLayer(final boolean hideOnNewGallery) {
 		final int oldIndex = effectView.getActiveTattooIndex();
 		TattooEffect oldTattoo = null;
-		if (effectView.getTattoosCount() > 1 && (oldTattoo = effectView.getActiveTattoo()) != null) {
+		if (effectView.getTattoosCount() > 1 && (oldTattoo = effectView.removeActiveTattoo()) != null) {
 			refreshLayerList();
 			selectLayer(effectView.getTattoosCount() > 1 ? false : true, effectView.getActiveTattooIndex());
 		}

@@ -56,13 +56,13 @@ final class EffectOptionClickListener implements AdapterView.OnItemClickListener
 		} else if (option.optionType == OptionType.ADD_TATTOO) {
 			effectFragment.addTattoo();
 		} else if (option.optionType == OptionType.OPACITY) {
-			effectFragment.rotateCcw();
+			effectFragment.showOpacitySlider();
 			showSidePanel = upperRow;
 		} else if (option.optionType == OptionType.HEIGHT) {
-			effectFragment.rotateCw();
+			effectFragment.showHeightSlider();
 			showSidePanel = upperRow;
 		} else if (option.optionType == OptionType.WIDTH) {
-			effectFragment.flipHorizontal();
+			effectFragment.showWidthSlider();
 			showSidePanel = upperRow;
 		} else if (option.optionType == OptionType.FLIP_HORIZONTAL) {
 			if (effectFragment.effectView.flipHorizontal())
@@ -71,16 +71,16 @@ final class EffectOptionClickListener implements AdapterView.OnItemClickListener
 			if (effectFragment.effectView.flipVertical())
 				effectFragment.effectView.getCurrentTattoo().pushFlipVerticalAction();
 		} else if (option.optionType == OptionType.COLOR) {
-			effectFragment.resetSeekBarAction();
+			effectFragment.showColorSlider();
 			showSidePanel = upperRow;
 		} else if (option.optionType == OptionType.BLUR) {
-			effectFragment.contrastAction();
+			effectFragment.showBlurSlider();
 			showSidePanel = upperRow;
 		} else if (option.optionType == OptionType.CONTRAST) {
-			effectFragment.brightnessAction();
+			effectFragment.showContrastSlider();
 			showSidePanel = upperRow;
 		} else if (option.optionType == OptionType.BRIGHTNESS) {
-			effectFragment.opacityAction();
+			effectFragment.showBrightnessSlider();
 			showSidePanel = upperRow;
 		} else if (option.optionType == OptionType.RESET) {
 			effectFragment.hideUndoBars();
@@ -116,8 +116,8 @@ final class EffectOptionClickListener implements AdapterView.OnItemClickListener
 			effectFragment.refreshUndoState();
 		}
 		if (showSidePanel) {
-			// The panel is titled from the option's iconResId before it is shown.
-			effectFragment.getSidePanel().setTitle(effectFragment.getString(option.iconResId));
+			// The panel is titled with the option's label before it is shown.
+			effectFragment.getSidePanel().setTitle(effectFragment.getString(option.labelResId));
 			effectFragment.getSidePanel().openDrawer();
 		}
 	}

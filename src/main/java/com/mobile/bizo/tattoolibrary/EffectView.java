@@ -264,7 +264,7 @@ public class EffectView extends BaseEffectView
      *
      * @return The Tattoo removed from the instance state.
      */
-    public final TattooEffect getActiveTattoo() {
+    public final TattooEffect removeActiveTattoo() {
         return removeTattoo(activeTattooIndex);
     }
 
@@ -278,8 +278,11 @@ public class EffectView extends BaseEffectView
     public final TattooEffect removeTattoo(int index) {
         TattooEffect t = (TattooEffect) tattoos.remove(index);
 
-        // Give the last tattoo edit focus.
-        setActiveTattooIndex(getTattoosCount() - 1);
+        // Give the last tattoo edit focus; with none left, no tattoo has it.
+        if (tattoos.isEmpty())
+            activeTattooIndex = -1;
+        else
+            setActiveTattooIndex(getTattoosCount() - 1);
         return t;
     }
 
@@ -290,8 +293,7 @@ public class EffectView extends BaseEffectView
      */
     public void setActiveTattooIndex(int index) {
         activeTattooIndex = index;
-        // index must lie in 0..size-1, since get throws outside that range. removeTattoo passes
-        // size-1, which is -1 once the list is empty.
+        // index must lie in 0..size-1, since get throws outside that range.
         TattooEffect t = (TattooEffect) tattoos.get(index);
         t.setMode(mode);
         Matrix m = t.getMatrix();
@@ -978,7 +980,7 @@ public class EffectView extends BaseEffectView
             center.set(mappedPoint[0], mappedPoint[1]);
         }
 
-        moveAndScale(1.5f, center.x, center.y);
+        moveAndScale(zoomFactor, center.x, center.y);
     }
 
     private void updateInverseBaseMatrix() {
@@ -1099,7 +1101,7 @@ public class EffectView extends BaseEffectView
                         updateInverseBaseMatrix();
                         applyEraseAt((int) event.getX(), (int) event.getY());
                         if (actionListener2 != null) {
-                            actionListener2.onEnd();
+                            actionListener2.onEraseBegin();
                         }
                         break;
                     case MotionEvent.ACTION_MOVE:

@@ -11,7 +11,7 @@ public abstract class GestureAdapter {
 
 	public void onMove(float dx, float dy) {};
 
-	public void onEnd() {};
+	public void onEraseBegin() {};
 	
 	public void onCancel() {};
 }

@@ -13,12 +13,12 @@ public final class OptionElement {
     public final SupportedLayers supportedLayers;
     public final boolean enabled;
 
-    public OptionElement(int iconResId, int labelResId, OptionType optionType, SupportedLayers supportedLayers, LayoutType layoutType) {
+    public OptionElement(int labelResId, int iconResId, OptionType optionType, SupportedLayers supportedLayers, LayoutType layoutType) {
         // enabled defaults to false.
-        this(iconResId, labelResId, optionType, supportedLayers, layoutType, false);
+        this(labelResId, iconResId, optionType, supportedLayers, layoutType, false);
     }
 
-    public OptionElement(int iconResId, int labelResId, OptionType optionType, SupportedLayers supportedLayers, LayoutType layoutType, boolean enabled) {
+    public OptionElement(int labelResId, int iconResId, OptionType optionType, SupportedLayers supportedLayers, LayoutType layoutType, boolean enabled) {
         this.iconResId = iconResId;
         this.labelResId = labelResId;
         this.optionType = optionType;

@@ -82,7 +82,7 @@ public final class OptionsAdapter extends ArrayAdapter<OptionElement> {
 	        params.height = (int) (parentWidth * 0.4f);
 	        v.setLayoutParams(params);
 			
-			textView.setText(o.iconResId);
+			textView.setText(o.labelResId);
 			textView.setMaxLines(2);
 			
 			fitter.fitText(textView);
@@ -93,7 +93,7 @@ public final class OptionsAdapter extends ArrayAdapter<OptionElement> {
 			// Not every row layout has a badge view, so it may be null.
 			if(newImageView != null) newImageView.setVisibility(showNewBadge ? View.VISIBLE : View.GONE);
 			
-			imageView.setImageResource(o.labelResId);
+			imageView.setImageResource(o.iconResId);
 		} else if(o.layoutType == OptionElement.LayoutType.SEPARATOR) {
 			View separatorView;
 			

@@ -163,7 +163,11 @@ public final class RightDrawerController {
 	}
 
 	public final void setLayers(List layerItems) {
-		this.layerItems = layerItems;
+		// The adapter keeps the list it was made with, so a new list is copied into that one.
+		if (layerItems != this.layerItems) {
+			this.layerItems.clear();
+			this.layerItems.addAll(layerItems);
+		}
 		this.layersAdapter.notifyDataSetChanged();
 	}
 

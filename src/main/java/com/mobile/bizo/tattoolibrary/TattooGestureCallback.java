@@ -26,7 +26,7 @@ final class TattooGestureCallback extends GestureAdapter {
 	}
 
 	@Override
-	public final void onEnd() {
+	public final void onEraseBegin() {
 		effectFragment.refreshUndoState();
 		effectFragment.erasePreview.setVisibility(View.VISIBLE);
 	}

@@ -22,7 +22,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
+import com.mobile.bizo.common.LinearProgressFloatConverter;
 import com.mobile.bizo.funny.facechanger.R;
 import com.mobile.bizo.tattoolibrary.OptionElement.OptionType;
 
@@ -41,6 +44,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 /**
  * The editor as the app runs it: a photo picked in the gallery opens the effect screen, and its
@@ -155,6 +159,8 @@ public class EffectScreenTest {
 		float scale = effect.effectView.getBaseCurrentMatrix().mapRadius(1);
 		click(R.id.effect_zoom_in);
 		assertEquals(1.5f * scale, effect.effectView.getBaseCurrentMatrix().mapRadius(1), 0.01f * scale);
+		effect.effectView.zoomAtCenter(2f);
+		assertEquals(3f * scale, effect.effectView.getBaseCurrentMatrix().mapRadius(1), 0.01f * scale);
 
 		activity.onBackPressed();
 		settle();
@@ -208,6 +214,37 @@ public class EffectScreenTest {
 		assertEquals(2, effect.effectView.getTattoosCount());
 		assertEquals("sun", effect.effectView.getCurrentTattoo().getKey());
 		assertEquals(0.4f, effect.effectView.getCurrentTattoo().getTransparency(), 0.001f);
+
+		List<ImageData> photoOnly = new ArrayList<ImageData>(effect.getSidePanel().getLayers().subList(0, 1));
+		effect.getSidePanel().setLayers(photoOnly);
+		assertEquals(1, effect.getSidePanel().getLayersList().getAdapter().getCount());
+	}
+
+	/** Opens a slider option on the current tattoo: it shows the tattoo's value, and reset then undo bring it back. */
+	private void checkSlider(OptionType type, int title, LinearProgressFloatConverter converter, float value,
+			Supplier<Float> current) throws Exception {
+		chooseOption(type);
+		assertEquals(activity.getString(title), ((TextView) activity.findViewById(R.id.right_drawer_title)).getText().toString());
+		SeekBar bar = effect.getSidePanel().getSeekBar();
+		assertEquals(converter.valueToProgress(value, bar.getMax()), bar.getProgress());
+		effect.getSidePanel().getResetButton().performClick();
+		assertEquals(1f, current.get(), 0.001f);
+		click(R.id.effect_undo);
+		assertEquals(value, current.get(), 0.001f);
+	}
+
+	@Test
+	public void heightWidthAndContrastSlidersEachShowAndUndoTheirOwnValue() throws Exception {
+		activity.startEffectForPicture(new AssetTattoo(activity.getAssets(), "tattoos/02_symbols/free/10_star_color_star.png",
+				"star", false, 0, true, false));
+		host.run(3000);
+		TattooEffect tattoo = effect.effectView.getCurrentTattoo();
+		effect.effectView.setTattooHeight(2f);
+		effect.effectView.setTattooWidth(0.25f);
+		effect.effectView.setTattooContrast(3f);
+		checkSlider(OptionType.HEIGHT, R.string.option_height, effect.scaleConverter, 2f, tattoo::getHeight);
+		checkSlider(OptionType.WIDTH, R.string.option_width, effect.scaleConverter, 0.25f, tattoo::getWidth);
+		checkSlider(OptionType.CONTRAST, R.string.option_contrast, effect.rotationConverter, 3f, tattoo::getContrast);
 	}
 
 	private long proReminders() {

@@ -178,6 +178,13 @@ public class TattooEditingTest {
 	}
 
 	@Test
+	public void removingTheOnlyTattooLeavesNoneActive() {
+		assertEquals(tattoo, view.removeTattoo(0));
+		assertEquals(0, view.getTattoosCount());
+		assertEquals(null, view.getCurrentTattoo());
+	}
+
+	@Test
 	public void eraserClearsTheTattooUnderTheStrokeAndUndoBringsItBack() {
 		view.setTattooTransparency(1f);
 		view.setEraseRadius(20);

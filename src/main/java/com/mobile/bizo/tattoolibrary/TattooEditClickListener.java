@@ -2,11 +2,11 @@ package com.mobile.bizo.tattoolibrary;
 
 import android.view.View;
 
-final class TattooDeleteClickListener implements View.OnClickListener {
+final class TattooEditClickListener implements View.OnClickListener {
 
 	private EffectFragment effectFragment;
 
-	TattooDeleteClickListener(EffectFragment effectFragment) {
+	TattooEditClickListener(EffectFragment effectFragment) {
 		this.effectFragment = effectFragment;
 	}
 
