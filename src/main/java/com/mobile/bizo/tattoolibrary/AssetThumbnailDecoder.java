@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * The source must be an asset path String. A missing asset throws IOException to the caller.
@@ -13,6 +14,11 @@ final class AssetThumbnailDecoder implements ThumbnailDecoder {
 
 	@Override
 	public Bitmap decode(Context context, Object source, BitmapFactory.Options options) throws IOException {
-		return BitmapFactory.decodeStream(context.getAssets().open((String) source), null, options);
+		InputStream in = context.getAssets().open((String) source);
+		try {
+			return BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			in.close();
+		}
 	}
 }

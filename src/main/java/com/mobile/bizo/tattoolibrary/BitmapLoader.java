@@ -52,7 +52,9 @@ public class BitmapLoader {
 			options.inJustDecodeBounds = false;
 			bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 
-			this.putCached(file, bitmap);
+			if (bitmap != null) {
+				this.putCached(file, bitmap);
+			}
 		}
 
 		return bitmap;

@@ -12,6 +12,7 @@ import com.mobile.bizo.common.Log;
 import com.mobile.bizo.funny.facechanger.R;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -73,6 +74,12 @@ public class CreateTattooLoadTask extends BaseAsyncTask {
 		o.inJustDecodeBounds = true;
 		InputStream in = context.getContentResolver().openInputStream(imageUri);
 		BitmapFactory.decodeStream(in, null, o);
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
 		o.inJustDecodeBounds = false;
 
 		// Uses outWidth and outHeight from the bounds pass.
@@ -80,6 +87,12 @@ public class CreateTattooLoadTask extends BaseAsyncTask {
 
 		in = context.getContentResolver().openInputStream(imageUri);
 		image = BitmapFactory.decodeStream(in, null, o);
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
 
 		// bring a bitmap without a known config to ARGB_8888
 		if (image != null && image.getConfig() == null) {

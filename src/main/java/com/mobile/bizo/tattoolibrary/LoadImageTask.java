@@ -163,6 +163,14 @@ public class LoadImageTask extends BaseAsyncTask {
 						// again. A second OOM goes to decodeWithRetry, which starts at sample size
 						// 2.
 						scaleFactor = 2.0;
+						try {
+							is.close();
+							is = openStream(uri);
+						} catch (IOException e1) {
+						}
+						if (is == null) {
+							return null;
+						}
 					}
 				}
 

@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 public final class ReusableBitmapBuffer extends BitmapPair {
 
 	public ReusableBitmapBuffer(int width, int height) {
-		super(createArgbBitmap(2048, height));
+		super(createArgbBitmap(width, height));
 	}
 
 	@Override

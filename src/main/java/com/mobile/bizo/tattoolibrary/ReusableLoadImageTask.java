@@ -18,6 +18,7 @@ import com.mobile.bizo.funny.facechanger.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.acra.ACRA;
 
@@ -166,7 +167,11 @@ public final class ReusableLoadImageTask extends LoadImageTask {
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(openContentStream(context, uri), null, options);
+			InputStream in = openContentStream(context, uri);
+			BitmapFactory.decodeStream(in, null, options);
+			if (in != null) {
+				in.close();
+			}
 			// Only the dimensions are decoded. A stream that cannot be decoded leaves them at -1.
 			return options.outHeight >= 0 && options.outWidth >= 0;
 		} catch (IOException e) {

@@ -143,7 +143,7 @@ public final class TattooInfo {
 	}
 
 	public void markReady(boolean ready) {
-		this.ready = true;
+		this.ready = ready;
 	}
 
 	private List<ThumbnailLoader> thumbnailLoaders;

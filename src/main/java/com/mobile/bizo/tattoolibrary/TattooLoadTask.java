@@ -22,6 +22,9 @@ import com.mobile.bizo.funny.facechanger.R;
 
 import org.acra.ACRA;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Background task that decodes one tattoo asset, blurs it and hands the bitmap to that asset. The
  * outcome is reported through a TaskResult that carries the asset.
@@ -74,7 +77,14 @@ public final class TattooLoadTask extends BaseAsyncTask {
 		// This pass reads only the dimensions. The stream is opened again for the real decode
 		// below.
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(ta.openStream(context), null, options);
+		InputStream in = ta.openStream(context);
+		BitmapFactory.decodeStream(in, null, options);
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
 
 		if (options.outWidth > 0 || options.outHeight > 0) {
 			// Scale the tattoo down so that its area roughly matches the area of a square whose
@@ -102,7 +112,14 @@ public final class TattooLoadTask extends BaseAsyncTask {
 		}
 
 		options.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeStream(ta.openStream(context), null, options);
+		in = ta.openStream(context);
+		Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
 
 		// A null bitmap from a failed decode is left alone by applyBlur, still passed to
 		// setBitmap, and makes the result false.
