@@ -18,6 +18,9 @@ final class PublishCallback implements UploadResultCallback
    @Override
    public final void onSuccess()
    {
+      // Once the user has left the screen the fragment has no activity, and nothing is shown.
+      if(publishClick.fragment.getActivity() == null)
+         return;
       // Refreshes the label so it switches to the published text.
       publishClick.fragment.updatePublishButton();
       Toast.makeText(publishClick.fragment.getActivity(), R.string.photo_publish_confirmation, Toast.LENGTH_LONG).show();
@@ -25,8 +28,9 @@ final class PublishCallback implements UploadResultCallback
    
    @Override
    public final void onResult(boolean fromS3) {
-	   // Only a result with fromS3 false shows the error toast. A true result shows nothing.
-	   if(!fromS3)
+	   // Only a result with fromS3 false shows the error toast, and only while the fragment is
+	   // attached. A true result shows nothing.
+	   if(!fromS3 && publishClick.fragment.getActivity() != null)
 	      Toast.makeText(publishClick.fragment.getActivity(), R.string.photo_publish_error, Toast.LENGTH_SHORT).show();
    }
 }

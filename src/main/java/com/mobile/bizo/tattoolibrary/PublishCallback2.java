@@ -17,6 +17,10 @@ final class PublishCallback2 implements UploadResultCallback {
 
     @Override
     public final void onSuccess() {
+        // Once the user has left the screen the fragment has no activity, and nothing is shown.
+        if (preoptionsClickListener.fragment.getActivity() == null) {
+            return;
+        }
         // Recomputes weights so the publish area hides once the photo counts as published.
         preoptionsClickListener.fragment.updateLayoutWeights();
         Toast.makeText(preoptionsClickListener.fragment.getActivity(),
@@ -25,8 +29,9 @@ final class PublishCallback2 implements UploadResultCallback {
 
     @Override
     public final void onResult(boolean success) {
-        // Only failures are reported here; the success toast comes from onSuccess.
-        if (!success) {
+        // Only failures are reported here, while the fragment is attached; the success toast comes
+        // from onSuccess.
+        if (!success && preoptionsClickListener.fragment.getActivity() != null) {
             Toast.makeText(preoptionsClickListener.fragment.getActivity(),
                     R.string.photo_publish_error, Toast.LENGTH_SHORT).show();
         }

@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.Preference;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -254,6 +256,21 @@ public class ShellJobsTest {
 		fling(openViewer(gallery, 0).getView().findViewById(R.id.photo_image), 300, 10);
 		assertEquals(activity.getString(R.string.loading_error), ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.getCurrentFragment() instanceof GalleryFragment);
+	}
+
+	@Test
+	public void publishingASavedPictureFinishedAfterLeavingItsScreenIsQueued() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("usersContentServerUrl", "http://127.0.0.1:9").commit();
+		((TattooLibraryApp) activity.getApplication()).getUsersContentDb().setLocalAuthor("me@gmail.com");
+		savedPictures();
+		click(openViewer(openGallery(), 0).getView().findViewById(R.id.photo_middle));
+		activity.getSupportFragmentManager().popBackStackImmediate();
+		host.run(500);
+		for (int i = 0; i < 2 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // category, terms
+			host.run(500);
+		}
+		assertEquals(1, ((TattooLibraryApp) activity.getApplication()).getUsersContentDb().getUploads().size());
 	}
 
 	@Test

@@ -32,8 +32,9 @@ final class PhotoLoadCallback implements ControllerListener {
 		}
 
 		if((f.released)) {
-			// The shared current photo bitmap is never recycled.
-			if(bmp != null && bmp != currentBitmap) { // Just recycle cancelled task result and do nothing else
+			// The shared current photo bitmap is never recycled; once detached it is known only as
+			// the fragment's currentBitmap.
+			if(bmp != null && bmp != currentBitmap && bmp != f.currentBitmap) { // Just recycle cancelled task result and do nothing else
 				bmp.recycle();
 			}
 

@@ -479,7 +479,7 @@ public final class PhotosDatabase extends SQLiteOpenHelper {
     }
 
     public final synchronized void setReported(final int id, final boolean reported) {
-        this.setFlag("Reported", id, true);
+        this.setFlag("Reported", id, reported);
     }
 
     /**
@@ -490,7 +490,7 @@ public final class PhotosDatabase extends SQLiteOpenHelper {
     }
 
     public final synchronized void setReportSent(final int id, final boolean sent) {
-        this.setFlag("ReportSended", id, true);
+        this.setFlag("ReportSended", id, sent);
     }
 
     public final synchronized boolean isLiked(final int id) {
@@ -498,11 +498,11 @@ public final class PhotosDatabase extends SQLiteOpenHelper {
     }
 
     public final synchronized void setLiked(final int id, final boolean liked) {
-        this.setFlag("Liked", id, true);
+        this.setFlag("Liked", id, liked);
     }
 
     public final synchronized void setLikeSent(final int id, final boolean sent) {
-        this.setFlag("LikeSended", id, true);
+        this.setFlag("LikeSended", id, sent);
     }
 
     public final synchronized boolean isDeleted(final int id) {
@@ -510,7 +510,7 @@ public final class PhotosDatabase extends SQLiteOpenHelper {
     }
 
     public final synchronized void setDeleted(final int id, final boolean deleted) {
-        this.setFlag("Deleted", id, true);
+        this.setFlag("Deleted", id, deleted);
     }
 
     /**
@@ -521,6 +521,7 @@ public final class PhotosDatabase extends SQLiteOpenHelper {
         boolean b = true;
         final Cursor cursor = this.database.rawQuery("SELECT " + field + " FROM Photos WHERE Id=?", new String[]{String.valueOf(id)});
         if (!cursor.moveToFirst()) {
+            cursor.close();
             throw new SQLiteException("Is " + field + " enabled: Id=" + id + " not found in db");
         }
         if (cursor.getInt(cursor.getColumnIndex(field)) != 1) {
@@ -564,11 +565,17 @@ public final class PhotosDatabase extends SQLiteOpenHelper {
      * True when any upload has this name, whatever its state.
      */
     public final synchronized boolean hasUploadWithName(final String name) {
-        return this.database.rawQuery("SELECT * FROM Upload WHERE Name=?", new String[]{name}).moveToFirst();
+        final Cursor cursor = this.database.rawQuery("SELECT * FROM Upload WHERE Name=?", new String[]{name});
+        final boolean found = cursor.moveToFirst();
+        cursor.close();
+        return found;
     }
 
     public final synchronized boolean hasUploadByNameAndAuthor(final String name, final String author) {
-        return this.database.rawQuery("SELECT * FROM Upload WHERE Name=? AND Author=?", new String[]{name, author}).moveToFirst();
+        final Cursor cursor = this.database.rawQuery("SELECT * FROM Upload WHERE Name=? AND Author=?", new String[]{name, author});
+        final boolean found = cursor.moveToFirst();
+        cursor.close();
+        return found;
     }
 
     /**
@@ -579,7 +586,10 @@ public final class PhotosDatabase extends SQLiteOpenHelper {
     }
 
     public final synchronized boolean hasPhotoByNameAndAuthor(final String name, final String authorHash) {
-        return this.database.rawQuery("SELECT * FROM Photos WHERE Name=? AND AuthorHash=?", new String[]{name, authorHash}).moveToFirst();
+        final Cursor cursor = this.database.rawQuery("SELECT * FROM Photos WHERE Name=? AND AuthorHash=?", new String[]{name, authorHash});
+        final boolean found = cursor.moveToFirst();
+        cursor.close();
+        return found;
     }
 
     /**
@@ -610,7 +620,10 @@ public final class PhotosDatabase extends SQLiteOpenHelper {
     }
 
     public final synchronized boolean hasRemoval(final int id) {
-        return this.database.rawQuery("SELECT * FROM Remove WHERE Id=?", new String[]{String.valueOf(id)}).moveToFirst();
+        final Cursor cursor = this.database.rawQuery("SELECT * FROM Remove WHERE Id=?", new String[]{String.valueOf(id)});
+        final boolean found = cursor.moveToFirst();
+        cursor.close();
+        return found;
     }
 
     /**
@@ -618,10 +631,12 @@ public final class PhotosDatabase extends SQLiteOpenHelper {
      */
     public final synchronized String getAuthorHash(final int id) {
         final Cursor cursor = this.database.rawQuery("SELECT AuthorHash FROM Photos WHERE Id=?", new String[]{String.valueOf(id)});
+        String hash = null;
         if (cursor.moveToFirst()) {
-            return cursor.getString(cursor.getColumnIndex("AuthorHash"));
+            hash = cursor.getString(cursor.getColumnIndex("AuthorHash"));
         }
-        return null;
+        cursor.close();
+        return hash;
     }
 
 }

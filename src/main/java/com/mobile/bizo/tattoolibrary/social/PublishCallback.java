@@ -16,12 +16,14 @@ final class PublishCallback
 
 	public final void onSuccess()
 	{
-		Toast.makeText(this.fragment.getActivity(), R.string.photo_publish_confirmation, Toast.LENGTH_LONG).show();
+		// Nothing is shown once the fragment has no activity.
+		if(this.fragment.getActivity() != null)
+			Toast.makeText(this.fragment.getActivity(), R.string.photo_publish_confirmation, Toast.LENGTH_LONG).show();
 	}
 
 	public final void onResult(boolean success)
 	{
-		if(!success)
+		if(!success && this.fragment.getActivity() != null)
 			Toast.makeText(this.fragment.getActivity(), R.string.photo_publish_error, Toast.LENGTH_SHORT).show();
 	}
 }

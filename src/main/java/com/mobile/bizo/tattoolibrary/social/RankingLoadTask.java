@@ -26,6 +26,8 @@ final class RankingLoadTask implements Runnable {
   public void run() {
     try {
       Activity act = fragment.getActivity();
+      if (act == null)
+        return;
 
       fragment.authors =
           UsersContentDownloadingService.fetchAuthorRanks((TattooLibraryApp) act.getApplication(), userHash, country, language);

@@ -190,6 +190,7 @@ public final class UsersContentViewerFragment extends BaseFragment {
 		loadAd(bannerAdId, linearLayout1);
 		
 		imageLoader = new TaskManager(getActivity(), new PhotoLoadCallback(this), new ReloadTask(this));
+		released = false;
 		
 		deleteButton.setOnClickListener(new RefreshClickListener(this));
 		tattooButton.setOnClickListener(new ShareClickListener(this));
@@ -548,6 +549,9 @@ public final class UsersContentViewerFragment extends BaseFragment {
 
 	@Override
 	public final void onDestroyView() {
+		// A load still running finds the view gone and recycles its result.
+		released = true;
+		
 		if(executor != null) {
 			// shutdownNow interrupts a running author lookup, and nulling the field stops
 			// showPhoto from submitting more.

@@ -194,6 +194,29 @@ public class CommunityTest {
 	}
 
 	@Test
+	public void leavingTheViewerWhileThePhotoLoadsDropsTheLateResultAndKeepsTheSharedBitmap() throws Exception {
+		int id = server.addPhoto(OTHER, "cat.jpg", animals, true, jpeg(Color.RED));
+		startApp();
+		UsersContentViewerFragment viewer;
+		synchronized (server) { // holds the photo download until the viewer is gone
+			act.onItemChosen(null, new ArrayList<>(Arrays.asList(id)), 0);
+			viewer = (UsersContentViewerFragment) act.getSupportFragmentManager().findFragmentByTag(MainActivity.FragmentTag.USERS_CONTENT_VIEWER.name());
+			act.getSupportFragmentManager().popBackStackImmediate();
+			idle();
+		}
+		File cached = new File(app.getFilesDir(), "usersPhotos/" + id + ".jpg");
+		for (int i = 0; i < 100 && !cached.exists(); i++) {
+			Thread.sleep(50);
+		}
+		Thread.sleep(500);
+		idle();
+
+		assertTrue(cached.exists());
+		assertNull(viewer.imageView.getBaseBitmap());
+		assertFalse(MainActivity.getCurrentPhotoBitmap().isRecycled());
+	}
+
+	@Test
 	public void reportSendsTheChosenIssue() throws Exception {
 		int id = server.addPhoto(OTHER, "cat.jpg", animals, true, jpeg(Color.RED));
 		startApp();
