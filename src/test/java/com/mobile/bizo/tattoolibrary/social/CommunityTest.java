@@ -15,6 +15,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mobile.bizo.common.HashHelper;
 import com.mobile.bizo.funny.facechanger.R;
@@ -128,6 +129,17 @@ public class CommunityTest {
 		return (UsersContentViewerFragment) act.getSupportFragmentManager().findFragmentByTag(MainActivity.FragmentTag.USERS_CONTENT_VIEWER.name());
 	}
 
+	/** Waits for the viewer's download of the photo into its cache, then delivers the load's result. */
+	private File waitForPhoto(int photoId) throws Exception {
+		File cached = new File(app.getFilesDir(), "usersPhotos/" + photoId + ".jpg");
+		for (int i = 0; i < 100 && !cached.exists(); i++) {
+			Thread.sleep(50);
+		}
+		Thread.sleep(500);
+		idle();
+		return cached;
+	}
+
 	private static <T extends View> T find(View root, Class<T> type) {
 		if (type.isInstance(root)) {
 			return type.cast(root);
@@ -173,6 +185,8 @@ public class CommunityTest {
 		spinner.setSelection(2);
 		idle();
 		assertEquals(Arrays.asList(car), popular.loadedIds);
+		View item = popular.gridView.getAdapter().getView(0, null, popular.gridView);
+		assertEquals(db.getPhoto(car).getPublishDate(), ((TextView) item.findViewById(R.id.usersContentItem_date)).getText().toString());
 	}
 
 	@Test
@@ -180,6 +194,8 @@ public class CommunityTest {
 		int id = server.addPhoto(OTHER, "cat.jpg", animals, true, jpeg(Color.RED));
 		startApp();
 		UsersContentViewerFragment viewer = openViewer(id);
+		waitForPhoto(id);
+		assertNotNull(viewer.imageView.getBaseBitmap());
 
 		viewer.getView().findViewById(R.id.usersContentViewer_like).performClick();
 		assertTrue(db.isLiked(id));
@@ -204,14 +220,7 @@ public class CommunityTest {
 			act.getSupportFragmentManager().popBackStackImmediate();
 			idle();
 		}
-		File cached = new File(app.getFilesDir(), "usersPhotos/" + id + ".jpg");
-		for (int i = 0; i < 100 && !cached.exists(); i++) {
-			Thread.sleep(50);
-		}
-		Thread.sleep(500);
-		idle();
-
-		assertTrue(cached.exists());
+		assertTrue(waitForPhoto(id).exists());
 		assertNull(viewer.imageView.getBaseBitmap());
 		assertFalse(MainActivity.getCurrentPhotoBitmap().isRecycled());
 	}
