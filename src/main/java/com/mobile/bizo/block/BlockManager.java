@@ -16,11 +16,11 @@ import java.util.Map;
 public final class BlockManager {
 	
 	private boolean disabled;
-	private Map blockLists;
+	private Map<String, List<String>> blockLists;
 	private ConfigDataManager configManager;
 	
 	private BlockManager(Context context, String[] configAddresses, String preferencesName) {
-		blockLists = new HashMap();
+		blockLists = new HashMap<String, List<String>>();
 		configManager = new ConfigDataManager(context, configAddresses, preferencesName);
 		loadEntries(configManager.fromSharedPreferences());
 	}
@@ -54,9 +54,9 @@ public final class BlockManager {
 					} else {
 						String key = (String) blockEntry.getKey();
 						String[] blockArgs = ((String) blockEntry.getValue()).split(",");
-						List listToBeFilled = (List) blockLists.get(key);
+						List<String> listToBeFilled = blockLists.get(key);
 						if (listToBeFilled == null) {
-							listToBeFilled = new ArrayList(blockArgs.length);
+							listToBeFilled = new ArrayList<String>(blockArgs.length);
 							blockLists.put(key, listToBeFilled);
 						}
 
@@ -76,6 +76,6 @@ public final class BlockManager {
 	}
 	
 	public synchronized final List getBlockList(String key) {
-		return (List)this.blockLists.get(key);
+		return this.blockLists.get(key);
 	}
 }

@@ -21,8 +21,7 @@ final class BlockManagerListener implements ConfigDataListener {
 
 	@Override
 	public final void onConfigEntriesPersisted(ConfigDataManager configDataManager, List configEntries) {
-		BlockManager blockManager = this.blockManager;
-		blockManager.loadEntries(configEntries);
+		this.blockManager.loadEntries(configEntries);
 		if(this.delegate != null) {
 			this.delegate.onConfigEntriesPersisted(configDataManager, configEntries);
 		}
