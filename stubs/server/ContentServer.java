@@ -61,9 +61,9 @@ public final class ContentServer {
 				exchange.sendResponseHeaders(405, -1);
 				return;
 			}
-			File kept = new File(dir, "feedback");
-			kept.mkdirs();
-			Files.write(new File(kept, (kept.list().length + 1) + ".txt").toPath(), exchange.getRequestBody().readAllBytes());
+			File feedbackDir = new File(dir, "feedback");
+			feedbackDir.mkdirs();
+			Files.write(new File(feedbackDir, (feedbackDir.list().length + 1) + ".txt").toPath(), exchange.getRequestBody().readAllBytes());
 			exchange.sendResponseHeaders(200, -1);
 		} finally {
 			exchange.close();
