@@ -16,8 +16,8 @@ public final class AssetTattoo extends TattooAsset {
 	private String assetPath;
 	
 	public AssetTattoo(AssetManager assetManager, String assetPath,
-			String tag, boolean customFile, int index, boolean isPro, boolean isCategory) {
-		super(tag, customFile, index, isPro, isCategory);
+			String tattooName, boolean customFile, int order, boolean colored, boolean newTattoo) {
+		super(tattooName, customFile, order, colored, newTattoo);
 		this.assetManager = assetManager;
 		this.assetPath = assetPath;
 	}

@@ -22,6 +22,6 @@ final class CategoryItemClickListener implements AdapterView.OnItemClickListener
         if(flag)
             activity.dismissDialog(0x186a1);
         else
-            activity.showBuyDialog(tattooasset.getName2());
+            activity.showBuyDialog(tattooasset.getTattooName());
     }
 }

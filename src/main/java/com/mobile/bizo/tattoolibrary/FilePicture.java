@@ -18,8 +18,8 @@ public final class FilePicture extends TattooAsset {
 	 */
 	private File file;
 	
-	public FilePicture(File file, String name, boolean pinned, int order, boolean editable, boolean locked) {
-		super(name, pinned, order, editable, locked);
+	public FilePicture(File file, String tattooName, boolean pinned, int order, boolean colored, boolean newTattoo) {
+		super(tattooName, pinned, order, colored, newTattoo);
 		this.file = file;
 	}
 

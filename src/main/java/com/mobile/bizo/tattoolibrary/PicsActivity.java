@@ -237,12 +237,12 @@ public abstract class PicsActivity extends BaseActivity {
 	}
 
 	/**
-	 * A locked item counts as low-rated for its first 7 days, e.g. 6.5 days gives true and 7.0
+	 * A new item counts as low-rated for its first 7 days, e.g. 6.5 days gives true and 7.0
 	 * gives false.
 	 */
 	public final boolean isLowRated(TattooAsset asset) {
-		float daysSinceInstall = UsageManager.getDaysSinceInstall(this, asset.getName2());
-		return asset.isLocked() && daysSinceInstall < 7f;
+		float daysSinceInstall = UsageManager.getDaysSinceInstall(this, asset.getTattooName());
+		return asset.isNew() && daysSinceInstall < 7f;
 	}
 
 	/**
@@ -250,7 +250,7 @@ public abstract class PicsActivity extends BaseActivity {
 	 */
 	public final boolean canAccessItem(TattooAsset asset, TattooInfo info) {
 		return asset.isPinned() || allUnlocked
-				|| UsageManager.isTattooUnlocked(this, asset.getName2())
+				|| UsageManager.isTattooUnlocked(this, asset.getTattooName())
 				|| info.isReady();
 	}
 

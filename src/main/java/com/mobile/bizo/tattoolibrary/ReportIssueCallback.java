@@ -21,13 +21,13 @@ final class ReportIssueCallback implements ReportListener {
 			MainActivity.sendEvent(
 					clickListener.adapter.activity,
 					"TattooReport",
-					clickListener.asset.getName2(),
+					clickListener.asset.getTattooName(),
 					issue.toString(),
 					1L);
 		}
 		UsageManager.setTattooReported(
 				clickListener.adapter.activity,
-				clickListener.asset.getName2(),
+				clickListener.asset.getTattooName(),
 				true);
 	}
 }

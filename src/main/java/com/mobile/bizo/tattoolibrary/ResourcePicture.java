@@ -11,12 +11,12 @@ public class ResourcePicture extends TattooAsset
 {
    private int resourceId;
 
-   public ResourcePicture(final int resource, final String previewTag, final boolean free, final int minAppVersion, final boolean hidden, final boolean diagonallyCut)
+   public ResourcePicture(final int resourceId, final String tattooName, final boolean free, final int order, final boolean colored, final boolean newTattoo)
    {
-      // The free, minAppVersion, hidden and diagonallyCut arguments are not passed on. The
+      // The free, order, colored and newTattoo arguments are not passed on. The
       // superclass always gets the same fixed values.
-      super(previewTag, true, 0, false, false);
-      this.resourceId = resource;
+      super(tattooName, true, 0, false, false);
+      this.resourceId = resourceId;
    }
 
    @Override
@@ -26,9 +26,9 @@ public class ResourcePicture extends TattooAsset
       {
          return context.getResources().openRawResource(this.resourceId);
       }
-      catch (Resources.NotFoundException notfoundexception)
+      catch (Resources.NotFoundException e)
       {
-         Log.e("ResourcePicture", "Error while opening resource", notfoundexception);
+         Log.e("ResourcePicture", "Error while opening resource", e);
          // A missing resource is logged and returns null, so callers must handle a null stream.
          return null;
       }

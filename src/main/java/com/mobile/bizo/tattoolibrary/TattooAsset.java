@@ -13,15 +13,15 @@ import java.util.Set;
  */
 public abstract class TattooAsset extends ThumbnailLoader {
 
-    private String name2;
+    private String tattooName;
 
     private int order;
 
     private boolean pinned;
 
-    private boolean editable;
+    private boolean colored;
 
-    private boolean locked;
+    private boolean newTattoo;
 
     private Bitmap bitmap;
 
@@ -29,14 +29,14 @@ public abstract class TattooAsset extends ThumbnailLoader {
 
     private boolean loaded;
 
-    public TattooAsset(String name2, boolean pinned, int order, boolean editable, boolean locked) {
+    public TattooAsset(String tattooName, boolean pinned, int order, boolean colored, boolean newTattoo) {
         // tags starts empty, and getTags hands out this same mutable set.
         tags = new HashSet();
-        this.name2 = name2;
+        this.tattooName = tattooName;
         this.pinned = pinned;
         this.order = order;
-        this.editable = editable;
-        this.locked = locked;
+        this.colored = colored;
+        this.newTattoo = newTattoo;
     }
 
     /**
@@ -69,20 +69,20 @@ public abstract class TattooAsset extends ThumbnailLoader {
         return pinned;
     }
 
-    public final String getName2() {
-        return name2;
+    public final String getTattooName() {
+        return tattooName;
     }
 
     public final int getOrder() {
         return order;
     }
 
-    public final boolean isEditable() {
-        return editable;
+    public final boolean isColored() {
+        return colored;
     }
 
-    public final boolean isLocked() {
-        return locked;
+    public final boolean isNew() {
+        return newTattoo;
     }
 
     public final Set getTags() {

@@ -39,7 +39,7 @@ public final class TattooChooserAdapter2 extends RecyclerView.Adapter<RecyclerVi
 	private List allItems;
 	private HashMap tattoosByTag;
 	/**
-	 * Maps a tattoo's getName2() to its index in visibleItems. It is rebuilt on every filter()
+	 * Maps a tattoo's getTattooName() to its index in visibleItems. It is rebuilt on every filter()
 	 * call, so indexes from an earlier filter are stale.
 	 */
 	private LinkedHashMap positionByName;
@@ -211,7 +211,7 @@ public final class TattooChooserAdapter2 extends RecyclerView.Adapter<RecyclerVi
 			if (visibleItems.get(i) instanceof TattooAsset)
 				positionByName.put(
 						((TattooAsset) visibleItems.get(i))
-								.getName2(),
+								.getTattooName(),
 						Integer.valueOf(i));
 
 		this.notifyDataSetChanged();
@@ -308,7 +308,7 @@ public final class TattooChooserAdapter2 extends RecyclerView.Adapter<RecyclerVi
 			// With no bitmap, the content manager is asked for the thumbnail by tattoo name.
 			if (bitmap == null && activity != null) {
 				((TattooLibraryApp) activity.getApplication()).getContentManager().moveToEnd(
-						tattoo.getName2());
+						tattoo.getTattooName());
 			}
 
 			holder.reportView.setOnClickListener(new ReportClickListener(

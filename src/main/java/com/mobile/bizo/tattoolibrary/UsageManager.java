@@ -573,12 +573,12 @@ public class UsageManager implements AppLovinAdDisplayListener
 
     for(TattooAsset localTattooAsset2 : paramList)
     {
-      if(!localTattooAsset2.isLocked())
+      if(!localTattooAsset2.isNew())
       {
         continue;
       }
 
-      String str2 = "newTattooInstallDate_" + localTattooAsset2.getName2();
+      String str2 = "newTattooInstallDate_" + localTattooAsset2.getTattooName();
 
       if(!preferences.contains(str2))
       {
