@@ -1,6 +1,6 @@
 package com.mobile.bizo.tattoolibrary;
 
-final class CategoryChangeListener implements CategorySelectListener2 {
+final class CategoryChangeListener implements OnTopCategoryChangedListener {
   private TattooChooserFragment fragment;
 
   CategoryChangeListener(TattooChooserFragment fragment) {

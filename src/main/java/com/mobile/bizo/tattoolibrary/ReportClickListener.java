@@ -11,11 +11,11 @@ import com.mobile.bizo.tattoolibrary.social.UsersContentViewerFragment;
  * keeps it in TattooChooserFragment.dialog. It does nothing once the adapter's activity is null.
  */
 final class ReportClickListener implements View.OnClickListener {
-	final TattooChooserAdapter2 adapter;
+	final TattooChooserGridAdapter adapter;
 	final TattooAsset asset;
 
 	ReportClickListener(
-			TattooChooserAdapter2 adapter,
+			TattooChooserGridAdapter adapter,
 			TattooAsset asset) {
 		this.adapter = adapter;
 		this.asset = asset;

@@ -35,7 +35,7 @@ import java.util.Set;
 public class TattooChooserFragment extends BaseDialogFragment {
   protected ViewGroup contentContainer;
   protected RecyclerView recyclerView;
-  protected TattooChooserAdapter2 adapter;
+  protected TattooChooserGridAdapter adapter;
   protected ChooserDrawer drawer;
   protected TattooChooserActionListener listener;
   protected TextView searchView;
@@ -97,7 +97,7 @@ public class TattooChooserFragment extends BaseDialogFragment {
     // 180.
     final int sourceAssetHeight = (int) (getDisplaySize().x / 2.5f);
     final int sourceAssetBadgeHeight = (int) (getDisplaySize().x / 6f);
-    adapter = new TattooChooserAdapter2((MainActivity) getActivity(), ((MainActivity) getActivity()).getTattooSource(), sourceAssetHeight, sourceAssetBadgeHeight);
+    adapter = new TattooChooserGridAdapter((MainActivity) getActivity(), ((MainActivity) getActivity()).getTattooSource(), sourceAssetHeight, sourceAssetBadgeHeight);
     adapter.setLockIcons(((MainActivity) getActivity()).getLockBitmap(), ((MainActivity) getActivity()).getLockBadgeDecorator());
     adapter.setNewLabelIcons(((MainActivity) getActivity()).getNewLabelBitmap(), ((MainActivity) getActivity()).getNewLabelBadgeDecorator());
     adapter.setSelectionListener(new TattooSelectListener(TattooChooserFragment.this));

@@ -7,11 +7,11 @@ import android.view.View;
  * listener is set.
  */
 final class TattooItemClickListener implements View.OnClickListener {
-	private TattooChooserAdapter2 adapter;
+	private TattooChooserGridAdapter adapter;
 	private TattooAsset asset;
 
 	TattooItemClickListener(
-			TattooChooserAdapter2 adapter2,
+			TattooChooserGridAdapter adapter2,
 			TattooAsset tattoo) {
 		adapter = adapter2;
 		asset = tattoo;

@@ -4,7 +4,7 @@ package com.mobile.bizo.tattoolibrary;
  * Passes a chosen item to the activity only when its picture's shouldCache() returns true. Every
  * item must be a TattooAsset.
  */
-final class TattooSelectListener implements TattooSelectListener2 {
+final class TattooSelectListener implements OnTattooSelectedListener {
   private TattooChooserFragment fragment;
 
   TattooSelectListener(TattooChooserFragment fragment) {

@@ -3,9 +3,9 @@ package com.mobile.bizo.tattoolibrary;
 import android.support.v7.widget.GridLayoutManager;
 
 final class TattooSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
-	private TattooChooserAdapter2 adapter = null;
+	private TattooChooserGridAdapter adapter = null;
 
-	TattooSpanSizeLookup(TattooChooserAdapter2 adapter) {
+	TattooSpanSizeLookup(TattooChooserGridAdapter adapter) {
 		this.adapter = adapter;
 	}
 

@@ -11,10 +11,10 @@ import java.io.InputStream;
 final class ThumbnailStreamObtainer implements
 		BitmapHelper.BitmapStreamObtainer {
 	private TattooAsset asset;
-	private TattooChooserAdapter2 adapter;
+	private TattooChooserGridAdapter adapter;
 
 	ThumbnailStreamObtainer(
-			TattooChooserAdapter2 adapter2,
+			TattooChooserGridAdapter adapter2,
 			TattooAsset tattoo) {
 		adapter = adapter2;
 		asset = tattoo;

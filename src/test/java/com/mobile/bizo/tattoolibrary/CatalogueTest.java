@@ -88,7 +88,7 @@ public class CatalogueTest {
 	@Test
 	public void tagSearchKeepsMatchesUnderTheirHeaders() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
-		TattooChooserAdapter2 adapter = new TattooChooserAdapter2(activity, app().getFileCache(), 100, 40);
+		TattooChooserGridAdapter adapter = new TattooChooserGridAdapter(activity, app().getFileCache(), 100, 40);
 		// "wild" has no tag_wild title, so it cannot be searched
 		assertEquals(new HashSet<String>(Arrays.asList("star", "sun", "heart", "love", "ring")), adapter.getTagNames());
 
@@ -201,7 +201,7 @@ public class CatalogueTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		TattooChooserFragment chooser = (TattooChooserFragment) activity.getSupportFragmentManager()
 				.findFragmentByTag(MainActivity.FragmentTag.TATTOO_CHOOSER.name());
-		TattooChooserAdapter2 adapter = chooser.adapter;
+		TattooChooserGridAdapter adapter = chooser.adapter;
 		assertEquals("tribal", ((TattooInfo) adapter.visibleItems.get(0)).getId());
 
 		// A drawer row scrolls its category to the top

@@ -3,7 +3,7 @@ package com.mobile.bizo.tattoolibrary;
 /**
  * Receives the category at the top of the grid. The argument can be null.
  */
-public interface CategorySelectListener2 {
+public interface OnTopCategoryChangedListener {
 
 	void onCategorySelected(TattooInfo tattooinfo);
 }

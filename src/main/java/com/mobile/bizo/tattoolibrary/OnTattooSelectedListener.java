@@ -3,7 +3,7 @@ package com.mobile.bizo.tattoolibrary;
 /**
  * Receives a tapped tattoo and the category it is listed under.
  */
-public interface TattooSelectListener2 {
+public interface OnTattooSelectedListener {
 
 	void onTattooSelected(
 			ThumbnailLoader thumbnailloader,

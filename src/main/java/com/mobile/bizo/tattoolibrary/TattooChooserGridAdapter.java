@@ -31,7 +31,7 @@ import java.util.Set;
  * Flattens the categories and their tattoos into one list for a two-column grid. Each category
  * header is followed by its own tattoos, and a tag search can narrow that list.
  */
-public final class TattooChooserAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class TattooChooserGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	protected HashMap categoryByTattoo;
 	private List categories;
@@ -49,14 +49,14 @@ public final class TattooChooserAdapter2 extends RecyclerView.Adapter<RecyclerVi
 	private int thumbnailHeight;
 	private int categoryHeight;
 	protected MainActivity activity;
-	protected TattooSelectListener2 selectionListener;
-	private CategorySelectListener2 categorySelectListener;
+	protected OnTattooSelectedListener selectionListener;
+	private OnTopCategoryChangedListener categorySelectListener;
 	private GridLayoutManager layoutManager;
 	private RectTransform lockSizeObtainer;
 	private RectTransform newLabelSizeObtainer;
 	private boolean reportingEnabled;
 
-	public TattooChooserAdapter2(
+	public TattooChooserGridAdapter(
 			MainActivity activity,
 			PicturesManager pictures,
 			int thumbnailHeight,
@@ -129,12 +129,12 @@ public final class TattooChooserAdapter2 extends RecyclerView.Adapter<RecyclerVi
 		this.newLabelSizeObtainer = newLabelSizeObtainer;
 	}
 
-	public void setSelectionListener(TattooSelectListener2 listener) {
+	public void setSelectionListener(OnTattooSelectedListener listener) {
 		selectionListener = listener;
 	}
 
 	public void setCategoryListener(
-			CategorySelectListener2 listener) {
+			OnTopCategoryChangedListener listener) {
 		categorySelectListener = listener;
 	}
 
