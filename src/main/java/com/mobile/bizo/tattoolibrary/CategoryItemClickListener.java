@@ -7,9 +7,9 @@ final class CategoryItemClickListener implements AdapterView.OnItemClickListener
     private PicsActivity activity;
     private TattooInfo category;
 
-    CategoryItemClickListener(PicsActivity picsactivity, TattooInfo tattooinfo) {
-        activity = picsactivity;
-        category = tattooinfo;
+    CategoryItemClickListener(PicsActivity activity, TattooInfo category) {
+        this.activity = activity;
+        this.category = category;
     }
 
     @Override
@@ -20,7 +20,7 @@ final class CategoryItemClickListener implements AdapterView.OnItemClickListener
         // granted.
         activity.onBillingUpdate(tattooasset, flag);
         if(flag)
-            activity.dismissDialog(0x186a1);
+            activity.dismissDialog(PicsActivity.DIALOG_PICS);
         else
             activity.showBuyDialog(tattooasset.getTattooName());
     }

@@ -2,19 +2,17 @@ package com.mobile.bizo.tattoolibrary;
 
 import java.util.Comparator;
 
-final class CategoryPriorityComparator implements Comparator {
-    CategoryPriorityComparator(PicturesManager picturesmanager) {
+final class CategoryPriorityComparator implements Comparator<TattooInfo> {
+    CategoryPriorityComparator(PicturesManager manager) {
     }
 
     @Override
-    public final int compare(Object obj, Object obj1) {
-        TattooInfo tattooinfo = (TattooInfo)obj;
-        TattooInfo tattooinfo1 = (TattooInfo)obj1;
-        if(tattooinfo1 == null)
+    public final int compare(TattooInfo first, TattooInfo second) {
+        if(second == null)
             return -1;
-        if(tattooinfo == null)
+        if(first == null)
             return 1;
         else
-            return tattooinfo1.getOrder() - tattooinfo.getOrder();
+            return second.getOrder() - first.getOrder();
     }
 }

@@ -9,12 +9,12 @@ final class ConfigDownloadConfiguration extends ConfigDataManager.AdditionalData
 	private TattooLibraryApp app;
 
 	ConfigDownloadConfiguration(
-			TattooLibraryApp _application,
+			TattooLibraryApp app,
 			String url,
 			File localFile,
-			boolean fullscreen) {
+			boolean required) {
 		super(url, localFile, true);
-		app = _application;
+		this.app = app;
 	}
 
 	/**

@@ -8,9 +8,9 @@ final class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 	private DrawerItemSelectListener listener;
 
 	DrawerItemClickListener(
-			ChooserDrawer drawer2,
+			ChooserDrawer drawer,
 			DrawerItemSelectListener selectListener) {
-		drawer = drawer2;
+		this.drawer = drawer;
 		listener = selectListener;
 	}
 

@@ -11,9 +11,9 @@ final class DrawerItemHolder {
 	public final TextView labelView;
 
 	public DrawerItemHolder(
-			ImageView imageview,
-			TextView textview) {
-		iconView = imageview;
-		labelView = textview;
+			ImageView iconView,
+			TextView labelView) {
+		this.iconView = iconView;
+		this.labelView = labelView;
 	}
 }

@@ -3,15 +3,13 @@ package com.mobile.bizo.tattoolibrary;
 import java.io.File;
 import java.util.Comparator;
 
-final class FileNameComparator implements Comparator {
-    FileNameComparator(PicturesManager picturesmanager) {
+final class FileNameComparator implements Comparator<File> {
+    FileNameComparator(PicturesManager manager) {
     }
 
     @Override
-    public final int compare(Object obj, Object obj1) {
-        File file = (File)obj;
-        obj1 = (File)obj1;
+    public final int compare(File first, File second) {
         // Reverse name order, so the latest custom_ timestamp comes first.
-        return ((File) (obj1)).getName().compareTo(file.getName());
+        return second.getName().compareTo(first.getName());
     }
 }

@@ -24,7 +24,7 @@ public final class LocalizedString {
 	}
 
 	public LocalizedString(String text, Map translations) {
-		this(text, (Integer)null, translations);
+		this(text, null, translations);
 	}
 
 	public final void setTranslations(Map translations) {
@@ -44,14 +44,14 @@ public final class LocalizedString {
 	 * resource. Returns null if none applies. A null map skips straight to the resource.
 	 */
 	public final String resolve(Context context) {
-		String str = null;
+		String translation = null;
 		if(this.translations != null) {
-			str = (String)this.translations.get(LocaleHelper.getCurrentLanguage());
-			if(str == null) {
-				str = (String)this.translations.get("");
+			translation = (String)this.translations.get(LocaleHelper.getCurrentLanguage());
+			if(translation == null) {
+				translation = (String)this.translations.get("");
 			}
 		}
 
-		return str == null && this.resourceId != null?context.getString(this.resourceId.intValue()):str;
+		return translation == null && this.resourceId != null?context.getString(this.resourceId.intValue()):translation;
 	}
 }

@@ -6,6 +6,6 @@ package com.mobile.bizo.tattoolibrary;
 public interface OnTattooSelectedListener {
 
 	void onTattooSelected(
-			ThumbnailLoader thumbnailloader,
-			TattooInfo tattooinfo);
+			ThumbnailLoader tattoo,
+			TattooInfo category);
 }

@@ -5,5 +5,5 @@ package com.mobile.bizo.tattoolibrary;
  */
 public interface OnTopCategoryChangedListener {
 
-	void onCategorySelected(TattooInfo tattooinfo);
+	void onCategorySelected(TattooInfo category);
 }

@@ -1,22 +1,22 @@
 package com.mobile.bizo.tattoolibrary;
 
 final class SearchResultRunnable implements Runnable {
-  private TattooSearchListener listenerRef;
-  private String categoryName;
+  private TattooSearchListener listener;
+  private String tattooName;
 
-  SearchResultRunnable(TattooSearchListener listener, String categoryName) {
-    listenerRef = listener;
-    this.categoryName = categoryName;
+  SearchResultRunnable(TattooSearchListener listener, String tattooName) {
+    this.listener = listener;
+    this.tattooName = tattooName;
     }
 
   @Override
   public final void run() {
     // Skipped once the adapter is released, or during layout, when RecyclerView rejects change
     // notifications. A negative index means the entry is not listed.
-    if (listenerRef.fragment.adapter != null && !listenerRef.fragment.recyclerView.isComputingLayout()) {
-      int index = listenerRef.fragment.adapter.positionOf(categoryName);
+    if (listener.fragment.adapter != null && !listener.fragment.recyclerView.isComputingLayout()) {
+      int index = listener.fragment.adapter.positionOf(tattooName);
       if (index >= 0) {
-        listenerRef.fragment.adapter.notifyItemChanged(index);
+        listener.fragment.adapter.notifyItemChanged(index);
       }
     }
   }

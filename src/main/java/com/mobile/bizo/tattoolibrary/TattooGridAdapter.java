@@ -2,6 +2,7 @@ package com.mobile.bizo.tattoolibrary;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -16,46 +17,45 @@ public final class TattooGridAdapter extends ArrayAdapter
 	private TattooInfo category;
 	private PicsActivity activity;
 
-	public TattooGridAdapter(PicsActivity picsactivity, Context context1, TattooInfo tattooinfo, int i, int j)
+	public TattooGridAdapter(PicsActivity activity, Context context, TattooInfo category, int itemWidth, int itemHeight)
 	{
 		// Items are the category's thumbnail loaders; getView builds its own cells, so the layout
 		// resource passed here is not used for them.
-		super(context1, 0x1090003, tattooinfo.getThumbnailLoaders());
-        activity = picsactivity;
-		context = context1;
-		category = tattooinfo;
-		itemWidth = i;
-		itemHeight = j;
+		super(context, android.R.layout.simple_list_item_1, category.getThumbnailLoaders());
+        this.activity = activity;
+		this.context = context;
+		this.category = category;
+		this.itemWidth = itemWidth;
+		this.itemHeight = itemHeight;
 	}
 
 	@Override
-	public final View getView(int i, View view, ViewGroup viewgroup)
+	public final View getView(int position, View convertView, ViewGroup parent)
 	{
-		TattooAsset tattooasset = (TattooAsset)getItem(i);
-		GridPictureImageView gridpictureimageview;
-		if(view == null)
+		TattooAsset tattoo = (TattooAsset)getItem(position);
+		GridPictureImageView imageView;
+		if(convertView == null)
 		{
-			gridpictureimageview = new GridPictureImageView(context);
-			gridpictureimageview.setLayoutParams(new AbsListView.LayoutParams(itemWidth, itemHeight));
-			gridpictureimageview.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			imageView = new GridPictureImageView(context);
+			imageView.setLayoutParams(new AbsListView.LayoutParams(itemWidth, itemHeight));
+			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		} else
 		{
-			gridpictureimageview = (GridPictureImageView)view;
+			imageView = (GridPictureImageView)convertView;
 		}
 		// Only cells of the visible tab get badges and images; new cells in other tabs stay blank
 		// until a tab change invalidates the grid.
 		if(category.getId().equals(activity.tabHost.getCurrentTabTag()))
 		{
-			gridpictureimageview.setLockSizeObtainer(activity.lockBadgeDecorator);
-			gridpictureimageview.setNewLabelSizeObtainer(activity.newLabelBadgeDecorator);
-            // -1 is the ARGB int for opaque white.
-            gridpictureimageview.setBackgroundColor(-1);
+			imageView.setLockSizeObtainer(activity.lockBadgeDecorator);
+			imageView.setNewLabelSizeObtainer(activity.newLabelBadgeDecorator);
+            imageView.setBackgroundColor(Color.WHITE);
             // New-label badge follows isLowRated; the lock badge shows only when the item can't be
             // accessed.
-            Bitmap bitmap = activity.isLowRated(tattooasset) ? activity.newLabelBitmap : null;
-			Bitmap bitmap1 = activity.canAccessItem(tattooasset, category) ? null : activity.lockBitmap;
-            gridpictureimageview.setImages(tattooasset.createThumbnail(activity.getApplicationContext()), bitmap1, bitmap, tattooasset.getName());
+            Bitmap newLabel = activity.isLowRated(tattoo) ? activity.newLabelBitmap : null;
+			Bitmap lock = activity.canAccessItem(tattoo, category) ? null : activity.lockBitmap;
+            imageView.setImages(tattoo.createThumbnail(activity.getApplicationContext()), lock, newLabel, tattoo.getName());
         }
-		return gridpictureimageview;
+		return imageView;
 	}
 }

@@ -11,9 +11,9 @@ final class TattooItemClickListener implements View.OnClickListener {
 	private TattooAsset asset;
 
 	TattooItemClickListener(
-			TattooChooserGridAdapter adapter2,
+			TattooChooserGridAdapter adapter,
 			TattooAsset tattoo) {
-		adapter = adapter2;
+		this.adapter = adapter;
 		asset = tattoo;
 	}
 

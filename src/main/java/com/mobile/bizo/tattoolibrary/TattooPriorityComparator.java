@@ -2,21 +2,19 @@ package com.mobile.bizo.tattoolibrary;
 
 import java.util.Comparator;
 
-final class TattooPriorityComparator implements Comparator {
-    TattooPriorityComparator(PicturesManager picturesmanager) {
+final class TattooPriorityComparator implements Comparator<TattooAsset> {
+    TattooPriorityComparator(PicturesManager manager) {
 
     }
 
     @Override
-    public final int compare(Object obj, Object obj1) {
+    public final int compare(TattooAsset first, TattooAsset second) {
 
-        TattooAsset tattooasset = (TattooAsset)obj;
-        TattooAsset tattooasset1 = (TattooAsset)obj1;
-        if(tattooasset1 == null)
+        if(second == null)
             return -1;
-        if(tattooasset == null)
+        if(first == null)
             return 1;
         else
-            return tattooasset1.getOrder() - tattooasset.getOrder();
+            return second.getOrder() - first.getOrder();
     }
 }

@@ -8,8 +8,8 @@ final class TattooSearchListener implements EntryListener {
   }
 
   @Override
-  public final void onEntryReady(String fileName) {
+  public final void onEntryReady(String name) {
     // Posted to the recycler view so the update runs on the UI thread.
-    fragment.recyclerView.post(new SearchResultRunnable(this, fileName));
+    fragment.recyclerView.post(new SearchResultRunnable(this, name));
   }
 }

@@ -12,11 +12,11 @@ final class TattooSelectListener implements OnTattooSelectedListener {
   }
 
   @Override
-  public final void onTattooSelected(ThumbnailLoader sourceAsset, TattooInfo category) {
-    TattooAsset picture = (TattooAsset) sourceAsset;
+  public final void onTattooSelected(ThumbnailLoader loader, TattooInfo category) {
+    TattooAsset picture = (TattooAsset) loader;
     fragment.getActivity();
 
-    if (((TattooAsset) picture).shouldCache()) {
+    if (picture.shouldCache()) {
       fragment.listener.onTattooSelected(fragment, picture, category);
     }
 

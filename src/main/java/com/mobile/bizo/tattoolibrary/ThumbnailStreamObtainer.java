@@ -14,9 +14,9 @@ final class ThumbnailStreamObtainer implements
 	private TattooChooserGridAdapter adapter;
 
 	ThumbnailStreamObtainer(
-			TattooChooserGridAdapter adapter2,
+			TattooChooserGridAdapter adapter,
 			TattooAsset tattoo) {
-		adapter = adapter2;
+		this.adapter = adapter;
 		asset = tattoo;
 	}
 
