@@ -90,8 +90,7 @@ public class ExtraTattoosContentHelper extends ContentHelper implements Parcelab
 
     public final Map getTattoosByCategory(Application application) {
         ConfigDataManager configManager = createDataManager(application);
-        Map result = buildTattooMap(configManager);
-        return result;
+        return buildTattooMap(configManager);
     }
 
     /**
@@ -102,27 +101,27 @@ public class ExtraTattoosContentHelper extends ContentHelper implements Parcelab
         ConfigDataManager configManager = createDataManager(application);
 
         List data = configManager.fromSharedPreferences();
-        List extraTattoosInfo = new ArrayList();
+        List categories = new ArrayList();
 
         for (Iterator it = data.iterator(); it.hasNext();) {
             Map tattooData = (Map) it.next();
 
             String categoryKey = (String) tattooData.get("categorykey");
-            String image = (String) tattooData.get("gfx_filepath");
+            String imagePath = (String) tattooData.get("gfx_filepath");
             int order = parseIntOrDefault(tattooData, "priority", 0);
-            String sound = (String) tattooData.get("link");
+            String link = (String) tattooData.get("link");
             // Keys starting with "label" become title entries keyed by the rest, e.g. "labelXY"
             // gives "XY".
-            Map title = subMapWithPrefix("label", tattooData);
+            Map titles = subMapWithPrefix("label", tattooData);
             if (categoryKey != null) {
-                TattooInfo tattooInfo = new TattooInfo(categoryKey, image, title);
-                tattooInfo.setOrder(order);
-                tattooInfo.setSubtitle(sound);
-                extraTattoosInfo.add(tattooInfo);
+                TattooInfo category = new TattooInfo(categoryKey, imagePath, titles);
+                category.setOrder(order);
+                category.setSubtitle(link);
+                categories.add(category);
             }
         }
 
-        return extraTattoosInfo;
+        return categories;
     }
 
     protected final List getTagItems(Application application) {
@@ -182,7 +181,7 @@ public class ExtraTattoosContentHelper extends ContentHelper implements Parcelab
             tagKeys.clear();
 
             String tattooName = (String) tattooData.get("name");
-            String stringName = (String) tattooData.get("category");
+            String categoryKey = (String) tattooData.get("category");
             // Missing values default to free, no colors and new. Only exactly "pro", "true" and
             // "false" (ignoring case) change that.
             boolean isFree = !"pro".equalsIgnoreCase((String) tattooData.get("access"));
@@ -201,18 +200,18 @@ public class ExtraTattoosContentHelper extends ContentHelper implements Parcelab
             }
             String imageFilepath = (String) tattooData.get("gfx_filepath");
             // Entries missing a name, category or file path are skipped.
-            if (tattooName != null && stringName != null && imageFilepath != null) {
+            if (tattooName != null && categoryKey != null && imageFilepath != null) {
                 // A tattoo is new only if it is in the highest batch. Entries without a batchid
                 // count as 0, so they are new only when no batch above 0 exists.
                 FilePicture filePicture = new FilePicture(new File(imageFilepath), tattooName, isFree, weight, hasColors, isNew && batchId == maxBatch);
                 filePicture.getTags().addAll(tagKeys);
 
                 // Grouped by category string, keeping the data order within each category.
-                if (!result.containsKey(stringName)) {
-                    result.put(stringName, new ArrayList<FilePicture>());
+                if (!result.containsKey(categoryKey)) {
+                    result.put(categoryKey, new ArrayList<FilePicture>());
                 }
 
-                result.get(stringName).add(filePicture);
+                result.get(categoryKey).add(filePicture);
             }
         }
 

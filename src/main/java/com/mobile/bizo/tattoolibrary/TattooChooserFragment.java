@@ -90,28 +90,28 @@ public class TattooChooserFragment extends BaseDialogFragment {
     buyAllButton = view.findViewById(R.id.tattooChooser_buyAll);
 
     buyAllContainer.setVisibility(isProVersion() || hideBuyAll ? View.GONE : View.VISIBLE);
-    buyAllButton.setOnClickListener(new BuyAllClickListener(TattooChooserFragment.this));
+    buyAllButton.setOnClickListener(new BuyAllClickListener(this));
 
     recyclerView = (RecyclerView) view.findViewById(R.id.tattooChooser_grid);
     // Thumbnail heights come from screen width. For example, a 1080 px wide screen gives 432 and
     // 180.
-    final int sourceAssetHeight = (int) (getDisplaySize().x / 2.5f);
-    final int sourceAssetBadgeHeight = (int) (getDisplaySize().x / 6f);
-    adapter = new TattooChooserGridAdapter((MainActivity) getActivity(), ((MainActivity) getActivity()).getTattooSource(), sourceAssetHeight, sourceAssetBadgeHeight);
+    final int thumbnailHeight = (int) (getDisplaySize().x / 2.5f);
+    final int categoryHeight = (int) (getDisplaySize().x / 6f);
+    adapter = new TattooChooserGridAdapter((MainActivity) getActivity(), ((MainActivity) getActivity()).getTattooSource(), thumbnailHeight, categoryHeight);
     adapter.setLockIcons(((MainActivity) getActivity()).getLockBitmap(), ((MainActivity) getActivity()).getLockBadgeDecorator());
     adapter.setNewLabelIcons(((MainActivity) getActivity()).getNewLabelBitmap(), ((MainActivity) getActivity()).getNewLabelBadgeDecorator());
-    adapter.setSelectionListener(new TattooSelectListener(TattooChooserFragment.this));
+    adapter.setSelectionListener(new TattooSelectListener(this));
     // Registered on an app-wide notifier and cleared in onDestroyView, so it does not outlive this
     // view.
-    getApp().getContentManager().setListener(new TattooSearchListener(TattooChooserFragment.this));
+    getApp().getContentManager().setListener(new TattooSearchListener(this));
     recyclerView.setAdapter(adapter);
     // Kept so scrollToPosition can place a category at the top.
     layoutManager = adapter.createLayoutManager(getContext());
     recyclerView.setLayoutManager(layoutManager);
     DrawerLayout drawerLayout = (DrawerLayout) view.findViewById(R.id.tattooChooser_drawerLayout);
-    drawer = new ChooserDrawer(getContext(), drawerLayout, adapter.getCategories(), new CategorySelectListener(TattooChooserFragment.this));
+    drawer = new ChooserDrawer(getContext(), drawerLayout, adapter.getCategories(), new CategorySelectListener(this));
     drawerButton = view.findViewById(R.id.tattooChooser_drawerButton);
-    drawerButton.setOnClickListener(new DrawerButtonClickListener(TattooChooserFragment.this));
+    drawerButton.setOnClickListener(new DrawerButtonClickListener(this));
     ClearableAutoCompleteTextView searchView = (ClearableAutoCompleteTextView) view.findViewById(R.id.tattooChooser_search);
     // Tags are copied and sorted for the autocomplete list. A threshold of 1 shows suggestions
     // after the first character.
@@ -120,7 +120,7 @@ public class TattooChooserFragment extends BaseDialogFragment {
     ArrayAdapter autoCompleteAdapter = new ArrayAdapter(getContext(), android.R.layout.simple_dropdown_item_1line, tagList);
     searchView.setAdapter(autoCompleteAdapter);
     searchView.setThreshold(1);
-    searchView.addTextChangedListener(new SearchTextWatcher(TattooChooserFragment.this));
+    searchView.addTextChangedListener(new SearchTextWatcher(this));
     clearBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.tattoo_chooser_search_clear);
     searchView.setClearBitmap(clearBitmap);
     searchView.setHint(R.string.tattoo_chooser_search_hint);
@@ -132,7 +132,7 @@ public class TattooChooserFragment extends BaseDialogFragment {
       tabContainer.setVisibility(View.GONE);
     }
 
-    adapter.setCategoryListener(new CategoryChangeListener(TattooChooserFragment.this));
+    adapter.setCategoryListener(new CategoryChangeListener(this));
     // The app tab maps to a null category, which matches nothing, so selecting it scrolls to the
     // top.
     selectTab(appTab);
@@ -173,15 +173,15 @@ public class TattooChooserFragment extends BaseDialogFragment {
    * Registers the label in categoryTabsHelper so all tab texts are fitted together. It also maps
    * the tab view to its category id, which is null for the app tab.
    */
-  protected final ViewGroup addTab(View parentView, int tabViewId, int iconResId, int labelResId, String catId) {
+  protected final ViewGroup addTab(View parentView, int tabViewId, int iconResId, int labelResId, String categoryId) {
     ViewGroup tabView = (ViewGroup) parentView.findViewById(tabViewId);
     ImageView tabIconView = (ImageView) tabView.findViewById(R.id.tattooChooserTab_icon);
     final TextFitTextView tabTextView = (TextFitTextView) tabView.findViewById(R.id.tattooChooserTab_text);
     tabIconView.setImageResource(iconResId);
     categoryTabsHelper.add(tabTextView);
     tabTextView.setText(labelResId);
-    tabView.setOnClickListener(new TabClickListener(TattooChooserFragment.this, tabView));
-    tabViewsByCategory.put(tabView, catId);
+    tabView.setOnClickListener(new TabClickListener(this, tabView));
+    tabViewsByCategory.put(tabView, categoryId);
     return tabView;
   }
 

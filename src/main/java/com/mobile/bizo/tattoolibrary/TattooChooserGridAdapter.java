@@ -75,20 +75,20 @@ public final class TattooChooserGridAdapter extends RecyclerView.Adapter<Recycle
 		Map tags = pictures.getTagMap();
 		// Builds allItems in category order: the header comes first, then its loaders. Every
 		// loader is cast to TattooAsset, so each one must be a TattooAsset.
-		for (Iterator i = categories.iterator(); i.hasNext();) {
-			TattooInfo category = (TattooInfo) i.next();
+		for (Iterator categoryIt = categories.iterator(); categoryIt.hasNext();) {
+			TattooInfo category = (TattooInfo) categoryIt.next();
 			allItems.add(category);
-			for (Iterator i2 = category.getThumbnailLoaders().iterator(); i2
+			for (Iterator loaderIt = category.getThumbnailLoaders().iterator(); loaderIt
 					.hasNext();) {
-				ThumbnailLoader loader = (ThumbnailLoader) i2.next();
+				ThumbnailLoader loader = (ThumbnailLoader) loaderIt.next();
 				TattooAsset tattoo = (TattooAsset) loader;
 				allItems.add(loader);
 				categoryByTattoo.put(loader, category);
-				Iterator i3 = tattoo.getTags().iterator();
+				Iterator tagIt = tattoo.getTags().iterator();
 				do {
-					if (!i3.hasNext())
+					if (!tagIt.hasNext())
 						break;
-					String tagName = (String) i3.next();
+					String tagName = (String) tagIt.next();
 					// Tags missing from the tag map are skipped. The key is the title resolved for
 					// the current activity, and each set holds both the tattoo and its category.
 					if (tags.get(tagName) != null) {
@@ -109,10 +109,10 @@ public final class TattooChooserGridAdapter extends RecyclerView.Adapter<Recycle
 		}
 
 		// Fills visibleItems and positionByName with every item before the adapter is first used.
-		filter(((String) (null)));
-		TattooLibraryApp _application =
+		filter(null);
+		TattooLibraryApp app =
 				(TattooLibraryApp) activity.getApplication();
-		reportingEnabled = _application.isAnalyticsEnabled();
+		reportingEnabled = app.isAnalyticsEnabled();
 	}
 
 	public void setLockIcons(
@@ -155,15 +155,15 @@ public final class TattooChooserGridAdapter extends RecyclerView.Adapter<Recycle
 	/**
 	 * Returns -1 when the item is hidden by the current filter.
 	 */
-	public int indexOfItem(TattooInfo tattoo) {
-		return visibleItems.indexOf(tattoo);
+	public int indexOfItem(TattooInfo category) {
+		return visibleItems.indexOf(category);
 	}
 
 	/**
 	 * Returns -1 for a name that is not visible under the current filter.
 	 */
-	public int positionOf(String tattoo) {
-		Integer value = (Integer) positionByName.get(tattoo);
+	public int positionOf(String tattooName) {
+		Integer value = (Integer) positionByName.get(tattooName);
 		return value != null ? value.intValue() : -1;
 	}
 
@@ -180,25 +180,25 @@ public final class TattooChooserGridAdapter extends RecyclerView.Adapter<Recycle
 			HashSet matches = new HashSet();
 			String query = text.toLowerCase(Locale.getDefault());
 
-			for (Iterator objects =
-					tattoosByTag.entrySet().iterator(); objects.hasNext();) {
-				Map.Entry entry = (Map.Entry) objects.next();
+			for (Iterator entryIt =
+					tattoosByTag.entrySet().iterator(); entryIt.hasNext();) {
+				Map.Entry entry = (Map.Entry) entryIt.next();
 				if (((String) entry.getKey()).toLowerCase(
 						Locale.getDefault()).startsWith(query))
 					matches.addAll((Collection) entry.getValue());
 			}
 
 			// a category header directly followed by another one has no matches, so it is dropped
-			for (Iterator objects = allItems.iterator(); objects.hasNext();) {
-				Object object = objects.next();
-				if (object instanceof TattooInfo
+			for (Iterator itemIt = allItems.iterator(); itemIt.hasNext();) {
+				Object item = itemIt.next();
+				if (item instanceof TattooInfo
 						&& !visibleItems.isEmpty()
 						&& (visibleItems.get(visibleItems.size() - 1) instanceof TattooInfo))
 					visibleItems.remove(visibleItems.size() - 1);
 				// Matches hold each matched tattoo's category as well, so a header is added and
 				// kept only if a matching tattoo follows it.
-				if (matches.contains(object))
-					visibleItems.add(object);
+				if (matches.contains(item))
+					visibleItems.add(item);
 			}
 
 			// A header left at the end has no tattoos after it.
@@ -274,17 +274,17 @@ public final class TattooChooserGridAdapter extends RecyclerView.Adapter<Recycle
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder _holder, int position) {
-		if (_holder.getItemViewType() == 1) {
-			TattooViewHolder holder = (TattooViewHolder) _holder;
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+		if (viewHolder.getItemViewType() == 1) {
+			TattooViewHolder holder = (TattooViewHolder) viewHolder;
 			TattooAsset tattoo = (TattooAsset) visibleItems.get(position);
 			setViewHeight(holder.itemView, thumbnailHeight);
 			holder.thumbView.setLockSizeObtainer(lockSizeObtainer);
 			holder.thumbView.setNewLabelSizeObtainer(newLabelSizeObtainer);
 
-			Bitmap newBitmap =
+			Bitmap newLabel =
 					activity.isLowRated(tattoo) ? newBadgeBitmap : null;
-			Bitmap lockBitmap2 =
+			Bitmap lock =
 					activity.canAccessItem(
 							tattoo,
 							(TattooInfo) categoryByTattoo.get(tattoo)) ? null : lockBitmap;
@@ -299,8 +299,8 @@ public final class TattooChooserGridAdapter extends RecyclerView.Adapter<Recycle
 				bitmap = loadThumbnail(tattoo);
 			holder.thumbView.setImages(
 					bitmap,
-					lockBitmap2,
-					newBitmap,
+					lock,
+					newLabel,
 					tattoo.getName());
 			holder.loadingView.setVisibility(bitmap == null ? View.VISIBLE
 					: View.GONE);
@@ -320,8 +320,8 @@ public final class TattooChooserGridAdapter extends RecyclerView.Adapter<Recycle
 			holder.reportView.setVisibility(reportingEnabled
 					&& !(tattoo instanceof TattooTextCaption) ? View.VISIBLE
 					: View.GONE);
-		} else if (_holder.getItemViewType() == 0) {
-			CategoryViewHolder holder = (CategoryViewHolder) _holder;
+		} else if (viewHolder.getItemViewType() == 0) {
+			CategoryViewHolder holder = (CategoryViewHolder) viewHolder;
 			TattooInfo category = (TattooInfo) visibleItems.get(position);
 			setViewHeight(holder.itemView, categoryHeight);
 			holder.titleView.setText(category
@@ -404,7 +404,7 @@ public final class TattooChooserGridAdapter extends RecyclerView.Adapter<Recycle
 									"TattooChooserDialogFragment",
 									"reusable thumbnail not available");
 					MainActivity.getTattooThumbCache().recyclePoolItem(
-							(Bitmap) pooledBitmap);
+							pooledBitmap);
 				} catch (Exception e) {
 					Log
 							.e(
@@ -412,7 +412,7 @@ public final class TattooChooserGridAdapter extends RecyclerView.Adapter<Recycle
 									"loading reusable thumbnail has failed",
 									e);
 					MainActivity.getTattooThumbCache().recyclePoolItem(
-							(Bitmap) pooledBitmap);
+							pooledBitmap);
 				}
 			}
 		}
@@ -426,9 +426,9 @@ public final class TattooChooserGridAdapter extends RecyclerView.Adapter<Recycle
 	 * reused bitmap. Any bitmap the view held goes to the pool, pooled or not.
 	 */
 	@Override
-	public void onViewRecycled(RecyclerView.ViewHolder _holder) {
-		if (_holder.getItemViewType() == 1) {
-			TattooViewHolder holder = (TattooViewHolder) _holder;
+	public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
+		if (viewHolder.getItemViewType() == 1) {
+			TattooViewHolder holder = (TattooViewHolder) viewHolder;
 			GridPictureImageView imageView = holder.thumbView;
 			Bitmap bitmap = imageView.getBitmap();
 			imageView.setImages(null, null, null, null);
@@ -436,6 +436,6 @@ public final class TattooChooserGridAdapter extends RecyclerView.Adapter<Recycle
 					&& MainActivity.getTattooThumbCache() != null)
 				MainActivity.getTattooThumbCache().recyclePoolItem(bitmap);
 		}
-		super.onViewRecycled(_holder);
+		super.onViewRecycled(viewHolder);
 	}
 }

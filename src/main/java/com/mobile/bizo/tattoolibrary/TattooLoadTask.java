@@ -30,37 +30,34 @@ import java.io.InputStream;
  * outcome is reported through a TaskResult that carries the asset.
  */
 public final class TattooLoadTask extends BaseAsyncTask {
-	private TattooAsset callback;
+	private TattooAsset tattoo;
 
-	public TattooLoadTask(Context context, TattooAsset callback) {
+	public TattooLoadTask(Context context, TattooAsset tattoo) {
 		super(context, context.getString(R.string.loading_wait));
-		this.callback = callback;
+		this.tattoo = tattoo;
 	}
 
 	/**
 	 * Synchronous entry point. It uses the same decode path as the task and returns whether a
 	 * bitmap was produced.
 	 */
-	public static boolean load(Context context, TattooAsset ta) {
-		return decodeBitmap(context, ta, false, true);
+	public static boolean load(Context context, TattooAsset tattoo) {
+		return decodeBitmap(context, tattoo, false, true);
 	}
 
-	private static boolean decodeBitmap(Context context, TattooAsset ta,
+	private static boolean decodeBitmap(Context context, TattooAsset tattoo,
 			boolean loadWithMask, boolean generateCombined) {
-		boolean ok = true;
-
 		// The pooled path runs only when both the cache and the mask bitmap exist. If it throws,
 		// the code falls through to a fresh decode below.
 		if (MainActivity.getTattooCache() != null && MainActivity.getMaskBitmap() != null) {
 			// Reuse a pooled bitmap when possible
 			Bitmap bitmap = (Bitmap) MainActivity.getTattooCache().obtainPoolItem();
 			try {
-				TattooStreamObtainer obtainer = new TattooStreamObtainer(ta, context);
+				TattooStreamObtainer obtainer = new TattooStreamObtainer(tattoo, context);
 				BitmapHelper.loadBitmap(obtainer, bitmap, MainActivity.getMaskBitmap());
 				applyBlur(context, bitmap, blurRadius);
-				ta.setBitmap(bitmap, false);
-				ok = true;
-				return ok;
+				tattoo.setBitmap(bitmap, false);
+				return true;
 			} catch (Exception e) {
 				// The pooled bitmap goes back to the pool before the error is reported, so a
 				// failed load does not hold on to a pool item.
@@ -77,7 +74,7 @@ public final class TattooLoadTask extends BaseAsyncTask {
 		// This pass reads only the dimensions. The stream is opened again for the real decode
 		// below.
 		options.inJustDecodeBounds = true;
-		InputStream in = ta.openStream(context);
+		InputStream in = tattoo.openStream(context);
 		BitmapFactory.decodeStream(in, null, options);
 		if (in != null) {
 			try {
@@ -112,7 +109,7 @@ public final class TattooLoadTask extends BaseAsyncTask {
 		}
 
 		options.inJustDecodeBounds = false;
-		in = ta.openStream(context);
+		in = tattoo.openStream(context);
 		Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
 		if (in != null) {
 			try {
@@ -124,10 +121,8 @@ public final class TattooLoadTask extends BaseAsyncTask {
 		// A null bitmap from a failed decode is left alone by applyBlur, still passed to
 		// setBitmap, and makes the result false.
 		applyBlur(context, bitmap, blurRadius);
-		ta.setBitmap(bitmap, true);
-		ok = bitmap != null;
-
-		return ok;
+		tattoo.setBitmap(bitmap, true);
+		return bitmap != null;
 	}
 
 	/**
@@ -193,9 +188,9 @@ public final class TattooLoadTask extends BaseAsyncTask {
 	protected Object doInBackground(Object[] params) {
 		// The asset is attached as data whether or not decoding succeeded. The outcome travels
 		// through item, so null is returned.
-		boolean result = decodeBitmap(context, callback, false, true);
+		boolean result = decodeBitmap(context, tattoo, false, true);
 		item = new TaskResult(true, result, result ? null : "Error while decoding bitmap");
-		item.setData(callback);
+		item.setData(tattoo);
 		return null;
 	}
 
