@@ -38,7 +38,7 @@ final class DrawerAdapter extends ArrayAdapter<TattooInfo> {
 			int position,
 			View reusableDrawerItemView,
 			ViewGroup parent) {
-		TattooInfo group = getItem(position);
+		TattooInfo category = getItem(position);
 		ImageView iconView = null;
 		TextView labelView = null;
 		// A new row is inflated and its children are looked up once. A reused row reads them back
@@ -69,8 +69,8 @@ final class DrawerAdapter extends ArrayAdapter<TattooInfo> {
 		layoutParams.height = (int) ((float) itemWidth * 0.5F);
 		reusableDrawerItemView.setLayoutParams(layoutParams);
 		// The icon bitmap is loaded again on every getView call.
-		iconView.setImageBitmap(group.loadBitmap(getContext()));
-		labelView.setText(group.getName(getContext()));
+		iconView.setImageBitmap(category.loadBitmap(getContext()));
+		labelView.setText(category.getName(getContext()));
 		labelView.setMaxLines(2);
 
 		return reusableDrawerItemView;

@@ -20,8 +20,8 @@ import java.util.Set;
 final class LoadPicturesTask implements Runnable {
     private PicturesManager manager;
 
-    LoadPicturesTask(PicturesManager picturesmanager) {
-        manager = picturesmanager;
+    LoadPicturesTask(PicturesManager manager) {
+        this.manager = manager;
     }
 
     @Override
@@ -49,12 +49,12 @@ final class LoadPicturesTask implements Runnable {
         // Merge in the categories provided as extra content
         mergeCategories(manager.categories, extraContentHelper.getCategoryItems((TattooLibraryApp)manager.context.getApplicationContext()));
 
-        Map cache = extraContentHelper.getTattoosByCategory((TattooLibraryApp)manager.context.getApplicationContext());
+        Map extraTattoosByCategory = extraContentHelper.getTattoosByCategory((TattooLibraryApp)manager.context.getApplicationContext());
         Iterator extraTattoosIter = manager.categories.iterator();
 
         while(extraTattoosIter.hasNext()) {
             TattooInfo category = (TattooInfo)extraTattoosIter.next();
-            List<? extends TattooAsset> extraTattoos = (List)cache.get(category.getId());
+            List<? extends TattooAsset> extraTattoos = (List)extraTattoosByCategory.get(category.getId());
             
             if(extraTattoos != null && !extraTattoos.isEmpty()) {
                 Iterator<? extends TattooAsset> iter = extraTattoos.iterator();

@@ -26,12 +26,12 @@ public final class TattooInfo {
 	private int order;
 
 	private TattooInfo(String id, Integer nameRes, Integer imageRes, String imagePath,
-			Map<String, String> map) {
+			Map<String, String> localizedNames) {
 		this.id = id;
 		this.nameRes = nameRes;
 		this.imageRes = imageRes;
 		this.imagePath = imagePath;
-		this.localizedNames = map;
+		this.localizedNames = localizedNames;
 		this.thumbnailLoaders = new ArrayList<ThumbnailLoader>();
 		this.ready = false;
 	}

@@ -22,8 +22,8 @@ public abstract class ThumbnailLoader {
 	private static int defaultMaxPixels = 96 * 384;
 	private static int maxPixels = defaultMaxPixels;
 
-	public static void setCache(BitmapLruCache c) {
-		cache = c;
+	public static void setCache(BitmapLruCache bitmapCache) {
+		cache = bitmapCache;
 	}
 
 	/**
