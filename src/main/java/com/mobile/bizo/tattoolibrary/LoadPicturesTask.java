@@ -20,8 +20,8 @@ import java.util.Set;
 final class LoadPicturesTask implements Runnable {
     private PicturesManager manager;
 
-    LoadPicturesTask(PicturesManager picturesmanager) {
-        manager = picturesmanager;
+    LoadPicturesTask(PicturesManager manager) {
+        this.manager = manager;
     }
 
     @Override
@@ -36,7 +36,7 @@ final class LoadPicturesTask implements Runnable {
             Iterator tattooIter = cat.getThumbnailLoaders().iterator();
             while(tattooIter.hasNext()) {
             	TattooAsset asset = (TattooAsset)tattooIter.next();
-                tattooIdsSet.add(asset.getName2());
+                tattooIdsSet.add(asset.getTattooName());
             }
         }
 
@@ -49,12 +49,12 @@ final class LoadPicturesTask implements Runnable {
         // Merge in the categories provided as extra content
         mergeCategories(manager.categories, extraContentHelper.getCategoryItems((TattooLibraryApp)manager.context.getApplicationContext()));
 
-        Map cache = extraContentHelper.getTattoosByCategory((TattooLibraryApp)manager.context.getApplicationContext());
+        Map extraTattoosByCategory = extraContentHelper.getTattoosByCategory((TattooLibraryApp)manager.context.getApplicationContext());
         Iterator extraTattoosIter = manager.categories.iterator();
 
         while(extraTattoosIter.hasNext()) {
             TattooInfo category = (TattooInfo)extraTattoosIter.next();
-            List<? extends TattooAsset> extraTattoos = (List)cache.get(category.getId());
+            List<? extends TattooAsset> extraTattoos = (List)extraTattoosByCategory.get(category.getId());
             
             if(extraTattoos != null && !extraTattoos.isEmpty()) {
                 Iterator<? extends TattooAsset> iter = extraTattoos.iterator();
@@ -63,9 +63,9 @@ final class LoadPicturesTask implements Runnable {
                 	TattooAsset tattooAsset = iter.next();
                     // Skips extra tattoos whose id already exists, bundled or from an earlier
                     // extra.
-                    if(!tattooIdsSet.contains(tattooAsset.getName2()))
+                    if(!tattooIdsSet.contains(tattooAsset.getTattooName()))
                     {
-                    	tattooIdsSet.add(tattooAsset.getName2());
+                    	tattooIdsSet.add(tattooAsset.getTattooName());
                         category.addThumbnailLoaders(new ThumbnailLoader[] { tattooAsset });
                     }
                 }
@@ -253,7 +253,7 @@ final class LoadPicturesTask implements Runnable {
                 for (Object t : ((TattooInfo) c).getThumbnailLoaders()) {
                     TattooAsset pic = (TattooAsset) t;
                     if (!pic.isPinned()) {
-                        tattooNames.add(pic.getName2());
+                        tattooNames.add(pic.getTattooName());
                     }
                 }
             }
@@ -274,7 +274,7 @@ final class LoadPicturesTask implements Runnable {
         for (Object c : categories) {
             for (Object t : ((TattooInfo) c).getThumbnailLoaders()) {
                 TattooAsset pic = (TattooAsset) t;
-                if (tattooNames.contains(pic.getName2())) {
+                if (tattooNames.contains(pic.getTattooName())) {
                     promotionTattoos.add(pic);
                 }
             }

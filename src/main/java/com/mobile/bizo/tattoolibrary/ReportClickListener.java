@@ -11,11 +11,11 @@ import com.mobile.bizo.tattoolibrary.social.UsersContentViewerFragment;
  * keeps it in TattooChooserFragment.dialog. It does nothing once the adapter's activity is null.
  */
 final class ReportClickListener implements View.OnClickListener {
-	final TattooChooserAdapter2 adapter;
+	final TattooChooserGridAdapter adapter;
 	final TattooAsset asset;
 
 	ReportClickListener(
-			TattooChooserAdapter2 adapter,
+			TattooChooserGridAdapter adapter,
 			TattooAsset asset) {
 		this.adapter = adapter;
 		this.asset = asset;
@@ -26,7 +26,7 @@ final class ReportClickListener implements View.OnClickListener {
 		if (adapter.activity != null) {
 			if (UsageManager.isTattooReported(
 					adapter.activity,
-					asset.getName2())) {
+					asset.getTattooName())) {
 				Toast.makeText(
 						adapter.activity,
 						R.string.tattoo_already_reported,

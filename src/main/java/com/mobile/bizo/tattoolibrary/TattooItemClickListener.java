@@ -7,13 +7,13 @@ import android.view.View;
  * listener is set.
  */
 final class TattooItemClickListener implements View.OnClickListener {
-	private TattooChooserAdapter2 adapter;
+	private TattooChooserGridAdapter adapter;
 	private TattooAsset asset;
 
 	TattooItemClickListener(
-			TattooChooserAdapter2 adapter2,
+			TattooChooserGridAdapter adapter,
 			TattooAsset tattoo) {
-		adapter = adapter2;
+		this.adapter = adapter;
 		asset = tattoo;
 	}
 

@@ -4,7 +4,7 @@ package com.mobile.bizo.tattoolibrary;
  * Passes a chosen item to the activity only when its picture's shouldCache() returns true. Every
  * item must be a TattooAsset.
  */
-final class TattooSelectListener implements TattooSelectListener2 {
+final class TattooSelectListener implements OnTattooSelectedListener {
   private TattooChooserFragment fragment;
 
   TattooSelectListener(TattooChooserFragment fragment) {
@@ -12,11 +12,11 @@ final class TattooSelectListener implements TattooSelectListener2 {
   }
 
   @Override
-  public final void onTattooSelected(ThumbnailLoader sourceAsset, TattooInfo category) {
-    TattooAsset picture = (TattooAsset) sourceAsset;
+  public final void onTattooSelected(ThumbnailLoader loader, TattooInfo category) {
+    TattooAsset picture = (TattooAsset) loader;
     fragment.getActivity();
 
-    if (((TattooAsset) picture).shouldCache()) {
+    if (picture.shouldCache()) {
       fragment.listener.onTattooSelected(fragment, picture, category);
     }
 

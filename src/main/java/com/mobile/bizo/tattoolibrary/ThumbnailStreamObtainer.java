@@ -11,12 +11,12 @@ import java.io.InputStream;
 final class ThumbnailStreamObtainer implements
 		BitmapHelper.BitmapStreamObtainer {
 	private TattooAsset asset;
-	private TattooChooserAdapter2 adapter;
+	private TattooChooserGridAdapter adapter;
 
 	ThumbnailStreamObtainer(
-			TattooChooserAdapter2 adapter2,
+			TattooChooserGridAdapter adapter,
 			TattooAsset tattoo) {
-		adapter = adapter2;
+		this.adapter = adapter;
 		asset = tattoo;
 	}
 

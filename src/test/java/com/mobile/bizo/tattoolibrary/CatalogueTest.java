@@ -80,7 +80,7 @@ public class CatalogueTest {
 	private static List<String> namesOf(TattooInfo category) {
 		List<String> names = new ArrayList<String>();
 		for (ThumbnailLoader t : category.getThumbnailLoaders()) {
-			names.add(((TattooAsset) t).getName2());
+			names.add(((TattooAsset) t).getTattooName());
 		}
 		return names;
 	}
@@ -88,7 +88,7 @@ public class CatalogueTest {
 	@Test
 	public void tagSearchKeepsMatchesUnderTheirHeaders() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
-		TattooChooserAdapter2 adapter = new TattooChooserAdapter2(activity, app().getFileCache(), 100, 40);
+		TattooChooserGridAdapter adapter = new TattooChooserGridAdapter(activity, app().getFileCache(), 100, 40);
 		// "wild" has no tag_wild title, so it cannot be searched
 		assertEquals(new HashSet<String>(Arrays.asList("star", "sun", "heart", "love", "ring")), adapter.getTagNames());
 
@@ -102,7 +102,7 @@ public class CatalogueTest {
 				TattooAsset tattoo = (TattooAsset) item;
 				assertTrue(tattoo.getTags().contains("heart"));
 				assertTrue(header.getThumbnailLoaders().contains(tattoo));
-				found.add(tattoo.getName2());
+				found.add(tattoo.getTattooName());
 			}
 		}
 		// mask also stands in the promotion category, listed under that header too
@@ -130,7 +130,7 @@ public class CatalogueTest {
 		for (ThumbnailLoader t : promotion.getThumbnailLoaders()) {
 			TattooAsset tattoo = (TattooAsset) t;
 			assertFalse(tattoo.isPinned());
-			assertTrue(chosen.contains(tattoo.getName2()));
+			assertTrue(chosen.contains(tattoo.getTattooName()));
 			assertTrue(activity.canAccessItem(tattoo, promotion));
 		}
 		TattooAsset promoted = (TattooAsset) promotion.getThumbnailLoaders().get(0);
@@ -201,7 +201,7 @@ public class CatalogueTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		TattooChooserFragment chooser = (TattooChooserFragment) activity.getSupportFragmentManager()
 				.findFragmentByTag(MainActivity.FragmentTag.TATTOO_CHOOSER.name());
-		TattooChooserAdapter2 adapter = chooser.adapter;
+		TattooChooserGridAdapter adapter = chooser.adapter;
 		assertEquals("tribal", ((TattooInfo) adapter.visibleItems.get(0)).getId());
 
 		// A drawer row scrolls its category to the top

@@ -3,9 +3,9 @@ package com.mobile.bizo.tattoolibrary;
 /**
  * Receives a tapped tattoo and the category it is listed under.
  */
-public interface TattooSelectListener2 {
+public interface OnTattooSelectedListener {
 
 	void onTattooSelected(
-			ThumbnailLoader thumbnailloader,
-			TattooInfo tattooinfo);
+			ThumbnailLoader tattoo,
+			TattooInfo category);
 }
