@@ -22,6 +22,6 @@ final class CategoryItemClickListener implements AdapterView.OnItemClickListener
         if(flag)
             activity.dismissDialog(PicsActivity.DIALOG_PICS);
         else
-            activity.showBuyDialog(tattooasset.getTattooName());
+            activity.showBuyDialog(tattooasset.getName2());
     }
 }

@@ -36,7 +36,7 @@ final class LoadPicturesTask implements Runnable {
             Iterator tattooIter = cat.getThumbnailLoaders().iterator();
             while(tattooIter.hasNext()) {
             	TattooAsset asset = (TattooAsset)tattooIter.next();
-                tattooIdsSet.add(asset.getTattooName());
+                tattooIdsSet.add(asset.getName2());
             }
         }
 
@@ -63,9 +63,9 @@ final class LoadPicturesTask implements Runnable {
                 	TattooAsset tattooAsset = iter.next();
                     // Skips extra tattoos whose id already exists, bundled or from an earlier
                     // extra.
-                    if(!tattooIdsSet.contains(tattooAsset.getTattooName()))
+                    if(!tattooIdsSet.contains(tattooAsset.getName2()))
                     {
-                    	tattooIdsSet.add(tattooAsset.getTattooName());
+                    	tattooIdsSet.add(tattooAsset.getName2());
                         category.addThumbnailLoaders(new ThumbnailLoader[] { tattooAsset });
                     }
                 }
@@ -253,7 +253,7 @@ final class LoadPicturesTask implements Runnable {
                 for (Object t : ((TattooInfo) c).getThumbnailLoaders()) {
                     TattooAsset pic = (TattooAsset) t;
                     if (!pic.isPinned()) {
-                        tattooNames.add(pic.getTattooName());
+                        tattooNames.add(pic.getName2());
                     }
                 }
             }
@@ -274,7 +274,7 @@ final class LoadPicturesTask implements Runnable {
         for (Object c : categories) {
             for (Object t : ((TattooInfo) c).getThumbnailLoaders()) {
                 TattooAsset pic = (TattooAsset) t;
-                if (tattooNames.contains(pic.getTattooName())) {
+                if (tattooNames.contains(pic.getName2())) {
                     promotionTattoos.add(pic);
                 }
             }

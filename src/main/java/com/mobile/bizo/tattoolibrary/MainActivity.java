@@ -608,8 +608,8 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 			startEffectForPicture(ta);
 		}
 
-		getLogger().log(this.getClass().getSimpleName() + " onPicClicked pictureName=" + ta.getTattooName());
-		sendTattooEvent("Select", ta.getTattooName());
+		getLogger().log(this.getClass().getSimpleName() + " onPicClicked pictureName=" + ta.getName2());
+		sendTattooEvent("Select", ta.getName2());
 	}
 
 	@Override
@@ -1909,7 +1909,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 				dialog.dismissAllowingStateLoss();
 			}
 		} else {
-			showBuyDialog(asset.getTattooName());
+			showBuyDialog(asset.getName2());
 		}
 	}
 

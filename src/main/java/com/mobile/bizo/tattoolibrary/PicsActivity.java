@@ -241,7 +241,7 @@ public abstract class PicsActivity extends BaseActivity {
 	 * gives false.
 	 */
 	public final boolean isLowRated(TattooAsset asset) {
-		float daysSinceInstall = UsageManager.getDaysSinceInstall(this, asset.getTattooName());
+		float daysSinceInstall = UsageManager.getDaysSinceInstall(this, asset.getName2());
 		return asset.isNew() && daysSinceInstall < 7f;
 	}
 
@@ -250,7 +250,7 @@ public abstract class PicsActivity extends BaseActivity {
 	 */
 	public final boolean canAccessItem(TattooAsset asset, TattooInfo info) {
 		return asset.isPinned() || allUnlocked
-				|| UsageManager.isTattooUnlocked(this, asset.getTattooName())
+				|| UsageManager.isTattooUnlocked(this, asset.getName2())
 				|| info.isReady();
 	}
 

@@ -26,7 +26,7 @@ final class ReportClickListener implements View.OnClickListener {
 		if (adapter.activity != null) {
 			if (UsageManager.isTattooReported(
 					adapter.activity,
-					asset.getTattooName())) {
+					asset.getName2())) {
 				Toast.makeText(
 						adapter.activity,
 						R.string.tattoo_already_reported,

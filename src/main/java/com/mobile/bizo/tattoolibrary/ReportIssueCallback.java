@@ -21,13 +21,13 @@ final class ReportIssueCallback implements ReportListener {
 			MainActivity.sendEvent(
 					clickListener.adapter.activity,
 					"TattooReport",
-					clickListener.asset.getTattooName(),
+					clickListener.asset.getName2(),
 					issue.toString(),
 					1L);
 		}
 		UsageManager.setTattooReported(
 				clickListener.adapter.activity,
-				clickListener.asset.getTattooName(),
+				clickListener.asset.getName2(),
 				true);
 	}
 }

@@ -13,7 +13,7 @@ import java.util.Set;
  */
 public abstract class TattooAsset extends ThumbnailLoader {
 
-    private String tattooName;
+    private String name2;
 
     private int order;
 
@@ -29,10 +29,10 @@ public abstract class TattooAsset extends ThumbnailLoader {
 
     private boolean loaded;
 
-    public TattooAsset(String tattooName, boolean pinned, int order, boolean colored, boolean newTattoo) {
+    public TattooAsset(String name2, boolean pinned, int order, boolean colored, boolean newTattoo) {
         // tags starts empty, and getTags hands out this same mutable set.
         tags = new HashSet();
-        this.tattooName = tattooName;
+        this.name2 = name2;
         this.pinned = pinned;
         this.order = order;
         this.colored = colored;
@@ -69,8 +69,8 @@ public abstract class TattooAsset extends ThumbnailLoader {
         return pinned;
     }
 
-    public final String getTattooName() {
-        return tattooName;
+    public final String getName2() {
+        return name2;
     }
 
     public final int getOrder() {

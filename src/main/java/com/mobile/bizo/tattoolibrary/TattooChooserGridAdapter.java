@@ -39,7 +39,7 @@ public final class TattooChooserGridAdapter extends RecyclerView.Adapter<Recycle
 	private List allItems;
 	private HashMap tattoosByTag;
 	/**
-	 * Maps a tattoo's getTattooName() to its index in visibleItems. It is rebuilt on every filter()
+	 * Maps a tattoo's getName2() to its index in visibleItems. It is rebuilt on every filter()
 	 * call, so indexes from an earlier filter are stale.
 	 */
 	private LinkedHashMap positionByName;
@@ -211,7 +211,7 @@ public final class TattooChooserGridAdapter extends RecyclerView.Adapter<Recycle
 			if (visibleItems.get(i) instanceof TattooAsset)
 				positionByName.put(
 						((TattooAsset) visibleItems.get(i))
-								.getTattooName(),
+								.getName2(),
 						Integer.valueOf(i));
 
 		this.notifyDataSetChanged();
@@ -308,7 +308,7 @@ public final class TattooChooserGridAdapter extends RecyclerView.Adapter<Recycle
 			// With no bitmap, the content manager is asked for the thumbnail by tattoo name.
 			if (bitmap == null && activity != null) {
 				((TattooLibraryApp) activity.getApplication()).getContentManager().moveToEnd(
-						tattoo.getTattooName());
+						tattoo.getName2());
 			}
 
 			holder.reportView.setOnClickListener(new ReportClickListener(

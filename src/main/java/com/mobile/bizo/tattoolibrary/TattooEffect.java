@@ -98,7 +98,7 @@ public final class TattooEffect {
   public TattooEffect(Context context, int tattooId, TattooAsset picture) {
     // isColored() becomes flipped and isLoaded() becomes recycleBitmap. The restoring constructor
     // also takes recycleBitmap from isLoaded().
-    this(context, tattooId, picture.getTattooName(), picture.getBitmap(), restoreKeyOf(picture), picture.isColored(), picture.isLoaded());
+    this(context, tattooId, picture.getName2(), picture.getBitmap(), restoreKeyOf(picture), picture.isColored(), picture.isLoaded());
   }
   
   /**

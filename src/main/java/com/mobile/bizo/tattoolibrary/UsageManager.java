@@ -578,7 +578,7 @@ public class UsageManager implements AppLovinAdDisplayListener
         continue;
       }
 
-      String str2 = "newTattooInstallDate_" + localTattooAsset2.getTattooName();
+      String str2 = "newTattooInstallDate_" + localTattooAsset2.getName2();
 
       if(!preferences.contains(str2))
       {

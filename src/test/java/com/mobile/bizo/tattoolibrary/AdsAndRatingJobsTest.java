@@ -170,7 +170,7 @@ public class AdsAndRatingJobsTest {
 	private static View cell(TattooChooserFragment chooser, String name) {
 		List<?> items = chooser.adapter.visibleItems;
 		int at = 0;
-		while (!(items.get(at) instanceof TattooAsset && name.equals(((TattooAsset) items.get(at)).getTattooName()))) {
+		while (!(items.get(at) instanceof TattooAsset && name.equals(((TattooAsset) items.get(at)).getName2()))) {
 			at++;
 		}
 		chooser.recyclerView.scrollToPosition(at);

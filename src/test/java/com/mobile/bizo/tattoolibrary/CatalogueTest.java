@@ -80,7 +80,7 @@ public class CatalogueTest {
 	private static List<String> namesOf(TattooInfo category) {
 		List<String> names = new ArrayList<String>();
 		for (ThumbnailLoader t : category.getThumbnailLoaders()) {
-			names.add(((TattooAsset) t).getTattooName());
+			names.add(((TattooAsset) t).getName2());
 		}
 		return names;
 	}
@@ -102,7 +102,7 @@ public class CatalogueTest {
 				TattooAsset tattoo = (TattooAsset) item;
 				assertTrue(tattoo.getTags().contains("heart"));
 				assertTrue(header.getThumbnailLoaders().contains(tattoo));
-				found.add(tattoo.getTattooName());
+				found.add(tattoo.getName2());
 			}
 		}
 		// mask also stands in the promotion category, listed under that header too
@@ -130,7 +130,7 @@ public class CatalogueTest {
 		for (ThumbnailLoader t : promotion.getThumbnailLoaders()) {
 			TattooAsset tattoo = (TattooAsset) t;
 			assertFalse(tattoo.isPinned());
-			assertTrue(chosen.contains(tattoo.getTattooName()));
+			assertTrue(chosen.contains(tattoo.getName2()));
 			assertTrue(activity.canAccessItem(tattoo, promotion));
 		}
 		TattooAsset promoted = (TattooAsset) promotion.getThumbnailLoaders().get(0);
