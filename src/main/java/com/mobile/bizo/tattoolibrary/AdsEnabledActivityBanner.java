@@ -2,7 +2,7 @@ package com.mobile.bizo.tattoolibrary;
 
 import android.app.Activity;
 
-final class AdsEnabledActivityBanner extends InterstitialAdManager2 {
+final class AdsEnabledActivityBanner extends AppLovinInterstitialAdManager {
 	private MainActivity activity;
 	
 	AdsEnabledActivityBanner(MainActivity activity, Activity context) {

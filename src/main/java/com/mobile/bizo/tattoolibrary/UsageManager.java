@@ -52,12 +52,12 @@ public class UsageManager implements AppLovinAdDisplayListener
    */
   private static Set<String> unlockedTattoos;
   private AdCallback callback;
-  private InterstitialAdManager2 adTarget;
+  private AppLovinInterstitialAdManager adTarget;
 
-  UsageManager(InterstitialAdManager2 paramInterstitialAdManager2, AdCallback paramAdCallback)
+  UsageManager(AppLovinInterstitialAdManager adManager, AdCallback adCallback)
   {
-    adTarget = paramInterstitialAdManager2;
-    callback = paramAdCallback;
+    adTarget = adManager;
+    callback = adCallback;
   }
 
     @Override

@@ -12,10 +12,10 @@ import com.mobile.bizo.ads.AdCallback;
  * Interstitial manager that leaves both readiness and display to AppLovinInterstitialAd for the
  * held activity.
  */
-public class InterstitialAdManager2 extends AbstractAdManager {
+public class AppLovinInterstitialAdManager extends AbstractAdManager {
 	private Activity activity;
 	
-	public InterstitialAdManager2(Activity activity) {
+	public AppLovinInterstitialAdManager(Activity activity) {
 		this.activity = activity;
 	}
 	
