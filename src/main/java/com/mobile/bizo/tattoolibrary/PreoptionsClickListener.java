@@ -32,7 +32,7 @@ final class PreoptionsClickListener implements View.OnClickListener {
                     // The host activity must be MainActivity, or this cast throws.
                     MainActivity mainActivity = (MainActivity) activity;
                     mainActivity.getUsersContentLoader().upload(fileUri,
-                            true, new PublishCallback2(this));
+                            true, new SharePublishCallback(this));
                 }
             }
         }

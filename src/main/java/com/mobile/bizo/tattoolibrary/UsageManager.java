@@ -268,7 +268,7 @@ public class UsageManager implements AppLovinAdDisplayListener
     Dialog localDialog = new Dialog(paramContext, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 
     localDialog.setContentView(paramAnimatedImageHolder.container);
-    paramAnimatedImageHolder.container.setOnClickListener(new DismissClickListener2(localDialog));
+    paramAnimatedImageHolder.container.setOnClickListener(new DialogDismissClickListener(localDialog));
     localDialog.setOnShowListener(new AnimationStartListener(paramAnimatedImageHolder));
     localDialog.setOnDismissListener(new TutorialDismissListener(paramAnimatedImageHolder, paramOnDismissListener));
 

@@ -8,10 +8,10 @@ import com.mobile.bizo.tattoolibrary.social.UploadResultCallback;
 /**
  * Result handler for a publish started from the dialog's publish area.
  */
-final class PublishCallback2 implements UploadResultCallback {
+final class SharePublishCallback implements UploadResultCallback {
     private PreoptionsClickListener preoptionsClickListener;
 
-    PublishCallback2(PreoptionsClickListener preoptionsClickListener) {
+    SharePublishCallback(PreoptionsClickListener preoptionsClickListener) {
         this.preoptionsClickListener = preoptionsClickListener;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Click handler that dismisses the given dialog, whichever view was clicked.
  */
-final class DismissClickListener2 implements View.OnClickListener {
+final class DialogDismissClickListener implements View.OnClickListener {
     private Dialog dialog;
 
-    DismissClickListener2(Dialog dialog) {
+    DialogDismissClickListener(Dialog dialog) {
         this.dialog = dialog;
     }
 
