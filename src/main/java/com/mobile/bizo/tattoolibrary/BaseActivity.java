@@ -27,7 +27,7 @@ public abstract class BaseActivity extends AmazonBillingActivity {
 	}
 
 	/**
-	 * Run on the UI thread by ActivityCallRunnable.
+	 * Run on the UI thread by PurchaseChangedRunnable.
 	 */
 	final void onPurchaseChanged(boolean oldState, boolean newState) {
 		onStateRefresh(oldState, newState);
@@ -47,7 +47,7 @@ public abstract class BaseActivity extends AmazonBillingActivity {
 		if (TattooLibraryApp.getFullVersionProductId().equals(productId) || TattooLibraryApp.getProVersionProductId().equals(productId)) {
 			boolean oldState = AppUtils.isProVersion(this);
 			AppUtils.setProVersion(this, true);
-			runOnUiThread(new ActivityCallRunnable(this, oldState, true));
+			runOnUiThread(new PurchaseChangedRunnable(this, oldState, true));
 		}
 	}
 
