@@ -821,7 +821,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 
 		// Queued rather than run directly so that, if fragment work fails now, onPostResume
 		// retries it.
-		effectRunnable = new ConditionalAdRunnable(this, effect);
+		effectRunnable = new CloseEffectRunnable(this, effect);
 		runPendingEffectTask();
 	}
 
