@@ -306,7 +306,7 @@ public abstract class PicsActivity extends BaseActivity {
 				buyDialog = new AlertDialog.Builder(this)
 						.setTitle(R.string.pics_buy_dialog_title_new)
 						.setMessage(" ")
-						.setPositiveButton(R.string.pics_buy_dialog_button_buy, new DialogRetryClickListener(this))
+						.setPositiveButton(R.string.pics_buy_dialog_button_buy, new BuyDialogClickListener(this))
 						.setNeutralButton(R.string.pics_buy_dialog_button_unlock, null)
 						.setNegativeButton(android.R.string.cancel, null)
 						.create();

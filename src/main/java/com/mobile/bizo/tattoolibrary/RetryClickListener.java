@@ -3,7 +3,7 @@ package com.mobile.bizo.tattoolibrary;
 import android.view.View;
 
 /**
- * Same retry action as DialogRetryClickListener, but for a plain view click.
+ * Same retry action as BuyDialogClickListener, but for a plain view click.
  */
 final class RetryClickListener implements android.view.View.OnClickListener {
     private PicsActivity activity;
