@@ -6,7 +6,7 @@ import java.util.Comparator;
 /**
  * Comparator used to compare Calendars which has only date compared (day, month, year). Time part is omitted.
  */
-final class CalendarDateComparator implements Comparator {
+final class CalendarDateComparator implements Comparator<Calendar> {
 	private CalendarDateComparator() {
 	}
 
@@ -14,8 +14,8 @@ final class CalendarDateComparator implements Comparator {
 		this();
 	}
 
-	public final int compare(Object cal1, Object cal2) {
-		return compareDates((Calendar) cal1, (Calendar) cal2);
+	public final int compare(Calendar cal1, Calendar cal2) {
+		return compareDates(cal1, cal2);
 	}
 
 	/**

@@ -3,21 +3,18 @@ package com.mobile.bizo.tattoolibrary;
 import java.io.File;
 import java.util.Comparator;
 
-final class FileModifiedComparator implements Comparator {
+final class FileModifiedComparator implements Comparator<File> {
 	@Override
-	public final int compare(Object obj, Object obj1)
+	public final int compare(File file, File otherFile)
 	{
-		File file = (File)obj;
-		File file1 = (File)obj1;
-		
-		if (file1 == null)
+		if (otherFile == null)
 			return -1;
 		if (file == null)
 			return 1;
 		// Newest file first; null files sort last.
-		long l = file.lastModified() - file1.lastModified();
-		if(l > 0L)
+		long difference = file.lastModified() - otherFile.lastModified();
+		if(difference > 0L)
 			return -1;
-		return l >= 0L ? 0 : 1;
+		return difference >= 0L ? 0 : 1;
 	}
 }
