@@ -85,74 +85,74 @@ public class UsageManager implements AppLovinAdDisplayListener
    * Returns null when external storage isn't mounted or the app folder can't be created. The name
    * is "photo" plus a timestamp plus the given suffix.
    */
-  public static File getExternalFile(Context paramContext, String paramString)
+  public static File getExternalFile(Context context, String suffix)
   {
-    File localFile = getExternalDir(paramContext);
+    File dir = getExternalDir(context);
 
-    if(localFile == null)
+    if(dir == null)
     {
       return null;
     }
 
-    return new File(localFile, newFileName(paramContext, false, paramString));
+    return new File(dir, newFileName(context, false, suffix));
   }
 
   /**
    * Names here get the folder name plus "_" as prefix. The Pictures directory is shared, and
    * listSavedFiles relies on this prefix to find this app's files.
    */
-  public static File getPicturesFile(Context paramContext, String paramString)
+  public static File getPicturesFile(Context context, String suffix)
   {
-    File localFile = getPicturesDir();
+    File dir = getPicturesDir();
 
-    if(localFile == null)
+    if(dir == null)
     {
       return null;
     }
 
-    return new File(localFile, newFileName(paramContext, true, paramString));
+    return new File(dir, newFileName(context, true, suffix));
   }
 
   /**
    * Never returns null. The directory is created on demand inside the app's files directory.
    */
-  public static File getInternalFile(Context paramContext, String paramString)
+  public static File getInternalFile(Context context, String suffix)
   {
-    File localFile = getInternalDir(paramContext);
+    File dir = getInternalDir(context);
 
-    return new File(localFile, newFileName(paramContext, false, paramString));
+    return new File(dir, newFileName(context, false, suffix));
   }
 
   /**
    * Returns the directory entries whose names start with the prefix; a null prefix accepts all. A
    * null directory or a failed listing (listFiles returns null) gives an empty list, never null.
    */
-  private static final List<File> filterFiles(File paramFile, String paramString)
+  private static final List<File> filterFiles(File dir, String prefix)
   {
-    LinkedList localLinkedList = new LinkedList();
+    LinkedList<File> files = new LinkedList<File>();
 
-    if(paramFile == null)
+    if(dir == null)
     {
-      return localLinkedList;
+      return files;
     }
 
-    File[] arrayOfFile = paramFile.listFiles();
+    File[] entries = dir.listFiles();
 
-    if(arrayOfFile == null)
+    if(entries == null)
     {
-      return localLinkedList;
+      return files;
     }
 
-    for(File localFile : arrayOfFile)
+    for(File file : entries)
     {
-      if((paramString == null) || (localFile.getName().startsWith(paramString)))
+      if((prefix == null) || (file.getName().startsWith(prefix)))
       {
-        localLinkedList.add(localFile);
+        files.add(file);
       }
 
     }
 
-    return localLinkedList;
+    return files;
   }
 
   /**
@@ -160,18 +160,18 @@ public class UsageManager implements AppLovinAdDisplayListener
    * is filtered by prefix; internal storage is filtered by "photo". These prefixes must stay in
    * step with newFileName, or saved files drop out of the list.
    */
-  public static List<File> listSavedFiles(Context paramContext)
+  public static List<File> listSavedFiles(Context context)
   {
-    LinkedList localLinkedList = new LinkedList();
-    localLinkedList.addAll(filterFiles(getExternalDir(paramContext), null));
-    localLinkedList.addAll(filterFiles(getPicturesDir(), getFilePrefix(paramContext)));
-    localLinkedList.addAll(filterFiles(getInternalDir(paramContext), "photo"));
-    Collections.sort(localLinkedList, new FileModifiedComparator());
+    LinkedList<File> files = new LinkedList<File>();
+    files.addAll(filterFiles(getExternalDir(context), null));
+    files.addAll(filterFiles(getPicturesDir(), getFilePrefix(context)));
+    files.addAll(filterFiles(getInternalDir(context), "photo"));
+    Collections.sort(files, new FileModifiedComparator());
 
-    return localLinkedList;
+    return files;
   }
 
-  private static final File getExternalDir(Context paramContext)
+  private static final File getExternalDir(Context context)
   {
     // Any state other than mounted, including read-only, means no external folder.
     if(!Environment.getExternalStorageState().equals("mounted"))
@@ -179,18 +179,18 @@ public class UsageManager implements AppLovinAdDisplayListener
       return null;
     }
 
-    File localFile = new File(Environment.getExternalStorageDirectory(), getFolderName(paramContext));
+    File dir = new File(Environment.getExternalStorageDirectory(), getFolderName(context));
 
     // The mkdirs result is ignored because it is false when the folder already exists; exists() is
     // what decides.
-    localFile.mkdirs();
+    dir.mkdirs();
 
-    if(!localFile.exists())
+    if(!dir.exists())
     {
       return null;
     }
 
-    return localFile;
+    return dir;
   }
 
   private static final File getPicturesDir()
@@ -200,62 +200,62 @@ public class UsageManager implements AppLovinAdDisplayListener
       return null;
     }
 
-    File localFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+    File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 
-    localFile.mkdirs();
+    dir.mkdirs();
 
-    if(!localFile.exists())
+    if(!dir.exists())
     {
       return null;
     }
 
-    return localFile;
+    return dir;
   }
 
-  private static final File getInternalDir(Context paramContext)
+  private static final File getInternalDir(Context context)
   {
-    File localFile = new File(paramContext.getFilesDir(), getFolderName(paramContext));
+    File dir = new File(context.getFilesDir(), getFolderName(context));
 
-    localFile.setReadable(true, false);
-    localFile.setWritable(true);
-    localFile.setExecutable(true, false);
+    dir.setReadable(true, false);
+    dir.setWritable(true);
+    dir.setExecutable(true, false);
 
-    localFile.mkdirs();
+    dir.mkdirs();
 
-    return localFile;
+    return dir;
   }
 
   /**
    * Builds prefix + local time in RFC 2445 form (yyyyMMdd'T'HHmmss) + suffix, e.g. "photo" +
    * "YYYYMMDDTHHMMSS" + ".jpg". Two names made in the same second with the same suffix are equal.
    */
-  private static final String newFileName(Context paramContext, boolean paramBoolean, String paramString)
+  private static final String newFileName(Context context, boolean withAppPrefix, String suffix)
   {
-    Time localTime = new Time(Time.getCurrentTimezone());
-    localTime.setToNow();
+    Time now = new Time(Time.getCurrentTimezone());
+    now.setToNow();
 
-    String str2 = "photo";
+    String prefix = "photo";
 
-    if(paramBoolean)
+    if(withAppPrefix)
     {
-      str2 = getFilePrefix(paramContext);
+      prefix = getFilePrefix(context);
     }
 
-    return str2 + localTime.format2445() + paramString;
+    return prefix + now.format2445() + suffix;
   }
 
   /**
    * Assumes the application context is a TattooLibraryApp; any other type throws
    * ClassCastException.
    */
-  private static final String getFolderName(Context paramContext)
+  private static final String getFolderName(Context context)
   {
-    return ((TattooLibraryApp)paramContext.getApplicationContext()).getAppName();
+    return ((TattooLibraryApp)context.getApplicationContext()).getAppName();
   }
 
-  private static final String getFilePrefix(Context paramContext)
+  private static final String getFilePrefix(Context context)
   {
-    return getFolderName(paramContext) + "_";
+    return getFolderName(context) + "_";
   }
 
   /**
@@ -263,107 +263,107 @@ public class UsageManager implements AppLovinAdDisplayListener
    * animation starts when the dialog is shown, and the caller's dismiss listener is wrapped rather
    * than replaced.
    */
-  public static Dialog createTutorialDialog(Context paramContext, AnimatedImageHolder paramAnimatedImageHolder, DialogInterface.OnDismissListener paramOnDismissListener)
+  public static Dialog createTutorialDialog(Context context, AnimatedImageHolder holder, DialogInterface.OnDismissListener onDismissListener)
   {
-    Dialog localDialog = new Dialog(paramContext, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+    Dialog dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 
-    localDialog.setContentView(paramAnimatedImageHolder.container);
-    paramAnimatedImageHolder.container.setOnClickListener(new DialogDismissClickListener(localDialog));
-    localDialog.setOnShowListener(new AnimationStartListener(paramAnimatedImageHolder));
-    localDialog.setOnDismissListener(new TutorialDismissListener(paramAnimatedImageHolder, paramOnDismissListener));
+    dialog.setContentView(holder.container);
+    holder.container.setOnClickListener(new DialogDismissClickListener(dialog));
+    dialog.setOnShowListener(new AnimationStartListener(holder));
+    dialog.setOnDismissListener(new TutorialDismissListener(holder, onDismissListener));
 
-    return localDialog;
+    return dialog;
   }
 
   /**
    * In each tutorial, the window's top-left corner is a fraction of the screen. The image, text0
    * and text1 rects are fractions of the window.
    */
-  public static AnimatedImageHolder createRotateTutorial(Context paramContext)
+  public static AnimatedImageHolder createRotateTutorial(Context context)
   {
-    AnimationDrawable localAnimationDrawable = loadTutorialAnimation(paramContext, Integer.valueOf(R.drawable.tutorial_rotate_image0), Integer.valueOf(R.drawable.tutorial_rotate_image1));
-    AnimatedImageHolder localAnimatedImageHolder = createTutorialWindow(paramContext, TutorialWindowImageView.Style.SMALL_WINDOW, localAnimationDrawable, R.string.tutorial_rotate, R.string.tutorial_menu);
-    layoutTutorial(localAnimatedImageHolder, computeWindowRect(paramContext, new PointF(0.125F, 0.15F), localAnimatedImageHolder.window.getStyle()), new RectF(0.055F, 0.4F, 0.885F, 0.92F), new RectF(0.15F, 0.1F, 0.85F, 0.42F), new RectF(0.16F, 0.72F, 0.44F, 0.88F));
+    AnimationDrawable animation = loadTutorialAnimation(context, Integer.valueOf(R.drawable.tutorial_rotate_image0), Integer.valueOf(R.drawable.tutorial_rotate_image1));
+    AnimatedImageHolder holder = createTutorialWindow(context, TutorialWindowImageView.Style.SMALL_WINDOW, animation, R.string.tutorial_rotate, R.string.tutorial_menu);
+    layoutTutorial(holder, computeWindowRect(context, new PointF(0.125F, 0.15F), holder.window.getStyle()), new RectF(0.055F, 0.4F, 0.885F, 0.92F), new RectF(0.15F, 0.1F, 0.85F, 0.42F), new RectF(0.16F, 0.72F, 0.44F, 0.88F));
     // -16777216 is 0xFF000000, opaque black.
-    localAnimatedImageHolder.text1.setTextColor(-16777216);
+    holder.text1.setTextColor(-16777216);
 
-    return localAnimatedImageHolder;
+    return holder;
   }
 
-  public static AnimatedImageHolder createResizeTutorial(Context paramContext)
+  public static AnimatedImageHolder createResizeTutorial(Context context)
   {
-    AnimationDrawable localAnimationDrawable = loadTutorialAnimation(paramContext, Integer.valueOf(R.drawable.tutorial_resize_image0), Integer.valueOf(R.drawable.tutorial_resize_image1));
+    AnimationDrawable animation = loadTutorialAnimation(context, Integer.valueOf(R.drawable.tutorial_resize_image0), Integer.valueOf(R.drawable.tutorial_resize_image1));
     // Text id 0 leaves text1 unset, and its zero rect below lays it out at zero size.
-    AnimatedImageHolder localAnimatedImageHolder = createTutorialWindow(paramContext, TutorialWindowImageView.Style.WINDOW, localAnimationDrawable, R.string.tutorial_resize, 0);
-    layoutTutorial(localAnimatedImageHolder, computeWindowRect(paramContext, new PointF(0.125F, 0.35F), localAnimatedImageHolder.window.getStyle()), new RectF(0.65F, 0.25F, 0.84F, 0.75F), new RectF(0.04F, 0.2F, 0.48F, 0.8F), new RectF(0.0F, 0.0F, 0.0F, 0.0F));
+    AnimatedImageHolder holder = createTutorialWindow(context, TutorialWindowImageView.Style.WINDOW, animation, R.string.tutorial_resize, 0);
+    layoutTutorial(holder, computeWindowRect(context, new PointF(0.125F, 0.35F), holder.window.getStyle()), new RectF(0.65F, 0.25F, 0.84F, 0.75F), new RectF(0.04F, 0.2F, 0.48F, 0.8F), new RectF(0.0F, 0.0F, 0.0F, 0.0F));
 
-    return localAnimatedImageHolder;
+    return holder;
   }
 
-  public static AnimatedImageHolder createAddTutorial(Context paramContext)
+  public static AnimatedImageHolder createAddTutorial(Context context)
   {
-    AnimationDrawable localAnimationDrawable = loadTutorialAnimation(paramContext, Integer.valueOf(R.drawable.tutorial_add_image0), Integer.valueOf(R.drawable.tutorial_add_image1));
-    AnimatedImageHolder localAnimatedImageHolder = createTutorialWindow(paramContext, TutorialWindowImageView.Style.WINDOW, localAnimationDrawable, R.string.tutorial_add, 0);
-    layoutTutorial(localAnimatedImageHolder, computeWindowRect(paramContext, new PointF(0.15F, 0.62F), localAnimatedImageHolder.window.getStyle()), new RectF(0.61F, 0.23F, 0.88F, 0.77F), new RectF(0.04F, 0.2F, 0.48F, 0.8F), new RectF(0.0F, 0.0F, 0.0F, 0.0F));
+    AnimationDrawable animation = loadTutorialAnimation(context, Integer.valueOf(R.drawable.tutorial_add_image0), Integer.valueOf(R.drawable.tutorial_add_image1));
+    AnimatedImageHolder holder = createTutorialWindow(context, TutorialWindowImageView.Style.WINDOW, animation, R.string.tutorial_add, 0);
+    layoutTutorial(holder, computeWindowRect(context, new PointF(0.15F, 0.62F), holder.window.getStyle()), new RectF(0.61F, 0.23F, 0.88F, 0.77F), new RectF(0.04F, 0.2F, 0.48F, 0.8F), new RectF(0.0F, 0.0F, 0.0F, 0.0F));
 
-    return localAnimatedImageHolder;
+    return holder;
   }
 
-  public static AnimatedImageHolder createEffectsTutorial(Context paramContext)
+  public static AnimatedImageHolder createEffectsTutorial(Context context)
   {
-    AnimationDrawable localAnimationDrawable = loadTutorialAnimation(paramContext, Integer.valueOf(R.drawable.tutorial_effects_image0), Integer.valueOf(R.drawable.tutorial_effects_image1));
-    AnimatedImageHolder localAnimatedImageHolder = createTutorialWindow(paramContext, TutorialWindowImageView.Style.SMALL_WINDOW, localAnimationDrawable, R.string.tutorial_effects, R.string.tutorial_menu);
-    layoutTutorial(localAnimatedImageHolder, computeWindowRect(paramContext, new PointF(0.125F, 0.15F), localAnimatedImageHolder.window.getStyle()), new RectF(0.055F, 0.4F, 0.885F, 0.92F), new RectF(0.15F, 0.1F, 0.85F, 0.42F), new RectF(0.12F, 0.7F, 0.34F, 0.86F));
-    localAnimatedImageHolder.text1.setTextColor(-16777216);
+    AnimationDrawable animation = loadTutorialAnimation(context, Integer.valueOf(R.drawable.tutorial_effects_image0), Integer.valueOf(R.drawable.tutorial_effects_image1));
+    AnimatedImageHolder holder = createTutorialWindow(context, TutorialWindowImageView.Style.SMALL_WINDOW, animation, R.string.tutorial_effects, R.string.tutorial_menu);
+    layoutTutorial(holder, computeWindowRect(context, new PointF(0.125F, 0.15F), holder.window.getStyle()), new RectF(0.055F, 0.4F, 0.885F, 0.92F), new RectF(0.15F, 0.1F, 0.85F, 0.42F), new RectF(0.12F, 0.7F, 0.34F, 0.86F));
+    holder.text1.setTextColor(-16777216);
 
-    return localAnimatedImageHolder;
+    return holder;
   }
 
-  public static AnimatedImageHolder createResizeTattooTutorial(Context paramContext)
+  public static AnimatedImageHolder createResizeTattooTutorial(Context context)
   {
-    AnimationDrawable localAnimationDrawable = loadTutorialAnimation(paramContext, Integer.valueOf(R.drawable.tutorial_resizetattoo_image0), Integer.valueOf(R.drawable.tutorial_resizetattoo_image1));
-    AnimatedImageHolder localAnimatedImageHolder = createTutorialWindow(paramContext, TutorialWindowImageView.Style.WINDOW, localAnimationDrawable, R.string.tutorial_resize_tattoo, 0);
-    layoutTutorial(localAnimatedImageHolder, computeWindowRect(paramContext, new PointF(0.125F, 0.35F), localAnimatedImageHolder.window.getStyle()), new RectF(0.55F, 0.05F, 0.98F, 0.95F), new RectF(0.08F, 0.15F, 0.46F, 0.85F), new RectF(0.0F, 0.0F, 0.0F, 0.0F));
+    AnimationDrawable animation = loadTutorialAnimation(context, Integer.valueOf(R.drawable.tutorial_resizetattoo_image0), Integer.valueOf(R.drawable.tutorial_resizetattoo_image1));
+    AnimatedImageHolder holder = createTutorialWindow(context, TutorialWindowImageView.Style.WINDOW, animation, R.string.tutorial_resize_tattoo, 0);
+    layoutTutorial(holder, computeWindowRect(context, new PointF(0.125F, 0.35F), holder.window.getStyle()), new RectF(0.55F, 0.05F, 0.98F, 0.95F), new RectF(0.08F, 0.15F, 0.46F, 0.85F), new RectF(0.0F, 0.0F, 0.0F, 0.0F));
     // 19 is Gravity.LEFT | Gravity.CENTER_VERTICAL (3 | 16).
-    localAnimatedImageHolder.text0.setGravity(19);
+    holder.text0.setGravity(19);
 
-    return localAnimatedImageHolder;
+    return holder;
   }
 
-  public static AnimatedImageHolder createLayersTutorial(Context paramContext)
+  public static AnimatedImageHolder createLayersTutorial(Context context)
   {
-    AnimationDrawable localAnimationDrawable = loadTutorialAnimation(paramContext, Integer.valueOf(R.drawable.tutorial_layers_image0), Integer.valueOf(R.drawable.tutorial_layers_image1));
-    AnimatedImageHolder localAnimatedImageHolder = createTutorialWindow(paramContext, TutorialWindowImageView.Style.WINDOW, localAnimationDrawable, R.string.tutorial_morelayers, R.string.tutorial_layers);
-    layoutTutorial(localAnimatedImageHolder, computeWindowRect(paramContext, new PointF(0.2F, 0.6F), localAnimatedImageHolder.window.getStyle()), new RectF(0.56F, 0.08F, 0.96F, 0.9F), new RectF(0.08F, 0.15F, 0.46F, 0.85F), new RectF(0.73F, 0.13F, 0.89F, 0.225F));
-    localAnimatedImageHolder.text0.setGravity(19);
+    AnimationDrawable animation = loadTutorialAnimation(context, Integer.valueOf(R.drawable.tutorial_layers_image0), Integer.valueOf(R.drawable.tutorial_layers_image1));
+    AnimatedImageHolder holder = createTutorialWindow(context, TutorialWindowImageView.Style.WINDOW, animation, R.string.tutorial_morelayers, R.string.tutorial_layers);
+    layoutTutorial(holder, computeWindowRect(context, new PointF(0.2F, 0.6F), holder.window.getStyle()), new RectF(0.56F, 0.08F, 0.96F, 0.9F), new RectF(0.08F, 0.15F, 0.46F, 0.85F), new RectF(0.73F, 0.13F, 0.89F, 0.225F));
+    holder.text0.setGravity(19);
 
-    return localAnimatedImageHolder;
+    return holder;
   }
 
-  public static AnimatedImageHolder createLayer0Tutorial(Context paramContext)
+  public static AnimatedImageHolder createLayer0Tutorial(Context context)
   {
-    AnimationDrawable localAnimationDrawable = loadTutorialAnimation(paramContext, Integer.valueOf(R.drawable.tutorial_layer0_image0), Integer.valueOf(R.drawable.tutorial_layer0_image1));
-    AnimatedImageHolder localAnimatedImageHolder = createTutorialWindow(paramContext, TutorialWindowImageView.Style.LAYER_WINDOW, localAnimationDrawable, R.string.tutorial_layer0, 0);
-    layoutTutorial(localAnimatedImageHolder, computeWindowRect(paramContext, new PointF(0.02F, 0.33F), localAnimatedImageHolder.window.getStyle()), new RectF(0.565F, 0.04F, 0.985F, 0.96F), new RectF(0.07F, 0.2F, 0.5F, 0.8F), new RectF(0.0F, 0.0F, 0.0F, 0.0F));
-    localAnimatedImageHolder.text0.setGravity(19);
+    AnimationDrawable animation = loadTutorialAnimation(context, Integer.valueOf(R.drawable.tutorial_layer0_image0), Integer.valueOf(R.drawable.tutorial_layer0_image1));
+    AnimatedImageHolder holder = createTutorialWindow(context, TutorialWindowImageView.Style.LAYER_WINDOW, animation, R.string.tutorial_layer0, 0);
+    layoutTutorial(holder, computeWindowRect(context, new PointF(0.02F, 0.33F), holder.window.getStyle()), new RectF(0.565F, 0.04F, 0.985F, 0.96F), new RectF(0.07F, 0.2F, 0.5F, 0.8F), new RectF(0.0F, 0.0F, 0.0F, 0.0F));
+    holder.text0.setGravity(19);
 
-    return localAnimatedImageHolder;
+    return holder;
   }
 
-  public static AnimatedImageHolder createLayer1Tutorial(Context paramContext)
+  public static AnimatedImageHolder createLayer1Tutorial(Context context)
   {
-    AnimationDrawable localAnimationDrawable = loadTutorialAnimation(paramContext, Integer.valueOf(R.drawable.tutorial_layer1_image0), Integer.valueOf(R.drawable.tutorial_layer1_image1));
-    AnimatedImageHolder localAnimatedImageHolder = createTutorialWindow(paramContext, TutorialWindowImageView.Style.LAYER_WINDOW, localAnimationDrawable, R.string.tutorial_layer1, 0);
-    layoutTutorial(localAnimatedImageHolder, computeWindowRect(paramContext, new PointF(0.02F, 0.13F), localAnimatedImageHolder.window.getStyle()), new RectF(0.565F, 0.04F, 0.985F, 0.96F), new RectF(0.07F, 0.2F, 0.5F, 0.8F), new RectF(0.0F, 0.0F, 0.0F, 0.0F));
-    localAnimatedImageHolder.text0.setGravity(19);
+    AnimationDrawable animation = loadTutorialAnimation(context, Integer.valueOf(R.drawable.tutorial_layer1_image0), Integer.valueOf(R.drawable.tutorial_layer1_image1));
+    AnimatedImageHolder holder = createTutorialWindow(context, TutorialWindowImageView.Style.LAYER_WINDOW, animation, R.string.tutorial_layer1, 0);
+    layoutTutorial(holder, computeWindowRect(context, new PointF(0.02F, 0.13F), holder.window.getStyle()), new RectF(0.565F, 0.04F, 0.985F, 0.96F), new RectF(0.07F, 0.2F, 0.5F, 0.8F), new RectF(0.0F, 0.0F, 0.0F, 0.0F));
+    holder.text0.setGravity(19);
 
-    return localAnimatedImageHolder;
+    return holder;
   }
 
-  private static AnimationDrawable loadTutorialAnimation(Context paramContext, Integer paramInteger1, Integer paramInteger2)
+  private static AnimationDrawable loadTutorialAnimation(Context context, Integer frame0Id, Integer frame1Id)
   {
     // Each frame lasts 500 ms and the animation loops, so one cycle of two frames takes 1 s.
-    return buildTutorialAnimation(500, paramContext, paramInteger1, paramInteger2);
+    return buildTutorialAnimation(500, context, frame0Id, frame1Id);
   }
 
   /**
@@ -371,16 +371,16 @@ public class UsageManager implements AppLovinAdDisplayListener
    * memory. If a shared bitmap is missing or loading into it fails, a fresh bitmap is decoded. The
    * loop follows the bitmap array, so both arrays must have the same length.
    */
-  private static AnimationDrawable buildTutorialAnimation(int paramInt, Context paramContext, Integer paramInteger1, Integer paramInteger2)
+  private static AnimationDrawable buildTutorialAnimation(int frameDuration, Context context, Integer frame0Id, Integer frame1Id)
   {
-    AnimationDrawable localAnimationDrawable = new AnimationDrawable();
-    Integer[] arrayOfInteger1 = { paramInteger1, paramInteger2 };
-    Bitmap[] arrayOfBitmap = { MainActivity.getBlankBitmap(), MainActivity.getSecondBlankBitmap() };
+    AnimationDrawable animation = new AnimationDrawable();
+    Integer[] frameIds = { frame0Id, frame1Id };
+    Bitmap[] reusableBitmaps = { MainActivity.getBlankBitmap(), MainActivity.getSecondBlankBitmap() };
 
-    for(int j = 0; j < arrayOfBitmap.length; j++)
+    for(int i = 0; i < reusableBitmaps.length; i++)
     {
-      Bitmap reusableBitmap = arrayOfBitmap[j];
-      Integer localInteger = arrayOfInteger1[j];
+      Bitmap reusableBitmap = reusableBitmaps[i];
+      Integer frameId = frameIds[i];
       Bitmap frameBitmap = reusableBitmap;
 
       // Load the frame into the shared bitmap if there is one, otherwise decode a new bitmap
@@ -388,7 +388,7 @@ public class UsageManager implements AppLovinAdDisplayListener
       {
         try
         {
-          BitmapHelper.loadBitmap(new RawResourceStreamObtainer(paramContext, localInteger), reusableBitmap);
+          BitmapHelper.loadBitmap(new RawResourceStreamObtainer(context, frameId), reusableBitmap);
         }
         catch(Exception exception)
         {
@@ -401,109 +401,109 @@ public class UsageManager implements AppLovinAdDisplayListener
 
       if(frameBitmap == null)
       {
-        frameBitmap = BitmapFactory.decodeResource(paramContext.getResources(), localInteger.intValue());
+        frameBitmap = BitmapFactory.decodeResource(context.getResources(), frameId.intValue());
       }
 
-      localAnimationDrawable.addFrame(new BitmapDrawable(paramContext.getResources(), frameBitmap), 500);
+      animation.addFrame(new BitmapDrawable(context.getResources(), frameBitmap), 500);
     }
 
-    localAnimationDrawable.setOneShot(false);
+    animation.setOneShot(false);
 
-    return localAnimationDrawable;
+    return animation;
   }
 
   /**
    * Example: a 1080x1920 screen with origin (0.125, 0.15) gives left 135 and top 288. The size
    * comes from the style for that width.
    */
-  private static Rect computeWindowRect(Context paramContext, PointF paramPointF, TutorialWindowImageView.Style paramStyle)
+  private static Rect computeWindowRect(Context context, PointF origin, TutorialWindowImageView.Style style)
   {
-    int i = paramContext.getResources().getDisplayMetrics().widthPixels;
-    int j = paramContext.getResources().getDisplayMetrics().heightPixels;
+    int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+    int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
 
-    Point localPoint1 = new Point((int)(paramPointF.x * i), (int)(paramPointF.y * j));
-    Point localPoint2 = paramStyle.getSizeFor(i);
+    Point position = new Point((int)(origin.x * screenWidth), (int)(origin.y * screenHeight));
+    Point size = style.getSizeFor(screenWidth);
 
-    return new Rect(localPoint1.x, localPoint1.y, localPoint1.x + localPoint2.x, localPoint1.y + localPoint2.y);
+    return new Rect(position.x, position.y, position.x + size.x, position.y + size.y);
   }
 
   /**
    * A text id of 0 leaves that text view as the layout defines it.
    */
-  private static AnimatedImageHolder createTutorialWindow(Context paramContext, TutorialWindowImageView.Style paramStyle, Drawable paramDrawable, int paramInt1, int paramInt2)
+  private static AnimatedImageHolder createTutorialWindow(Context context, TutorialWindowImageView.Style style, Drawable drawable, int text0Id, int text1Id)
   {
-    RelativeLayout localRelativeLayout = (RelativeLayout)LayoutInflater.from(paramContext).inflate(R.layout.tutorial_generic, null);
-    AnimatedImageHolder localAnimatedImageHolder = new AnimatedImageHolder(localRelativeLayout, (TutorialWindowImageView)localRelativeLayout.findViewById(R.id.tutorial_window), (ImageView)localRelativeLayout.findViewById(R.id.tutorial_image0), (TextFitTextView)localRelativeLayout.findViewById(R.id.tutorial_text0), (TextFitTextView)localRelativeLayout.findViewById(R.id.tutorial_text1));
+    RelativeLayout layout = (RelativeLayout)LayoutInflater.from(context).inflate(R.layout.tutorial_generic, null);
+    AnimatedImageHolder holder = new AnimatedImageHolder(layout, (TutorialWindowImageView)layout.findViewById(R.id.tutorial_window), (ImageView)layout.findViewById(R.id.tutorial_image0), (TextFitTextView)layout.findViewById(R.id.tutorial_text0), (TextFitTextView)layout.findViewById(R.id.tutorial_text1));
 
-    localAnimatedImageHolder.window.setStyle(paramStyle);
-    localAnimatedImageHolder.image.setImageDrawable(paramDrawable);
+    holder.window.setStyle(style);
+    holder.image.setImageDrawable(drawable);
 
-    if(paramInt1 != 0)
+    if(text0Id != 0)
     {
-      localAnimatedImageHolder.text0.setText(paramInt1);
+      holder.text0.setText(text0Id);
     }
 
-    if(paramInt2 != 0)
+    if(text1Id != 0)
     {
-      localAnimatedImageHolder.text1.setText(paramInt2);
+      holder.text1.setText(text1Id);
     }
 
-    ((TattooLibraryApp)paramContext.getApplicationContext()).getLogger().log("tutorialCreated, text=" + localAnimatedImageHolder.text0.getText());
+    ((TattooLibraryApp)context.getApplicationContext()).getLogger().log("tutorialCreated, text=" + holder.text0.getText());
 
-    return localAnimatedImageHolder;
+    return holder;
   }
 
   /**
    * The window and its child views are all positioned by margins in the same RelativeLayout. That
    * is why layoutView adds the window offset to each child.
    */
-  private static void layoutTutorial(AnimatedImageHolder paramAnimatedImageHolder, Rect paramRect, RectF paramRectF1, RectF paramRectF2, RectF paramRectF3)
+  private static void layoutTutorial(AnimatedImageHolder holder, Rect windowRect, RectF imageRect, RectF text0Rect, RectF text1Rect)
   {
-    RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)paramAnimatedImageHolder.window.getLayoutParams();
+    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)holder.window.getLayoutParams();
 
-    localLayoutParams.topMargin = paramRect.top;
-    localLayoutParams.leftMargin = paramRect.left;
-    localLayoutParams.width = paramRect.width();
-    localLayoutParams.height = paramRect.height();
+    params.topMargin = windowRect.top;
+    params.leftMargin = windowRect.left;
+    params.width = windowRect.width();
+    params.height = windowRect.height();
 
-    paramAnimatedImageHolder.window.setLayoutParams(localLayoutParams);
+    holder.window.setLayoutParams(params);
 
-    layoutView(paramAnimatedImageHolder.image, paramRectF1, paramRect);
-    layoutView(paramAnimatedImageHolder.text0, paramRectF2, paramRect);
-    layoutView(paramAnimatedImageHolder.text1, paramRectF3, paramRect);
+    layoutView(holder.image, imageRect, windowRect);
+    layoutView(holder.text0, text0Rect, windowRect);
+    layoutView(holder.text1, text1Rect, windowRect);
   }
 
   // Places the view inside the window rect, using fractions of the window size
-  private static void layoutView(View paramView, RectF paramRectF, Rect paramRect)
+  private static void layoutView(View view, RectF relativeRect, Rect windowRect)
   {
-    RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)paramView.getLayoutParams();
+    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)view.getLayoutParams();
 
     // Example: a window at top 288 with height 600 and a fraction top of 0.4 gives topMargin 288 +
     // 240 = 528.
-    localLayoutParams.topMargin = (paramRect.top + (int)(paramRectF.top * paramRect.height()));
-    localLayoutParams.leftMargin = (paramRect.left + (int)(paramRectF.left * paramRect.width()));
-    localLayoutParams.width = ((int)(paramRectF.width() * paramRect.width()));
-    localLayoutParams.height = ((int)(paramRectF.height() * paramRect.height()));
+    params.topMargin = (windowRect.top + (int)(relativeRect.top * windowRect.height()));
+    params.leftMargin = (windowRect.left + (int)(relativeRect.left * windowRect.width()));
+    params.width = ((int)(relativeRect.width() * windowRect.width()));
+    params.height = ((int)(relativeRect.height() * windowRect.height()));
 
-    paramView.setLayoutParams(localLayoutParams);
+    view.setLayoutParams(params);
   }
 
-  private static SharedPreferences getPreferences(Context paramContext)
+  private static SharedPreferences getPreferences(Context context)
   {
     // Mode 0 is MODE_PRIVATE.
-    return paramContext.getSharedPreferences("UsagePreferences", 0);
+    return context.getSharedPreferences("UsagePreferences", 0);
   }
 
   /**
    * Returns null when the key is absent, empty or unparseable.
    */
-  private static Calendar getStoredDate(Context paramContext, String paramString)
+  private static Calendar getStoredDate(Context context, String key)
   {
-    String str = getPreferences(paramContext).getString(paramString, "");
+    String value = getPreferences(context).getString(key, "");
 
-    if(str.length() > 0)
+    if(value.length() > 0)
     {
-      return parseDate(str);
+      return parseDate(value);
     }
 
     return null;
@@ -530,64 +530,64 @@ public class UsageManager implements AppLovinAdDisplayListener
     return CalendarDateComparator.compareDates(localCalendar1, localCalendar2) >= 0;
   }
 
-  public static void setExtraTattoosDownloaded(Context paramContext, int paramInt)
+  public static void setExtraTattoosDownloaded(Context context, int count)
   {
     // The diff must be computed before the count is overwritten. Example: stored 10, new 14, diff
     // 4.
-    int i = paramInt - getExtraTattoosDownloadedCount(paramContext);
+    int diff = count - getExtraTattoosDownloadedCount(context);
 
-    getPreferences(paramContext).edit().putInt("extraTattoosDownloadedDiff", i).commit();
-    getPreferences(paramContext).edit().putInt("extraTattoosDownloadedCount", paramInt).commit();
+    getPreferences(context).edit().putInt("extraTattoosDownloadedDiff", diff).commit();
+    getPreferences(context).edit().putInt("extraTattoosDownloadedCount", count).commit();
   }
 
-  public static int getExtraTattoosDownloadedCount(Context paramContext)
+  public static int getExtraTattoosDownloadedCount(Context context)
   {
-    return getPreferences(paramContext).getInt("extraTattoosDownloadedCount", 0);
+    return getPreferences(context).getInt("extraTattoosDownloadedCount", 0);
   }
 
-  public static int getExtraTattoosDownloadedDiff(Context paramContext)
+  public static int getExtraTattoosDownloadedDiff(Context context)
   {
-    return getPreferences(paramContext).getInt("extraTattoosDownloadedDiff", 0);
+    return getPreferences(context).getInt("extraTattoosDownloadedDiff", 0);
   }
 
-  public static void setShowExtraTattoosDialog(Context paramContext, boolean paramBoolean)
+  public static void setShowExtraTattoosDialog(Context context, boolean show)
   {
-    getPreferences(paramContext).edit().putBoolean("showExtraTattoosDownloadedDialog", paramBoolean).commit();
+    getPreferences(context).edit().putBoolean("showExtraTattoosDownloadedDialog", show).commit();
   }
 
-  public static boolean shouldShowExtraTattoosDialog(Context paramContext)
+  public static boolean shouldShowExtraTattoosDialog(Context context)
   {
-    return getPreferences(paramContext).getBoolean("showExtraTattoosDownloadedDialog", false);
+    return getPreferences(context).getBoolean("showExtraTattoosDownloadedDialog", false);
   }
 
   /**
    * Records the first-seen date only for locked tattoos. Existing keys are kept, so repeated calls
    * don't reset the date. All puts go out in one apply.
    */
-  public static void markNewTattooInstallDates(Context paramContext, List<TattooAsset> paramList)
+  public static void markNewTattooInstallDates(Context context, List<TattooAsset> assets)
   {
-    SharedPreferences preferences = getPreferences(paramContext);
-    SharedPreferences.Editor localEditor = preferences.edit();
+    SharedPreferences preferences = getPreferences(context);
+    SharedPreferences.Editor editor = preferences.edit();
 
-    String str = formatDate(Calendar.getInstance());
+    String today = formatDate(Calendar.getInstance());
 
-    for(TattooAsset localTattooAsset2 : paramList)
+    for(TattooAsset asset : assets)
     {
-      if(!localTattooAsset2.isLocked())
+      if(!asset.isLocked())
       {
         continue;
       }
 
-      String str2 = "newTattooInstallDate_" + localTattooAsset2.getName2();
+      String key = "newTattooInstallDate_" + asset.getName2();
 
-      if(!preferences.contains(str2))
+      if(!preferences.contains(key))
       {
-        localEditor.putString(str2, str);
+        editor.putString(key, today);
       }
 
     }
 
-    localEditor.apply();
+    editor.apply();
   }
 
   /**
@@ -595,34 +595,34 @@ public class UsageManager implements AppLovinAdDisplayListener
    * dates have day precision, so the result counts from local midnight of that day. A missing date
    * gives 0.
    */
-  public static float getDaysSinceInstall(Context paramContext, String paramString)
+  public static float getDaysSinceInstall(Context context, String tattooName)
   {
-    Calendar localCalendar = getStoredDate(paramContext, "newTattooInstallDate_" + paramString);
+    Calendar installDate = getStoredDate(context, "newTattooInstallDate_" + tattooName);
 
-    if(localCalendar == null)
+    if(installDate == null)
     {
       return 0.0F;
     }
 
-    long l1 = Calendar.getInstance().getTimeInMillis();
-    long l2 = localCalendar.getTimeInMillis();
+    long now = Calendar.getInstance().getTimeInMillis();
+    long installTime = installDate.getTimeInMillis();
 
-    return (float)(l1 - l2) / 8.64E7F;
+    return (float)(now - installTime) / 8.64E7F;
   }
 
   /**
    * Only the day is kept; the time becomes midnight in the default time zone. Returns null if
    * parsing fails.
    */
-  private static Calendar parseDate(String paramString)
+  private static Calendar parseDate(String text)
   {
-    Calendar localCalendar = Calendar.getInstance();
+    Calendar calendar = Calendar.getInstance();
 
     try
     {
-      localCalendar.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(paramString));
+      calendar.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(text));
 
-      return localCalendar;
+      return calendar;
     }
     catch(Exception exception)
     {
@@ -632,11 +632,11 @@ public class UsageManager implements AppLovinAdDisplayListener
     return null;
   }
 
-  private static String formatDate(Calendar paramCalendar)
+  private static String formatDate(Calendar calendar)
   {
     // Locale.US keeps the digits ASCII whatever the device locale, so parseDate can read the value
     // back.
-    return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(paramCalendar.getTime());
+    return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
   }
 
   private static void loadUnlockedTattoos(Context paramContext)
@@ -708,144 +708,143 @@ public class UsageManager implements AppLovinAdDisplayListener
     return unlockedTattoos.size();
   }
 
-  public static boolean isPromotionUpdateNeeded(Context paramContext)
+  public static boolean isPromotionUpdateNeeded(Context context)
   {
     // Defaults to true, so the first run asks for an update.
-    return getPreferences(paramContext).getBoolean("promotionTattoosUpdateNeeded", true);
+    return getPreferences(context).getBoolean("promotionTattoosUpdateNeeded", true);
   }
 
-  public static void setPromotionUpdateNeeded(Context paramContext, boolean paramBoolean)
+  public static void setPromotionUpdateNeeded(Context context, boolean needed)
   {
-    getPreferences(paramContext).edit().putBoolean("promotionTattoosUpdateNeeded", paramBoolean).commit();
+    getPreferences(context).edit().putBoolean("promotionTattoosUpdateNeeded", needed).commit();
   }
 
-  public static Set<String> getPromotionTattoos(Context paramContext)
+  public static Set<String> getPromotionTattoos(Context context)
   {
-    String str = getPreferences(paramContext).getString("promotionTattoos", "");
+    String names = getPreferences(context).getString("promotionTattoos", "");
 
-    return splitToSet(str);
+    return splitToSet(names);
   }
 
   /**
    * Inverse of getPromotionTattoos: names are joined with ';' and the trailing ';' is removed. No
    * arguments store "", which reads back as an empty set.
    */
-  public static void setPromotionTattoos(Context paramContext, String... paramArrayOfString)
+  public static void setPromotionTattoos(Context context, String... tattooNames)
   {
-    StringBuilder localStringBuilder = new StringBuilder();
+    StringBuilder builder = new StringBuilder();
 
-    for(String str : paramArrayOfString)
+    for(String name : tattooNames)
     {
-      localStringBuilder.append(str).append(";");
+      builder.append(name).append(";");
     }
 
-    if(localStringBuilder.length() > 0)
+    if(builder.length() > 0)
     {
-      localStringBuilder.deleteCharAt(localStringBuilder.length() - 1);
+      builder.deleteCharAt(builder.length() - 1);
     }
 
-    getPreferences(paramContext).edit().putString("promotionTattoos", localStringBuilder.toString()).commit();
+    getPreferences(context).edit().putString("promotionTattoos", builder.toString()).commit();
   }
 
-  public static long getLastPromotionUpdateTime(Context paramContext)
+  public static long getLastPromotionUpdateTime(Context context)
   {
-    return getPreferences(paramContext).getLong("lastPromotionUpdateTime", 0L);
+    return getPreferences(context).getLong("lastPromotionUpdateTime", 0L);
   }
 
-  public static void setLastPromotionUpdateTime(Context paramContext, long paramLong)
+  public static void setLastPromotionUpdateTime(Context context, long time)
   {
-    getPreferences(paramContext).edit().putLong("lastPromotionUpdateTime", paramLong).commit();
+    getPreferences(context).edit().putLong("lastPromotionUpdateTime", time).commit();
   }
 
-  public static void setGallerySystemDialogShown(Context paramContext, boolean paramBoolean)
+  public static void setGallerySystemDialogShown(Context context, boolean shown)
   {
-    getPreferences(paramContext).edit().putBoolean("usersContentSystemGalleryDialogShowed", true).commit();
+    getPreferences(context).edit().putBoolean("usersContentSystemGalleryDialogShowed", true).commit();
   }
 
-  public static boolean isGallerySystemDialogShown(Context paramContext)
+  public static boolean isGallerySystemDialogShown(Context context)
   {
-    return getPreferences(paramContext).getBoolean("usersContentSystemGalleryDialogShowed", false);
+    return getPreferences(context).getBoolean("usersContentSystemGalleryDialogShowed", false);
   }
 
-  public static void setContentTermsDialogShown(Context paramContext, boolean paramBoolean)
+  public static void setContentTermsDialogShown(Context context, boolean shown)
   {
-    getPreferences(paramContext).edit().putBoolean("usersContentTermsDialogShowed", true).commit();
+    getPreferences(context).edit().putBoolean("usersContentTermsDialogShowed", true).commit();
   }
 
-  public static boolean isContentTermsDialogShown(Context paramContext)
+  public static boolean isContentTermsDialogShown(Context context)
   {
-    return getPreferences(paramContext).getBoolean("usersContentTermsDialogShowed", false);
+    return getPreferences(context).getBoolean("usersContentTermsDialogShowed", false);
   }
 
   /**
    * The key uses the enum ordinal, so reordering OptionType constants moves stored counts to other
    * options. The read and the write are separate steps, not atomic.
    */
-  public static void incrementOptionUsageCount(Context paramContext, OptionElement.OptionType paramOptionType)
+  public static void incrementOptionUsageCount(Context context, OptionElement.OptionType optionType)
   {
-    int localInt1 = getOptionUsageCount(paramContext, paramOptionType);
-    int i = localInt1 + 1;
+    int count = getOptionUsageCount(context, optionType) + 1;
 
-    getPreferences(paramContext).edit().putInt("leftDrawerOptionUsageCount_" + paramOptionType.ordinal(), i).commit();
+    getPreferences(context).edit().putInt("leftDrawerOptionUsageCount_" + optionType.ordinal(), count).commit();
   }
 
-  public static int getOptionUsageCount(Context paramContext, OptionElement.OptionType paramOptionType)
+  public static int getOptionUsageCount(Context context, OptionElement.OptionType optionType)
   {
-    return getPreferences(paramContext).getInt("leftDrawerOptionUsageCount_" + paramOptionType.ordinal(), 0);
+    return getPreferences(context).getInt("leftDrawerOptionUsageCount_" + optionType.ordinal(), 0);
   }
 
-  public static boolean isDeleteUniqueSent(Context paramContext)
+  public static boolean isDeleteUniqueSent(Context context)
   {
-    return getPreferences(paramContext).getBoolean("usageDeleteUniqueSent", false);
+    return getPreferences(context).getBoolean("usageDeleteUniqueSent", false);
   }
 
-  public static void setDeleteUniqueSent(Context paramContext, boolean paramBoolean)
+  public static void setDeleteUniqueSent(Context context, boolean sent)
   {
-    getPreferences(paramContext).edit().putBoolean("usageDeleteUniqueSent", true).commit();
+    getPreferences(context).edit().putBoolean("usageDeleteUniqueSent", true).commit();
   }
 
-  public static boolean isUndoAddUniqueSent(Context paramContext)
+  public static boolean isUndoAddUniqueSent(Context context)
   {
-    return getPreferences(paramContext).getBoolean("usageUndoAddUniqueSent", false);
+    return getPreferences(context).getBoolean("usageUndoAddUniqueSent", false);
   }
 
-  public static void setUndoAddUniqueSent(Context paramContext, boolean paramBoolean)
+  public static void setUndoAddUniqueSent(Context context, boolean sent)
   {
-    getPreferences(paramContext).edit().putBoolean("usageUndoAddUniqueSent", true).commit();
+    getPreferences(context).edit().putBoolean("usageUndoAddUniqueSent", true).commit();
   }
 
-  public static boolean isSwitchLayerUniqueSent(Context paramContext)
+  public static boolean isSwitchLayerUniqueSent(Context context)
   {
-    return getPreferences(paramContext).getBoolean("usageSwitchLayerUniqueSent", false);
+    return getPreferences(context).getBoolean("usageSwitchLayerUniqueSent", false);
   }
 
-  public static void setSwitchLayerUniqueSent(Context paramContext, boolean paramBoolean)
+  public static void setSwitchLayerUniqueSent(Context context, boolean sent)
   {
-    getPreferences(paramContext).edit().putBoolean("usageSwitchLayerUniqueSent", true).commit();
+    getPreferences(context).edit().putBoolean("usageSwitchLayerUniqueSent", true).commit();
   }
 
-  public static boolean isTattooReported(Context paramContext, String paramString)
+  public static boolean isTattooReported(Context context, String tattooName)
   {
-    return getPreferences(paramContext).getBoolean("tattooReported_" + paramString, false);
+    return getPreferences(context).getBoolean("tattooReported_" + tattooName, false);
   }
 
-  public static void setTattooReported(Context paramContext, String paramString, boolean paramBoolean)
+  public static void setTattooReported(Context context, String tattooName, boolean reported)
   {
-    getPreferences(paramContext).edit().putBoolean("tattooReported_" + paramString, true).commit();
+    getPreferences(context).edit().putBoolean("tattooReported_" + tattooName, true).commit();
   }
 
-  public static long getGalleryInterstitialCounter(Context paramContext)
+  public static long getGalleryInterstitialCounter(Context context)
   {
-    return getPreferences(paramContext).getLong("galleryInterstitialCounter", 0L);
+    return getPreferences(context).getLong("galleryInterstitialCounter", 0L);
   }
 
   /**
    * The read and the write are separate steps, not atomic.
    */
-  public static void incrementGalleryInterstitialCounter(Context paramContext)
+  public static void incrementGalleryInterstitialCounter(Context context)
   {
-    long l = 1L + getGalleryInterstitialCounter(paramContext);
+    long counter = 1L + getGalleryInterstitialCounter(context);
 
-    getPreferences(paramContext).edit().putLong("galleryInterstitialCounter", l).commit();
+    getPreferences(context).edit().putLong("galleryInterstitialCounter", counter).commit();
   }
 }
