@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.Rect;
@@ -15,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.text.format.Time;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -284,8 +286,7 @@ public class UsageManager implements AppLovinAdDisplayListener
     AnimationDrawable animation = loadTutorialAnimation(context, Integer.valueOf(R.drawable.tutorial_rotate_image0), Integer.valueOf(R.drawable.tutorial_rotate_image1));
     AnimatedImageHolder holder = createTutorialWindow(context, TutorialWindowImageView.Style.SMALL_WINDOW, animation, R.string.tutorial_rotate, R.string.tutorial_menu);
     layoutTutorial(holder, computeWindowRect(context, new PointF(0.125F, 0.15F), holder.window.getStyle()), new RectF(0.055F, 0.4F, 0.885F, 0.92F), new RectF(0.15F, 0.1F, 0.85F, 0.42F), new RectF(0.16F, 0.72F, 0.44F, 0.88F));
-    // -16777216 is 0xFF000000, opaque black.
-    holder.text1.setTextColor(-16777216);
+    holder.text1.setTextColor(Color.BLACK);
 
     return holder;
   }
@@ -314,7 +315,7 @@ public class UsageManager implements AppLovinAdDisplayListener
     AnimationDrawable animation = loadTutorialAnimation(context, Integer.valueOf(R.drawable.tutorial_effects_image0), Integer.valueOf(R.drawable.tutorial_effects_image1));
     AnimatedImageHolder holder = createTutorialWindow(context, TutorialWindowImageView.Style.SMALL_WINDOW, animation, R.string.tutorial_effects, R.string.tutorial_menu);
     layoutTutorial(holder, computeWindowRect(context, new PointF(0.125F, 0.15F), holder.window.getStyle()), new RectF(0.055F, 0.4F, 0.885F, 0.92F), new RectF(0.15F, 0.1F, 0.85F, 0.42F), new RectF(0.12F, 0.7F, 0.34F, 0.86F));
-    holder.text1.setTextColor(-16777216);
+    holder.text1.setTextColor(Color.BLACK);
 
     return holder;
   }
@@ -324,8 +325,7 @@ public class UsageManager implements AppLovinAdDisplayListener
     AnimationDrawable animation = loadTutorialAnimation(context, Integer.valueOf(R.drawable.tutorial_resizetattoo_image0), Integer.valueOf(R.drawable.tutorial_resizetattoo_image1));
     AnimatedImageHolder holder = createTutorialWindow(context, TutorialWindowImageView.Style.WINDOW, animation, R.string.tutorial_resize_tattoo, 0);
     layoutTutorial(holder, computeWindowRect(context, new PointF(0.125F, 0.35F), holder.window.getStyle()), new RectF(0.55F, 0.05F, 0.98F, 0.95F), new RectF(0.08F, 0.15F, 0.46F, 0.85F), new RectF(0.0F, 0.0F, 0.0F, 0.0F));
-    // 19 is Gravity.LEFT | Gravity.CENTER_VERTICAL (3 | 16).
-    holder.text0.setGravity(19);
+    holder.text0.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
     return holder;
   }
@@ -335,7 +335,7 @@ public class UsageManager implements AppLovinAdDisplayListener
     AnimationDrawable animation = loadTutorialAnimation(context, Integer.valueOf(R.drawable.tutorial_layers_image0), Integer.valueOf(R.drawable.tutorial_layers_image1));
     AnimatedImageHolder holder = createTutorialWindow(context, TutorialWindowImageView.Style.WINDOW, animation, R.string.tutorial_morelayers, R.string.tutorial_layers);
     layoutTutorial(holder, computeWindowRect(context, new PointF(0.2F, 0.6F), holder.window.getStyle()), new RectF(0.56F, 0.08F, 0.96F, 0.9F), new RectF(0.08F, 0.15F, 0.46F, 0.85F), new RectF(0.73F, 0.13F, 0.89F, 0.225F));
-    holder.text0.setGravity(19);
+    holder.text0.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
     return holder;
   }
@@ -345,7 +345,7 @@ public class UsageManager implements AppLovinAdDisplayListener
     AnimationDrawable animation = loadTutorialAnimation(context, Integer.valueOf(R.drawable.tutorial_layer0_image0), Integer.valueOf(R.drawable.tutorial_layer0_image1));
     AnimatedImageHolder holder = createTutorialWindow(context, TutorialWindowImageView.Style.LAYER_WINDOW, animation, R.string.tutorial_layer0, 0);
     layoutTutorial(holder, computeWindowRect(context, new PointF(0.02F, 0.33F), holder.window.getStyle()), new RectF(0.565F, 0.04F, 0.985F, 0.96F), new RectF(0.07F, 0.2F, 0.5F, 0.8F), new RectF(0.0F, 0.0F, 0.0F, 0.0F));
-    holder.text0.setGravity(19);
+    holder.text0.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
     return holder;
   }
@@ -355,7 +355,7 @@ public class UsageManager implements AppLovinAdDisplayListener
     AnimationDrawable animation = loadTutorialAnimation(context, Integer.valueOf(R.drawable.tutorial_layer1_image0), Integer.valueOf(R.drawable.tutorial_layer1_image1));
     AnimatedImageHolder holder = createTutorialWindow(context, TutorialWindowImageView.Style.LAYER_WINDOW, animation, R.string.tutorial_layer1, 0);
     layoutTutorial(holder, computeWindowRect(context, new PointF(0.02F, 0.13F), holder.window.getStyle()), new RectF(0.565F, 0.04F, 0.985F, 0.96F), new RectF(0.07F, 0.2F, 0.5F, 0.8F), new RectF(0.0F, 0.0F, 0.0F, 0.0F));
-    holder.text0.setGravity(19);
+    holder.text0.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
     return holder;
   }
@@ -490,8 +490,7 @@ public class UsageManager implements AppLovinAdDisplayListener
 
   private static SharedPreferences getPreferences(Context context)
   {
-    // Mode 0 is MODE_PRIVATE.
-    return context.getSharedPreferences("UsagePreferences", 0);
+    return context.getSharedPreferences("UsagePreferences", Context.MODE_PRIVATE);
   }
 
   /**
