@@ -9,10 +9,10 @@ final class AdLoadingDismisser implements Runnable
     private MainActivity activity;
     private ProgressDialog dialog;
 
-    AdLoadingDismisser(MainActivity activity1, ProgressDialog progressdialog)
+    AdLoadingDismisser(MainActivity activity, ProgressDialog dialog)
     {
-        activity = activity1;
-        dialog = progressdialog;
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

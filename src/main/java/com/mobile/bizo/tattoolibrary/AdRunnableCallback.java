@@ -11,10 +11,10 @@ final class AdRunnableCallback extends AdmobCallback
 {
     private Runnable runnable;
 
-    AdRunnableCallback(MainActivity mainactivity, Runnable runnable1)
+    AdRunnableCallback(MainActivity activity, Runnable runnable)
     {
         super();
-        runnable = runnable1;
+        this.runnable = runnable;
     }
 
     private void runCallback()
@@ -23,26 +23,26 @@ final class AdRunnableCallback extends AdmobCallback
     }
 
     @Override
-    public final void onAdFailedToLoad(IAdManager iadmanager)
+    public final void onAdFailedToLoad(IAdManager adManager)
     {
         runCallback();
     }
 
     @Override
-    public final boolean onAdLoaded(IAdManager iadmanager)
+    public final boolean onAdLoaded(IAdManager adManager)
     {
         runCallback();
         return false;
     }
 
     @Override
-    public final void onAdsDisabled(IAdManager iadmanager)
+    public final void onAdsDisabled(IAdManager adManager)
     {
         runCallback();
     }
 
     @Override
-    public final void onTimeoutReached(IAdManager iadmanager)
+    public final void onTimeoutReached(IAdManager adManager)
     {
         runCallback();
     }

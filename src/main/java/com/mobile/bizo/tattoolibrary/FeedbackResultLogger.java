@@ -10,13 +10,13 @@ import com.mobile.bizo.rating.SendFeedbackDBTask.FeedbackSendCallback;
 final class FeedbackResultLogger
     implements FeedbackSendCallback
 {
-    FeedbackResultLogger(MainActivity mainactivity)
+    FeedbackResultLogger(MainActivity activity)
     {
     }
 
     @Override
-    public final void onResult(FeedbackResult feedbackresult)
+    public final void onResult(FeedbackResult result)
     {
-        Log.i("test", "feedbackResult=" + feedbackresult);
+        Log.i("test", "feedbackResult=" + result);
     }
 }

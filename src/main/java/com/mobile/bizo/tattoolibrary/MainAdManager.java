@@ -6,9 +6,9 @@ final class MainAdManager extends InterstitialAdManager
 {
     private MainActivity activity;
 
-    MainAdManager(MainActivity activity, Context context, String s)
+    MainAdManager(MainActivity activity, Context context, String placementId)
     {
-        super(context, s);
+        super(context, placementId);
         this.activity = activity;
     }
 

@@ -7,16 +7,16 @@ final class RateListener
 {
     private MainActivity activity;
 
-    RateListener(MainActivity mainactivity)
+    RateListener(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onRate(int i, boolean flag)
+    public final void onRate(int rating, boolean feedbackRequested)
     {
         // Ratings above 3 set the activity's pendingFlag; lower ratings change nothing.
-        if(i > 3)
+        if(rating > 3)
         {
             activity.pendingFlag = true;
             return;

@@ -16,7 +16,7 @@ final class RunOnAdClosedCallback extends AdCallback {
 	}
 
 	@Override
-	public final void onAdClosed(IAdManager activity) {
+	public final void onAdClosed(IAdManager adManager) {
 		callback.run();
 	}
 }

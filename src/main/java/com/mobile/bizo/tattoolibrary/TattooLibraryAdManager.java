@@ -6,7 +6,7 @@ import com.mobile.bizo.ads.AdManager;
 
 final class TattooLibraryAdManager extends AdManager {
 	TattooLibraryAdManager(
-			TattooLibraryApp _application,
+			TattooLibraryApp application,
 			Context context,
 			String unitId) {
 		super(context, unitId);
