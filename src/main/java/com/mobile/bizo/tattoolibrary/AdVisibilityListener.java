@@ -1,5 +1,6 @@
 package com.mobile.bizo.tattoolibrary;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.ads.Ad;
@@ -14,17 +15,14 @@ final class AdVisibilityListener implements AdListener {
     }
 
     /**
-     * 8 is View.GONE, so a failed ad takes no space.
+     * A failed ad is gone, so it takes no space.
      */
     public final void onError(Ad ad, AdError error) {
-        this.container.setVisibility(8);
+        this.container.setVisibility(View.GONE);
     }
 
-    /**
-     * 0 is View.VISIBLE.
-     */
     public final void onAdLoaded(Ad ad) {
-        this.container.setVisibility(0);
+        this.container.setVisibility(View.VISIBLE);
     }
 
     public final void onAdClicked(Ad ad) {

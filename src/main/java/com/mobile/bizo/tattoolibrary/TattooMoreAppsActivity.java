@@ -1,5 +1,6 @@
 package com.mobile.bizo.tattoolibrary;
 
+import android.graphics.Color;
 import android.os.Bundle;
 
 import com.mobile.bizo.funny.facechanger.R;
@@ -10,11 +11,9 @@ import java.util.Locale;
 public class TattooMoreAppsActivity extends MoreAppsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // -16777216 is opaque black, 0xFF000000.
-        this.mainLayout.setBackgroundColor(-16777216);
+        this.mainLayout.setBackgroundColor(Color.BLACK);
         this.titleTextView.setText(this.getString(R.string.menu_more).toUpperCase(Locale.getDefault()));
-        // -1 is opaque white.
-        this.titleTextView.setTextColor(-1);
+        this.titleTextView.setTextColor(Color.WHITE);
         ((TattooLibraryApp)this.getApplication()).getFontManager().applyTo(this.titleTextView);
     }
 }
