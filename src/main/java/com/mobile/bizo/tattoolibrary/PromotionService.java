@@ -1,6 +1,5 @@
 package com.mobile.bizo.tattoolibrary;
 
-import android.app.Application;
 import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -37,26 +36,25 @@ public class PromotionService extends IntentService {
 			PromotionScheduler.markUpdated(context);
 			boolean newPromotionContentAvailable = PromotionScheduler.isPromotionActive(context);
 			if (newPromotionContentAvailable) {
-				Application application = getApplication();
-				TattooLibraryApp pagedTemplatesApplication = (TattooLibraryApp) application;
+				TattooLibraryApp app = (TattooLibraryApp) getApplication();
 				// The catalogue is reloaded, so the promotion category is built anew.
-				pagedTemplatesApplication.getFileCache().startLoading();
+				app.getFileCache().startLoading();
 
 				boolean disableNotification = runningIntent.getBooleanExtra("disableNotification", false);
 				boolean enablePromotionInSettings = SettingsFragment.isPromotionEnabled(context);
-				boolean enablePromotionInBuild = PromotionScheduler.isNotificationAllowed(context);
-				// A notification needs all three: the build flag, the user setting, and an intent
-				// that did not opt out.
-				if (enablePromotionInBuild && !disableNotification && enablePromotionInSettings) {
-					TattooLibraryApp appGraphicEditor = (TattooLibraryApp) context.getApplicationContext();
-					Intent mainActivityIntent = appGraphicEditor.getMainActivityIntent();
+				boolean notificationsAllowed = PromotionScheduler.isNotificationAllowed(context);
+				// A notification needs all three: notifications allowed, the user setting, and an
+				// intent that did not opt out.
+				if (notificationsAllowed && !disableNotification && enablePromotionInSettings) {
+					TattooLibraryApp application = (TattooLibraryApp) context.getApplicationContext();
+					Intent mainActivityIntent = application.getMainActivityIntent();
 					mainActivityIntent.setAction(Intent.ACTION_MAIN);
 					mainActivityIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 					PendingIntent pendingMainActivityIntent = PendingIntent.getActivity(context, 0, mainActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					// Before Lollipop the full app icon serves as the small icon; later versions
 					// use the silhouette plus the app icon as the large icon.
 					boolean oldIcon = android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
-					NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+					NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
 							.setSmallIcon(oldIcon ? R.drawable.icon : R.drawable.notification_silhouette_icon)
 							.setContentTitle(context.getString(R.string.app_name))
 							.setContentText(context.getString(R.string.promotion_notification_text))
@@ -64,7 +62,7 @@ public class PromotionService extends IntentService {
 							.setAutoCancel(true)
 							.setDefaults(Notification.DEFAULT_SOUND);
 					if (!oldIcon) {
-						mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
+						builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
 					}
 
 					NotificationManager notificationManager =
@@ -76,13 +74,13 @@ public class PromotionService extends IntentService {
 						int importance = NotificationManager.IMPORTANCE_DEFAULT;
 						NotificationChannel notificationChannel = new NotificationChannel("Tattoos", "Tattoos", importance);
 
-						mBuilder.setChannelId(notificationChannel.getId());
+						builder.setChannelId(notificationChannel.getId());
 						notificationManager.createNotificationChannel(notificationChannel);
 					}
 
 					// With the fixed id 11, a new promotion notification replaces the previous
 					// one.
-					notificationManager.notify(11, mBuilder.build());
+					notificationManager.notify(11, builder.build());
 				}
 			}
 		}

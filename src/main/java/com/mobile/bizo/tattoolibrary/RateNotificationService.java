@@ -33,7 +33,7 @@ public class RateNotificationService extends IntentService {
 				// activity.
 				PendingIntent pendingNotificationIntent = PendingIntent.getBroadcast(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				boolean oldIcon = android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
-				NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+				NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
 						.setSmallIcon(oldIcon ? R.drawable.icon : R.drawable.notification_silhouette_icon)
 						.setContentTitle(context.getString(R.string.app_name))
 						.setContentText(context.getString(R.string.rate_message))
@@ -41,7 +41,7 @@ public class RateNotificationService extends IntentService {
 						.setAutoCancel(true)
 						.setDefaults(Notification.DEFAULT_SOUND);
 				if (!oldIcon) {
-					mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
+					builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
 				}
 
 				NotificationManager notificationManager =
@@ -51,12 +51,12 @@ public class RateNotificationService extends IntentService {
 					int importance = NotificationManager.IMPORTANCE_DEFAULT;
 					NotificationChannel notificationChannel = new NotificationChannel("Rate", "Rate", importance);
 
-					mBuilder.setChannelId(notificationChannel.getId());
+					builder.setChannelId(notificationChannel.getId());
 					notificationManager.createNotificationChannel(notificationChannel);
 				}
 
 				// Id 21 differs from the promotion id 11, so both notifications can show at once.
-				notificationManager.notify(21, mBuilder.build());
+				notificationManager.notify(21, builder.build());
 			}
 		}
 
