@@ -598,7 +598,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 
 			AlertDialog dialog = new AlertDialog.Builder(this, android.R.style.Theme_Holo_Light_Dialog).setTitle(R.string.create_tattoo_select_photo)
 					.setAdapter(adapter, new ActionItemClickListener(this, adapter)).create();
-			dialog.setOnDismissListener(new DialogDismissListener(this));
+			dialog.setOnDismissListener(new RemoveDialogOnDismissListener(this));
 			dialogs.add(dialog);
 			dialog.show();
 			dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -943,7 +943,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	@Override
 	protected Dialog onCreateDialog(int id, Bundle args) {
 		if (id == 6) {
-			DialogInterface.OnClickListener yesListener = new ConfirmClickListener2(this);
+			DialogInterface.OnClickListener yesListener = new CloseEffectClickListener(this);
 
 			return new AlertDialog.Builder(this).setTitle(R.string.effect_menu_dialog_title).setMessage(R.string.effect_menu_dialog_message)
 					.setPositiveButton(R.string.effect_menu_dialog_yes, yesListener).setNegativeButton(R.string.effect_menu_dialog_no, null).create();

@@ -125,9 +125,9 @@ public abstract class PicsActivity extends BaseActivity {
 		}
 
 		lockBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.lock);
-		lockBadgeDecorator = new FirstRectProvider(this);
+		lockBadgeDecorator = new LockBadgeRectProvider(this);
 		newLabelBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.new_label);
-		newLabelBadgeDecorator = new FullRectProvider(this);
+		newLabelBadgeDecorator = new NewLabelRectProvider(this);
 		// The pro version starts with everything unlocked; canAccessItem checks this flag.
 		allUnlocked = AppUtils.isProVersion(this);
 
@@ -292,11 +292,11 @@ public abstract class PicsActivity extends BaseActivity {
 				buyAllView = content.findViewById(R.id.pics_buy_all);
 				// The buy-all bar appears only in the free version.
 				buyAllContainer.setVisibility(AppUtils.isProVersion(this) ? View.GONE : View.VISIBLE);
-				buyAllView.setOnClickListener(new RetryClickListener(this));
+				buyAllView.setOnClickListener(new BuyAllViewClickListener(this));
 
 				Dialog dialog = new Dialog(this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				dialog.setOnDismissListener(new DismissCacheListener(this));
+				dialog.setOnDismissListener(new EvictCacheOnDismissListener(this));
 				// The content is forced to dialogSize instead of the layout's own size.
 				dialog.setContentView(content, new ViewGroup.LayoutParams(dialogSize.x, dialogSize.y));
 				return dialog;

@@ -2,10 +2,10 @@ package com.mobile.bizo.tattoolibrary;
 
 import android.content.DialogInterface;
 
-final class ConfirmClickListener2 implements DialogInterface.OnClickListener {
+final class CloseEffectClickListener implements DialogInterface.OnClickListener {
 	private MainActivity activity;
 	
-	ConfirmClickListener2(MainActivity activity) {
+	CloseEffectClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 
