@@ -134,11 +134,11 @@ public final class EffectFragment extends BaseEffectFragment implements OptionFi
 	}
 
 	final RightDrawerController getSidePanel() {
-		return ((MainActivity) getActivity()).getLeftDrawerManager();
+		return ((MainActivity) getActivity()).getRightDrawerController();
 	}
 
 	final OptionsDrawer getBottomPanel() {
-		return ((MainActivity) getActivity()).getRightDrawerManager();
+		return ((MainActivity) getActivity()).getOptionsDrawer();
 	}
 
 	private Bitmap getPhotoBitmap() {

@@ -17,9 +17,9 @@ final class LayersDismissListener implements DialogInterface.OnDismissListener {
 									
 		// Shows the layer list in the left drawer, retitles it and opens it before the fifth tip
 		// shows.
-		activity.leftDrawerManager.showLayers();
-		activity.getLeftDrawerManager().setTitle(activity.getString(R.string.option_layers));
-		activity.getLeftDrawerManager().openDrawer();
+		activity.rightDrawerController.showLayers();
+		activity.getRightDrawerController().setTitle(activity.getString(R.string.option_layers));
+		activity.getRightDrawerController().openDrawer();
 
 		activity.showFifthTip();
 	}

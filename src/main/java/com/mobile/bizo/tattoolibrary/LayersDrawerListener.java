@@ -22,8 +22,8 @@ final class LayersDrawerListener extends DrawerLayout.SimpleDrawerListener
     @Override
     public final void onDrawerClosed(View view)
     {
-        if (view == activity.leftDrawerManager.getRightDrawer())
-            activity.leftDrawerManager.setTitle(activity.getString (R.string.option_layers));
+        if (view == activity.rightDrawerController.getRightDrawer())
+            activity.rightDrawerController.setTitle(activity.getString (R.string.option_layers));
         super.onDrawerClosed(view);
     }
 }

@@ -166,8 +166,8 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	private int drawerLockMode;
 
 	private DrawerLayout drawerLayout;
-	protected RightDrawerController leftDrawerManager;
-	protected OptionsDrawer rightDrawerManager;
+	protected RightDrawerController rightDrawerController;
+	protected OptionsDrawer optionsDrawer;
 	private DrawerToggleOverlay rightDrawerHandle;
 
 	protected Uri photoUri;
@@ -184,9 +184,9 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	private InterstitialAd fbInterstitialAd;
 
 	/**
-	 * While adShown is true, startPhotoLoading leaves photoUri waiting.
+	 * Set by RateListener when the user gives a rating above 3.
 	 */
-	protected boolean pendingFlag;
+	protected boolean highRatingGiven;
 	/**
 	 * Starts true so nothing loads before the first onResume.
 	 */
@@ -233,12 +233,12 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 		return maskBitmap;
 	}
 
-	public final RightDrawerController getLeftDrawerManager() {
-		return leftDrawerManager;
+	public final RightDrawerController getRightDrawerController() {
+		return rightDrawerController;
 	}
 
-	public final OptionsDrawer getRightDrawerManager() {
-		return rightDrawerManager;
+	public final OptionsDrawer getOptionsDrawer() {
+		return optionsDrawer;
 	}
 
 	public final boolean isCameraLaunched() {
@@ -1129,8 +1129,8 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		drawerLayout.setScrimColor(0);
-		leftDrawerManager = new RightDrawerController(this, drawerLayout);
-		rightDrawerManager = new OptionsDrawer(this, drawerLayout);
+		rightDrawerController = new RightDrawerController(this, drawerLayout);
+		optionsDrawer = new OptionsDrawer(this, drawerLayout);
 
 		LayersDrawerListener drawerListener = new LayersDrawerListener(this);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -1138,9 +1138,9 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 			// 1080-pixel-wide screen.
 			Point htouchSize = new Point((int) (getResources().getDisplayMetrics().widthPixels * 0.04f), getResources().getDisplayMetrics().heightPixels);
 			Integer[] handleViewIds = { R.id.right_drawer_handle_image };
-			rightDrawerHandle = DrawerToggleOverlay.create(leftDrawerManager.getRightDrawer(), R.layout.right_drawer_handle, htouchSize, handleViewIds);
+			rightDrawerHandle = DrawerToggleOverlay.create(rightDrawerController.getRightDrawer(), R.layout.right_drawer_handle, htouchSize, handleViewIds);
 			rightDrawerHandle.setDrawerListener(drawerListener);
-			leftDrawerManager.applyPadding(0.04f);
+			rightDrawerController.applyPadding(0.04f);
 		} else {
 			drawerLayout.setDrawerListener(drawerListener);
 		}
@@ -1173,7 +1173,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 			clearState();
 
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.add(R.id.fragmentLayout, refreshCurrentGrid(), FragmentTag.MENU.name());
+			transaction.add(R.id.fragmentLayout, createMenuFragment(), FragmentTag.MENU.name());
 			transaction.commit();
 
 			ProgressDialog loadingDialog = new ProgressDialog(this);
@@ -1218,7 +1218,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 		new UsersContentHelper().loadContent(this, true);
 	}
 
-	protected MenuFragment refreshCurrentGrid() {
+	protected MenuFragment createMenuFragment() {
 		return new MenuFragment();
 	}
 

@@ -138,7 +138,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 	/**
 	 * Gives the label of options item 2. Subclasses can override it to change that label.
 	 */
-	protected int getLogger() {
+	protected int getAdItemLabel() {
 		return R.string.menu_like;
 	}
 	
@@ -209,7 +209,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 				.setAlphabeticShortcut('a');
 		menu.add(0, 1, 1, R.string.menu_rate)
 				.setAlphabeticShortcut('b');
-		menu.add(0, 2, 2, getLogger())
+		menu.add(0, 2, 2, getAdItemLabel())
 				.setAlphabeticShortcut('c');
 		super.onCreateOptionsMenu(menu, inflater);
 	}

@@ -237,10 +237,10 @@ public abstract class PicsActivity extends BaseActivity {
 	}
 
 	/**
-	 * A locked item counts as low-rated for its first 7 days, e.g. 6.5 days gives true and 7.0
+	 * A locked item shows the new label for its first 7 days, e.g. 6.5 days gives true and 7.0
 	 * gives false.
 	 */
-	public final boolean isLowRated(TattooAsset asset) {
+	public final boolean showsNewLabel(TattooAsset asset) {
 		float daysSinceInstall = UsageManager.getDaysSinceInstall(this, asset.getName2());
 		return asset.isLocked() && daysSinceInstall < 7f;
 	}

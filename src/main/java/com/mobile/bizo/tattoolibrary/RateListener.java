@@ -15,10 +15,10 @@ final class RateListener
     @Override
     public final void onRate(int i, boolean flag)
     {
-        // Ratings above 3 set the activity's pendingFlag; lower ratings change nothing.
+        // Ratings above 3 set the activity's highRatingGiven; lower ratings change nothing.
         if(i > 3)
         {
-            activity.pendingFlag = true;
+            activity.highRatingGiven = true;
             return;
         } else
         {

@@ -16,7 +16,7 @@ final class SecondTutorialDismissListener implements DialogInterface.OnDismissLi
 		// Stores false for the tutorial flag and stops the left drawer before the SECOND part is
 		// reported.
 		SettingsFragment.setTutorialShown(activity.getApplicationContext(), false);
-		activity.leftDrawerManager.closeDrawer();
+		activity.rightDrawerController.closeDrawer();
 		activity.onTutorialPartShown(TutorialManager.TutorialPart.SECOND);
 	}
 	

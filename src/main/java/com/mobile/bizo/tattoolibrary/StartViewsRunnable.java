@@ -1,7 +1,7 @@
 package com.mobile.bizo.tattoolibrary;
 
 /**
- * Starts both drawer managers on the activity's shared instances, right first.
+ * Starts both drawer managers on the activity's shared instances, options drawer first.
  */
 final class StartViewsRunnable implements Runnable {
 	private MainActivity activity;
@@ -12,8 +12,8 @@ final class StartViewsRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.rightDrawerManager.openDrawer();
-		activity.leftDrawerManager.openDrawer();
+		activity.optionsDrawer.openDrawer();
+		activity.rightDrawerController.openDrawer();
 	}
 	
 }

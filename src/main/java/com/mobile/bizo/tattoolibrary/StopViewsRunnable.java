@@ -1,7 +1,7 @@
 package com.mobile.bizo.tattoolibrary;
 
 /**
- * Stops both drawer managers in the same right-then-left order as StartViewsRunnable.
+ * Stops both drawer managers in the same options-then-right order as StartViewsRunnable.
  */
 final class StopViewsRunnable implements Runnable {
 	private MainActivity activity;
@@ -12,8 +12,8 @@ final class StopViewsRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.rightDrawerManager.closeDrawer();
-		activity.leftDrawerManager.closeDrawer();
+		activity.optionsDrawer.closeDrawer();
+		activity.rightDrawerController.closeDrawer();
 	}
 	
 }

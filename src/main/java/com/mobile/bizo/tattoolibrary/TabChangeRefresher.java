@@ -1,13 +1,12 @@
 package com.mobile.bizo.tattoolibrary;
 
-import android.widget.GridView;
 import android.widget.TabHost;
 
 final class TabChangeRefresher implements TabHost.OnTabChangeListener {
     private PicsActivity activity;
 
-    TabChangeRefresher(PicsActivity picsactivity) {
-        activity = picsactivity;
+    TabChangeRefresher(PicsActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -15,7 +14,7 @@ final class TabChangeRefresher implements TabHost.OnTabChangeListener {
      * its tag must already be in gridViews.
      */
     @Override
-    public final void onTabChanged(String s) {
-        ((GridView)activity.gridViews.get(s)).invalidateViews();
+    public final void onTabChanged(String tabId) {
+        activity.gridViews.get(tabId).invalidateViews();
     }
 }

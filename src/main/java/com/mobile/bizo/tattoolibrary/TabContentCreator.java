@@ -8,25 +8,25 @@ import android.widget.TabHost;
 final class TabContentCreator implements TabHost.TabContentFactory {
     private PicsActivity activity;
     private TattooInfo category;
-    private int columns;
-    private int size;
+    private int gridSpacing;
+    private int cellSize;
     private String tabTag;
 
-    TabContentCreator(PicsActivity picsactivity, TattooInfo tattooinfo, int i, int j, String s) {
-        activity = picsactivity;
-        category = tattooinfo;
-        columns = i;
-        size = j;
-        tabTag = s;
+    TabContentCreator(PicsActivity activity, TattooInfo category, int gridSpacing, int cellSize, String tabTag) {
+        this.activity = activity;
+        this.category = category;
+        this.gridSpacing = gridSpacing;
+        this.cellSize = cellSize;
+        this.tabTag = tabTag;
     }
 
     @Override
-    public final View createTabContent(String s) {
-        // Cells are square, size by size.
-        ViewGroup viewgroup = activity.createGridPage(s, category, columns, new Point(size, size));
+    public final View createTabContent(String tag) {
+        // Cells are square, cellSize by cellSize.
+        ViewGroup page = activity.createGridPage(tag, category, gridSpacing, new Point(cellSize, cellSize));
         // Stored under the tag given at construction rather than the one passed in;
         // TabChangeRefresher looks grids up by tab tag.
-        activity.gridViews.put(tabTag, PicsActivity.findGridView(viewgroup));
-        return viewgroup;
+        activity.gridViews.put(tabTag, PicsActivity.findGridView(page));
+        return page;
     }
 }

@@ -283,7 +283,7 @@ public final class TattooChooserAdapter2 extends RecyclerView.Adapter<RecyclerVi
 			holder.thumbView.setNewLabelSizeObtainer(newLabelSizeObtainer);
 
 			Bitmap newBitmap =
-					activity.isLowRated(tattoo) ? newBadgeBitmap : null;
+					activity.showsNewLabel(tattoo) ? newBadgeBitmap : null;
 			Bitmap lockBitmap2 =
 					activity.canAccessItem(
 							tattoo,

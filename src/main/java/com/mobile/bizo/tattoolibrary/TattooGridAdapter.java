@@ -50,9 +50,9 @@ public final class TattooGridAdapter extends ArrayAdapter
 			gridpictureimageview.setNewLabelSizeObtainer(activity.newLabelBadgeDecorator);
             // -1 is the ARGB int for opaque white.
             gridpictureimageview.setBackgroundColor(-1);
-            // New-label badge follows isLowRated; the lock badge shows only when the item can't be
+            // New-label badge follows showsNewLabel; the lock badge shows only when the item can't be
             // accessed.
-            Bitmap bitmap = activity.isLowRated(tattooasset) ? activity.newLabelBitmap : null;
+            Bitmap bitmap = activity.showsNewLabel(tattooasset) ? activity.newLabelBitmap : null;
 			Bitmap bitmap1 = activity.canAccessItem(tattooasset, category) ? null : activity.lockBitmap;
             gridpictureimageview.setImages(tattooasset.createThumbnail(activity.getApplicationContext()), bitmap1, bitmap, tattooasset.getName());
         }
