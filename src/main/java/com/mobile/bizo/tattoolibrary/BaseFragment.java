@@ -13,8 +13,7 @@ public abstract class BaseFragment extends Fragment {
 	private AdView adView;
 
 	public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-		Animation anim = super.onCreateAnimation(transit, enter, nextAnim);
-		return anim;
+		return super.onCreateAnimation(transit, enter, nextAnim);
 	}
 
 	protected void onProStateChanged(boolean pro) {

@@ -1,5 +1,6 @@
 package com.mobile.bizo.tattoolibrary;
 
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -27,11 +28,11 @@ final class DrawerOverlayTouchListener implements View.OnTouchListener {
 		}
 
 		// Other events reach the DrawerLayout as a recycled copy shifted by half the overlay
-		// width. Width 100 with gravity 3 or 8388611 shifts x by -50, otherwise by +50.
+		// width. Width 100 with gravity LEFT or START shifts x by -50, otherwise by +50.
 		MotionEvent touchEvent = MotionEvent.obtain(event);
 		touchEvent.setEdgeFlags(15);
 		int translateX = this.overlay.overlayView.getWidth();
-		if(this.overlay.gravity == 3 || this.overlay.gravity == 8388611) {
+		if(this.overlay.gravity == Gravity.LEFT || this.overlay.gravity == Gravity.START) {
 			translateX = -translateX;
 		}
 

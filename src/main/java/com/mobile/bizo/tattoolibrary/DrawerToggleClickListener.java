@@ -3,7 +3,7 @@ package com.mobile.bizo.tattoolibrary;
 import android.view.View;
 
 /**
- * Every call uses the overlay's gravity: b when d returns false, otherwise c.
+ * Every call uses the overlay's gravity: openDrawer when isDrawerOpen returns false, otherwise closeDrawer.
  */
 final class DrawerToggleClickListener implements View.OnClickListener {
 	private DrawerToggleOverlay overlay;

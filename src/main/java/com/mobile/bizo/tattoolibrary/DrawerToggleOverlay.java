@@ -6,6 +6,7 @@ import android.graphics.Point;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,6 @@ public final class DrawerToggleOverlay implements DrawerLayout.DrawerListener {
 	 * A null overlaySize takes the size from the inflated layout's own parameters.
 	 */
 	private DrawerToggleOverlay(DrawerLayout parent, View drawerView, int overlayLayout, Point overlaySize, Integer[] clickIds) {
-		new Point();
 		this.drawer = drawerView;
 		this.gravity = GravityCompat.getAbsoluteGravity(((DrawerLayout.LayoutParams) drawerView.getLayoutParams()).gravity, ViewCompat.getLayoutDirection(drawerView));
 		this.drawerLayout = parent;
@@ -43,7 +43,7 @@ public final class DrawerToggleOverlay implements DrawerLayout.DrawerListener {
 		// while the drawer is closed.
 		this.container = (ViewGroup)this.drawerLayout.getRootView();
 		LayoutInflater inflater = (LayoutInflater)this.drawerLayout.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.overlayView = (View)inflater.inflate(overlayLayout, this.container, false);
+		this.overlayView = inflater.inflate(overlayLayout, this.container, false);
 		this.windowManager = (WindowManager)this.drawerLayout.getContext().getSystemService(Context.WINDOW_SERVICE);
 
 		this.windowManager.getDefaultDisplay();
@@ -115,9 +115,9 @@ public final class DrawerToggleOverlay implements DrawerLayout.DrawerListener {
 		// forwarded.
 		if(view == this.drawer) {
 			float newX;
-			// With gravity 8388611 or 3 the overlay moves right, otherwise left. An offset of 0.5
+			// With gravity START or LEFT the overlay moves right, otherwise left. An offset of 0.5
 			// on a 300 px drawer shifts it 150 px.
-			if(this.gravity != 8388611 && this.gravity != 3) {
+			if(this.gravity != Gravity.START && this.gravity != Gravity.LEFT) {
 				newX = -offset * (float)this.drawer.getWidth();
 			} else {
 				newX = (float)this.drawer.getWidth() * offset;

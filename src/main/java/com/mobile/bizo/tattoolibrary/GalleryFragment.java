@@ -89,10 +89,9 @@ public final class GalleryFragment extends BaseFragment {
 
         loadAdWithListener(getTattooApp().getBannerId(), adLayout, true);
 
-        Activity activity = getActivity();
         // bitmapPool must be set before loadGallery, which reads it to choose the loader and to
         // recycle items.
-        bitmapPool = ((MainActivity)activity).getIconCache();
+        bitmapPool = ((MainActivity)getActivity()).getIconCache();
 
                 loadGallery();
 

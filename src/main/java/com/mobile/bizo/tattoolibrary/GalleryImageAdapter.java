@@ -22,19 +22,19 @@ final class GalleryImageAdapter extends ArrayAdapter<File> {
     private BitmapPool bitmapPool;
     private int thumbSize;
 
-    public GalleryImageAdapter(Activity c, int layoutResId, int imageViewId, int columnWidth,
-            File[] imagesUris, BitmapLoader cache, BitmapPool bitmapPool) {
+    public GalleryImageAdapter(Activity activity, int layoutResId, int imageViewId, int columnWidth,
+            File[] imageFiles, BitmapLoader cache, BitmapPool bitmapPool) {
 
-        super(c, layoutResId, imagesUris);
+        super(activity, layoutResId, imageFiles);
 
-        this.activity = c;
+        this.activity = activity;
         this.layoutResId = layoutResId;
         this.imageViewId = imageViewId;
         this.thumbSize = columnWidth;
         this.cache = cache;
         this.bitmapPool = bitmapPool;
 
-        inflater = LayoutInflater.from(c);
+        inflater = LayoutInflater.from(activity);
     }
 
     /**
@@ -43,7 +43,7 @@ final class GalleryImageAdapter extends ArrayAdapter<File> {
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        File imageUri = (File)getItem(position);
+        File imageFile = getItem(position);
 
         View result;
         GalleryImageView imgView;
@@ -71,14 +71,14 @@ final class GalleryImageAdapter extends ArrayAdapter<File> {
         // stale.
         holder.setPosition(position);
 
-        Bitmap bitmap = cache.getCached(imageUri);
+        Bitmap bitmap = cache.getCached(imageFile);
         if(bitmap != null) {
             imgView.setThumbBitmap(bitmap);
         } else {
             // Cleared first, so a recycled row does not show its previous image while the new one
             // loads.
             imgView.setThumbBitmap(null);
-            cache.load(imageUri, holder.reusableBitmap, new ThumbLoadCallback(this, holder, position));
+            cache.load(imageFile, holder.reusableBitmap, new ThumbLoadCallback(this, holder, position));
         }
 
         return result;

@@ -13,7 +13,7 @@ import java.util.Set;
 
 public final class LocaleTypefaceApplier {
 	private Typeface typeface;
-	private Set localeCodes;
+	private Set<String> localeCodes;
 
 	public LocaleTypefaceApplier(Context context, String assetFilename, String[] acceptedLocaleCodes) {
 		this(Typeface.createFromAsset(context.getAssets(), assetFilename), acceptedLocaleCodes);
@@ -21,14 +21,14 @@ public final class LocaleTypefaceApplier {
 
 	public LocaleTypefaceApplier(Typeface typeface, String[] acceptedLocaleCodes) {
 		this.typeface = typeface;
-		this.localeCodes = new HashSet();
-		List list = Arrays.asList(acceptedLocaleCodes);
+		this.localeCodes = new HashSet<String>();
+		List<String> list = Arrays.asList(acceptedLocaleCodes);
 
 		String str;
 		// Codes are stored lower-cased with Locale.US, so matching ignores case and does not
 		// depend on the device locale.
-		for(Iterator iterator = list.iterator(); iterator.hasNext(); this.localeCodes.add(str.toLowerCase(Locale.US))) {
-			str = (String)iterator.next();
+		for(Iterator<String> iterator = list.iterator(); iterator.hasNext(); this.localeCodes.add(str.toLowerCase(Locale.US))) {
+			str = iterator.next();
 		}
 
 	}

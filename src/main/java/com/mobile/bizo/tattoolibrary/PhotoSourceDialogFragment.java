@@ -8,6 +8,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 
 import com.mobile.bizo.funny.facechanger.R;
 import com.mobile.bizo.widget.TextFitGroup;
@@ -23,11 +24,11 @@ public final class PhotoSourceDialogFragment extends DialogFragment {
      */
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.menu_source_dialog, container, false);
-        ((ViewGroup)view.findViewById(R.id.menu_source_camera_layout)).setOnClickListener(new CameraSourceClickListener(this));
+        view.findViewById(R.id.menu_source_camera_layout).setOnClickListener(new CameraSourceClickListener(this));
         TextFitTextView cameraText = (TextFitTextView)view.findViewById(R.id.menu_source_camera_text);
         cameraText.setMaxLines(1);
-        ((ViewGroup)(view.findViewById(R.id.menu_source_gallery_layout))).setOnClickListener(new GallerySourceClickListener(this));
-        TextFitTextView galleryText = (TextFitTextView)(view.findViewById(R.id.menu_source_gallery_text));
+        view.findViewById(R.id.menu_source_gallery_layout).setOnClickListener(new GallerySourceClickListener(this));
+        TextFitTextView galleryText = (TextFitTextView)view.findViewById(R.id.menu_source_gallery_text);
         galleryText.setMaxLines(1);
         this.textFitter = new TextFitGroup(50.0F);
         this.textFitter.add(cameraText);
@@ -37,8 +38,8 @@ public final class PhotoSourceDialogFragment extends DialogFragment {
 
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         this.dialog = super.onCreateDialog(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before the dialog's content is set.
-        this.dialog.requestWindowFeature(1);
+        // The no-title feature has to be requested before the dialog's content is set.
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return this.dialog;
     }
 

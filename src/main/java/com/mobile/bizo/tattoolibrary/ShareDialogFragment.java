@@ -197,8 +197,7 @@ public final class ShareDialogFragment extends DialogFragment {
         shareOptions.add(ShareHelper.getOtherShareOption(getActivity(), null, getString(R.string.app_name), getString(R.string.share_text)));
 
         final int SHARE_OPTIONS_PER_ROW = 3;
-        int size = shareOptions.size();
-        int optionsToDisplay = size;
+        int optionsToDisplay = shareOptions.size();
         List<View> visibleShareViews = new ArrayList<View>();
         
         // Slot layouts: 1 uses the upper centre, 2 the upper corners, 3 the upper row, 4 all four
@@ -267,8 +266,7 @@ public final class ShareDialogFragment extends DialogFragment {
         final float THUMB_SCREEN_HEIGHT_RATIO = 0.16f;
         int thumbMaxWidth = (int) (context.getResources().getDisplayMetrics().widthPixels * THUMB_SCREEN_WIDTH_RATIO);
         int thumbMaxHeight = (int) (context.getResources().getDisplayMetrics().heightPixels * THUMB_SCREEN_HEIGHT_RATIO);
-        Point maxSize = new Point(thumbMaxWidth, thumbMaxHeight);
-        return maxSize;
+        return new Point(thumbMaxWidth, thumbMaxHeight);
     }    
     
     /**

@@ -152,9 +152,7 @@ public final class TattooResultPhotoFragment extends BaseFragment
       if (this.cachedBitmap != null)
       {
          job = new ReusableLoadImageTask(Uri.fromFile(this.photoFile), this.getActivity(), this.cachedBitmap, ((MainActivity) this.getActivity()).getWorkBitmap());
-         ReusableLoadImageTask reusableLoadImageTask = (ReusableLoadImageTask) job;
-         boolean disableEnsure = false;
-         reusableLoadImageTask.disableTransform(disableEnsure);
+         ((ReusableLoadImageTask) job).disableTransform(false);
       }
       else
       {
@@ -266,7 +264,7 @@ public final class TattooResultPhotoFragment extends BaseFragment
       {
          this.listener = (ResultPhotoActionListener) activity;
       }
-      catch (ClassCastException classcastexception)
+      catch (ClassCastException e)
       {
          // The host activity must implement ResultPhotoActionListener; otherwise attaching fails
          // here.

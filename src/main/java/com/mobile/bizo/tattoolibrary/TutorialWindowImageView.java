@@ -50,14 +50,14 @@ public class TutorialWindowImageView extends ImageView {
             // For a width of 400 these are 4 and 8.
             int borderW = Math.max(1, width / 100);
             canvas.clipRect(borderW, borderW, width - borderW, height - borderW);
-            canvas.drawColor(-1, PorterDuff.Mode.SRC);
+            canvas.drawColor(Color.WHITE, PorterDuff.Mode.SRC);
             int windowInnerW = Math.max(3, width / 50);
             canvas.clipRect(windowInnerW, windowInnerW, width - windowInnerW, height - windowInnerW);
             canvas.drawColor(borderColor, PorterDuff.Mode.SRC);
             if(this.style.innerTwoColors) {
                 // Paint the right half of the inner area white
                 canvas.clipRect(width / 2, windowInnerW, width - windowInnerW, height - windowInnerW);
-                canvas.drawColor(-1, PorterDuff.Mode.SRC);
+                canvas.drawColor(Color.WHITE, PorterDuff.Mode.SRC);
             }
 
             canvas.restore();
