@@ -6,9 +6,9 @@ final class DeleteClickListener implements View.OnClickListener
 {
    private TattooResultPhotoFragment fragment;
 
-   DeleteClickListener(final TattooResultPhotoFragment top)
+   DeleteClickListener(final TattooResultPhotoFragment fragment)
    {
-      this.fragment = top;
+      this.fragment = fragment;
    }
 
    @Override

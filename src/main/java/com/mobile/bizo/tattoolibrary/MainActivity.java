@@ -209,8 +209,8 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 		return bitmapHandler;
 	}
 
-	public final void setBitmapHandler(BitmapLoader b) {
-		this.bitmapHandler = b;
+	public final void setBitmapHandler(BitmapLoader bitmapLoader) {
+		this.bitmapHandler = bitmapLoader;
 	}
 
 	public static BitmapPool getTattooThumbCache() {
@@ -556,7 +556,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 		TattooAsset ta = (TattooAsset) asset;
 
 		if (ta instanceof TattooTextCaption) {
-			List photositeActivities = new ArrayList();
+			List photoSourceOptions = new ArrayList();
 
 			List<Intent> intents = ImagePicker.getPickImageIntents(this, getPackageName() + ".cameraprovider");
 			for (Intent intent : intents) {
@@ -578,7 +578,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 					} catch (final PackageManager.NameNotFoundException e) {
 						name = resInfo.activityInfo.name;
 					}
-					photositeActivities.add(new PhotoSourceOption(icon, name, new PermissionIntentRunnable(this, intent)));
+					photoSourceOptions.add(new PhotoSourceOption(icon, name, new PermissionIntentRunnable(this, intent)));
 				}
 			}
 
@@ -591,10 +591,10 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 					label = label.substring(0, 1).toUpperCase(Locale.getDefault()) + label.substring(1);
 				}
 
-				photositeActivities.add(new PhotoSourceOption(usersContentIcon, label, new ShowUsersContentRunnable(this)));
+				photoSourceOptions.add(new PhotoSourceOption(usersContentIcon, label, new ShowUsersContentRunnable(this)));
 			}
 
-			TattooChooserAdapter adapter = new TattooChooserAdapter(this, photositeActivities);
+			TattooChooserAdapter adapter = new TattooChooserAdapter(this, photoSourceOptions);
 
 			AlertDialog dialog = new AlertDialog.Builder(this, android.R.style.Theme_Holo_Light_Dialog).setTitle(R.string.create_tattoo_select_photo)
 					.setAdapter(adapter, new ActionItemClickListener(this, adapter)).create();
@@ -613,9 +613,9 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	}
 
 	@Override
-	final protected void onItemUnlocked(String point) {
+	final protected void onItemUnlocked(String name) {
 		notifyAdaptersChanged();
-		super.onItemUnlocked(point);
+		super.onItemUnlocked(name);
 	}
 
 	@Override
@@ -1136,9 +1136,9 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// The drawer's touch strip is 4% of the screen width at full height, e.g. 43 px on a
 			// 1080-pixel-wide screen.
-			Point htouchSize = new Point((int) (getResources().getDisplayMetrics().widthPixels * 0.04f), getResources().getDisplayMetrics().heightPixels);
+			Point handleTouchSize = new Point((int) (getResources().getDisplayMetrics().widthPixels * 0.04f), getResources().getDisplayMetrics().heightPixels);
 			Integer[] handleViewIds = { R.id.right_drawer_handle_image };
-			rightDrawerHandle = DrawerToggleOverlay.create(rightDrawerController.getRightDrawer(), R.layout.right_drawer_handle, htouchSize, handleViewIds);
+			rightDrawerHandle = DrawerToggleOverlay.create(rightDrawerController.getRightDrawer(), R.layout.right_drawer_handle, handleTouchSize, handleViewIds);
 			rightDrawerHandle.setDrawerListener(drawerListener);
 			rightDrawerController.applyPadding(0.04f);
 		} else {
@@ -1296,17 +1296,17 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 			if (baseBitmapInfo == null) {
 				ArrayList<Integer> ids = savedInstanceState.getIntegerArrayList("tattoosIds");
 				if (ids != null) {
-					LinkedList newlist = new LinkedList();
+					LinkedList restoredTattoos = new LinkedList();
 					try {
 						for (int id : ids) {
-							newlist.add(new TattooEffect(this, id));
+							restoredTattoos.add(new TattooEffect(this, id));
 						}
 					} catch (IllegalArgumentException e) {
-						newlist.clear();
+						restoredTattoos.clear();
 						Log.e("MainActivity", "Failed to restore tattoos", e);
 					}
 					tattooList.clear();
-					tattooList.addAll(newlist);
+					tattooList.addAll(restoredTattoos);
 				}
 
 				baseBitmapInfo = newBitmapInfo;
@@ -1592,10 +1592,10 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 			File photoFile = null;
 			try {
 				SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US);
-				String filepath = timeStampFormat.format(new Date());
+				String timeStamp = timeStampFormat.format(new Date());
 				// Name is "JPEG_" + local time as yyyyMMdd_HHmmss + "_", followed by
 				// createTempFile's unique suffix and ".jpg".
-				String imageFileName = "JPEG_" + filepath + "_";
+				String imageFileName = "JPEG_" + timeStamp + "_";
 
 				File storageDir = new File(getFilesDir(), "cameraPictures");
 				storageDir.mkdirs();
@@ -1808,16 +1808,16 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	 */
 	private boolean showDownloadedTattoosDialog() {
 		boolean result = false;
-		int downloadedTatoosCount = UsageManager.getExtraTattoosDownloadedDiff(this);
+		int downloadedTattoosCount = UsageManager.getExtraTattoosDownloadedDiff(this);
 
-		if (!UsageManager.shouldShowExtraTattoosDialog(this) || downloadedTatoosCount <= 0 || isFinishing()) {
+		if (!UsageManager.shouldShowExtraTattoosDialog(this) || downloadedTattoosCount <= 0 || isFinishing()) {
 			return false;
 		}
 
 		try {
-			downloadedTatoosCount = UsageManager.getExtraTattoosDownloadedDiff(this);
+			downloadedTattoosCount = UsageManager.getExtraTattoosDownloadedDiff(this);
 
-			String message1 = String.format(Locale.getDefault(), getString(R.string.tattoos_downloaded_dialog_message1), downloadedTatoosCount);
+			String message1 = String.format(Locale.getDefault(), getString(R.string.tattoos_downloaded_dialog_message1), downloadedTattoosCount);
 			String text = getString(R.string.tattoos_downloaded_dialog_message0) + "\n\n" + message1;
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);

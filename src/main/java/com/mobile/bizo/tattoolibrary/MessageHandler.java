@@ -7,9 +7,9 @@ final class MessageHandler extends Handler
 {
    private PreferenceBaseFragment host;
 
-   MessageHandler(final PreferenceBaseFragment top)
+   MessageHandler(final PreferenceBaseFragment host)
    {
-      this.host = top;
+      this.host = host;
    }
 
    @Override

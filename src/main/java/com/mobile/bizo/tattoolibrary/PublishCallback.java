@@ -9,10 +9,10 @@ final class PublishCallback implements UploadResultCallback
 {
    private PublishClickListener publishClick;
 
-   PublishCallback(final PublishClickListener top)
+   PublishCallback(final PublishClickListener publishClick)
    {
       super();
-      this.publishClick = top;
+      this.publishClick = publishClick;
    }
 
    @Override
@@ -27,10 +27,10 @@ final class PublishCallback implements UploadResultCallback
    }
    
    @Override
-   public final void onResult(boolean fromS3) {
-	   // Only a result with fromS3 false shows the error toast, and only while the fragment is
+   public final void onResult(boolean cancelled) {
+	   // Only a result with cancelled false shows the error toast, and only while the fragment is
 	   // attached. A true result shows nothing.
-	   if(!fromS3 && publishClick.fragment.getActivity() != null)
+	   if(!cancelled && publishClick.fragment.getActivity() != null)
 	      Toast.makeText(publishClick.fragment.getActivity(), R.string.photo_publish_error, Toast.LENGTH_SHORT).show();
    }
 }

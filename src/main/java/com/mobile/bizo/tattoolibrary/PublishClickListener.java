@@ -10,10 +10,10 @@ final class PublishClickListener implements View.OnClickListener
 {
    final TattooResultPhotoFragment fragment;
    
-   PublishClickListener(final TattooResultPhotoFragment top)
+   PublishClickListener(final TattooResultPhotoFragment fragment)
    {
       super();
-      this.fragment = top;
+      this.fragment = fragment;
    }
 
    @Override

@@ -11,9 +11,9 @@ final class RewardedVideoListener implements RewardedVideoAdListener {
     private PicsActivity activity;
     private String tattooId;
 
-    RewardedVideoListener(PicsActivity picsactivity, String s) {
-        activity = picsactivity;
-        tattooId = s;
+    RewardedVideoListener(PicsActivity activity, String tattooId) {
+        this.activity = activity;
+        this.tattooId = tattooId;
     }
 
     @Override
@@ -38,7 +38,7 @@ final class RewardedVideoListener implements RewardedVideoAdListener {
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
     }
 

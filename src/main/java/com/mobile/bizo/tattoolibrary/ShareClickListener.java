@@ -6,9 +6,9 @@ final class ShareClickListener implements View.OnClickListener
 {
    private TattooResultPhotoFragment fragment;
 
-   ShareClickListener(final TattooResultPhotoFragment top)
+   ShareClickListener(final TattooResultPhotoFragment fragment)
    {
-      this.fragment = top;
+      this.fragment = fragment;
    }
 
    @Override

@@ -13,19 +13,19 @@ final class ShowUsersContentRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		UsersContentGalleryFragment f2 = new UsersContentGalleryFragment();
+		UsersContentGalleryFragment fragment = new UsersContentGalleryFragment();
 	
 		// All four flags are true, so this gallery opens without upload, author, like or
 		// navigation controls.
-		Bundle b2 = new Bundle();
-		b2.putBoolean("hideUpload", true);
-		b2.putBoolean("hideAuthor", true);
-		b2.putBoolean("hideLike", true);
-		b2.putBoolean("hideNavigation", true);
+		Bundle args = new Bundle();
+		args.putBoolean("hideUpload", true);
+		args.putBoolean("hideAuthor", true);
+		args.putBoolean("hideLike", true);
+		args.putBoolean("hideNavigation", true);
 	
-		f2.setArguments(b2);
+		fragment.setArguments(args);
 		
-		activity.replaceFragment(f2, MainActivity.FragmentTag.USERS_CONTENT_GALLERY.name());
+		activity.replaceFragment(fragment, MainActivity.FragmentTag.USERS_CONTENT_GALLERY.name());
 		// Runs the transaction now, so the gallery is in place when run returns.
 		activity.executePendingFragmentTransactions();
 	}

@@ -216,21 +216,21 @@ public final class TattooResultPhotoFragment extends BaseFragment
       boolean uploaded;
       try
       {
-         String secretKey = tattooApp.getUsersContentDb().getLocalAuthor();
-         if (secretKey != null)
+         String authorHash = tattooApp.getUsersContentDb().getLocalAuthor();
+         if (authorHash != null)
          {
             // The user id is checked only in SHA-256 form. With no user id, the empty string is
             // used.
-            secretKey = HashHelper.calculateSHA256(secretKey);
+            authorHash = HashHelper.calculateSHA256(authorHash);
          }
          else
          {
-            secretKey = "";
+            authorHash = "";
          }
 
          String key = UsersContentUploader.getFileKey(Uri.fromFile(file));
          uploading = tattooApp.getUsersContentDb().hasUploadWithName(key);
-         uploaded = tattooApp.getUsersContentDb().hasPhotoByNameAndAuthor(key, secretKey);
+         uploaded = tattooApp.getUsersContentDb().hasPhotoByNameAndAuthor(key, authorHash);
       }
       catch(Throwable throwable)
       {

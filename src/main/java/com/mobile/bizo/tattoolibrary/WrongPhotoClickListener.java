@@ -24,10 +24,10 @@ final class WrongPhotoClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Reads the path stored under "wrongPhotoPath", so savedState must not be null.
-		String wrongPhotoUriString = savedState.getString("wrongPhotoPath");
-		if (wrongPhotoUriString == null)
-			wrongPhotoUriString = "";
-		activity.photoUri = Uri.fromFile(new File(wrongPhotoUriString));
+		String wrongPhotoPath = savedState.getString("wrongPhotoPath");
+		if (wrongPhotoPath == null)
+			wrongPhotoPath = "";
+		activity.photoUri = Uri.fromFile(new File(wrongPhotoPath));
 		Log.i("test", "wrongPhotoUri=" + activity.photoUri);
 		// The dialog is dismissed before loading restarts with the new photoUri.
 		dialog.dismiss();
