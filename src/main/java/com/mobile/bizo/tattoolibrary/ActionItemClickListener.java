@@ -3,9 +3,9 @@ package com.mobile.bizo.tattoolibrary;
 import android.content.DialogInterface;
 
 final class ActionItemClickListener implements DialogInterface.OnClickListener {
-	private TattooChooserAdapter adapter;
+	private PhotoSourceAdapter adapter;
 	
-	ActionItemClickListener(MainActivity activity, TattooChooserAdapter adapter) {
+	ActionItemClickListener(MainActivity activity, PhotoSourceAdapter adapter) {
 		this.adapter = adapter;
 	}
 
@@ -13,7 +13,7 @@ final class ActionItemClickListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// which is the position of the tapped row in the adapter. The activity argument is not
 		// kept.
-		PhotoSourceOption item = (PhotoSourceOption) adapter.getItem(which);
+		PhotoSourceOption item = adapter.getItem(which);
 		item.getAction().run();
 		// The dialog is dismissed only after the item's action has run.
 		dialog.dismiss();

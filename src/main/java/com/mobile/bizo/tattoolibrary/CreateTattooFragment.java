@@ -52,7 +52,7 @@ public final class CreateTattooFragment extends BaseFragment {
         try {
             TattooLibraryApp app = getTattooApp();
 
-            effect = app.createShareInfo(getActivity(), sourceBitmap, maskBitmap);
+            effect = app.createThresholdEffect(getActivity(), sourceBitmap, maskBitmap);
             // The blur reads and writes the effect's output allocation, so the effect must exist
             // first.
             overlay = new BlurProcessor(getActivity(),

@@ -594,7 +594,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 				photoSourceOptions.add(new PhotoSourceOption(usersContentIcon, label, new ShowUsersContentRunnable(this)));
 			}
 
-			TattooChooserAdapter adapter = new TattooChooserAdapter(this, photoSourceOptions);
+			PhotoSourceAdapter adapter = new PhotoSourceAdapter(this, photoSourceOptions);
 
 			AlertDialog dialog = new AlertDialog.Builder(this, android.R.style.Theme_Holo_Light_Dialog).setTitle(R.string.create_tattoo_select_photo)
 					.setAdapter(adapter, new ActionItemClickListener(this, adapter)).create();
@@ -984,7 +984,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	}
 
 	protected final void showSecondTip() {
-		Dialog dialog = UsageManager.createTutorialDialog(this, UsageManager.createAddTutorial(this), new ShowFirstTutorialOnDismissListener(this));
+		Dialog dialog = UsageManager.createTutorialDialog(this, UsageManager.createAddTutorial(this), new FirstTutorialShownOnDismissListener(this));
 		dialogs.add(dialog);
 
 		try {
@@ -1637,7 +1637,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 		}
 	}
 
-	protected static TattooResultPhotoFragment createResultHolder() {
+	protected static TattooResultPhotoFragment createResultPhotoFragment() {
 		return new TattooResultPhotoFragment();
 	}
 

@@ -23,7 +23,7 @@ final class ShowPhotoResultRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// create result fragment and start it with paths to photo files
-		TattooResultPhotoFragment f = MainActivity.createResultHolder();
+		TattooResultPhotoFragment resultFragment = MainActivity.createResultPhotoFragment();
 		// Paths keep the order of files, so photoIndex points at the same photo in both arrays.
 		String[] paths = new String[files.length];
 		for (int i = 0; i < paths.length; i++) {
@@ -40,8 +40,8 @@ final class ShowPhotoResultRunnable implements Runnable {
 		b.putStringArray("photosPaths", paths);
 		b.putInt("photoIndex", photoIndex);
 
-		f.setArguments(b);
+		resultFragment.setArguments(b);
 
-		activity.replaceFragment(f, MainActivity.FragmentTag.RESULT_PHOTO.name());
+		activity.replaceFragment(resultFragment, MainActivity.FragmentTag.RESULT_PHOTO.name());
 	}
 }

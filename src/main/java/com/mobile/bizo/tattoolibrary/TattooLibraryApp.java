@@ -62,7 +62,7 @@ public class TattooLibraryApp extends AppLibraryApp {
         return new ExtraTattoosContentHelper();
     }
 
-    public RenderScriptEffect createShareInfo(Context context, Bitmap bitmap, Bitmap shareImage) {
+    public RenderScriptEffect createThresholdEffect(Context context, Bitmap sourceBitmap, Bitmap maskBitmap) {
         // Always null here.
         return null;
     }

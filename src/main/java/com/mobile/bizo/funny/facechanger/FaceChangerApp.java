@@ -94,7 +94,7 @@ public class FaceChangerApp extends TattooLibraryApp {
 	}
 
 	@Override
-	public RenderScriptEffect createShareInfo(Context context, Bitmap bitmap, Bitmap shareImage) {
+	public RenderScriptEffect createThresholdEffect(Context context, Bitmap bitmap, Bitmap shareImage) {
 		return new ThresholdEffect(context, bitmap, shareImage);
 	}
 }

@@ -13,9 +13,9 @@ import com.mobile.bizo.widget.TextFitTextView;
 
 import java.util.List;
 
-public final class TattooChooserAdapter extends ArrayAdapter {
-    public TattooChooserAdapter(Context context, List layersList) {
-        super(context, 0, layersList);
+public final class PhotoSourceAdapter extends ArrayAdapter<PhotoSourceOption> {
+    public PhotoSourceAdapter(Context context, List<PhotoSourceOption> options) {
+        super(context, 0, options);
     }
 
     /**
@@ -25,7 +25,7 @@ public final class TattooChooserAdapter extends ArrayAdapter {
         convertView = LayoutInflater.from(this.getContext()).inflate(R.layout.create_tattoo_chooser_item, parent, false);
         ImageView icon = (ImageView)convertView.findViewById(R.id.createTattooChooserItem_icon);
         TextFitTextView textView = (TextFitTextView)convertView.findViewById(R.id.createTattooChooserItem_name);
-        PhotoSourceOption item = (PhotoSourceOption)this.getItem(position);
+        PhotoSourceOption item = this.getItem(position);
         ViewGroup.LayoutParams layoutParams = convertView.getLayoutParams();
         // The row height is fixed at 50 dp and is set only when layout params exist.
         if(layoutParams != null) {

@@ -2,10 +2,10 @@ package com.mobile.bizo.tattoolibrary;
 
 import android.content.DialogInterface;
 
-final class ShowFirstTutorialOnDismissListener implements DialogInterface.OnDismissListener {
+final class FirstTutorialShownOnDismissListener implements DialogInterface.OnDismissListener {
 	private MainActivity activity;
 	
-	ShowFirstTutorialOnDismissListener(MainActivity activity) {
+	FirstTutorialShownOnDismissListener(MainActivity activity) {
 		this.activity = activity;
 	}
 
