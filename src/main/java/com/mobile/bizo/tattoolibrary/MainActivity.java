@@ -195,7 +195,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	protected boolean cameraLaunched;
 
 	/** Reference to all open dialogs to be able to dismiss them on destroy */
-	protected List dialogs = Collections.synchronizedList(new LinkedList());
+	protected List<Dialog> dialogs = Collections.synchronizedList(new LinkedList<Dialog>());
 
 	public static void setSelectedPicture(TattooAsset picture) {
 		selectedPicture = picture;
@@ -1355,7 +1355,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	protected void onDestroy() {
 		// Dismiss all open dialogs
 		synchronized (dialogs) {
-			for (Dialog dialog : (List<Dialog>) dialogs) {
+			for (Dialog dialog : dialogs) {
 				try {
 					dialog.dismiss();
 				} catch (Exception e) {
