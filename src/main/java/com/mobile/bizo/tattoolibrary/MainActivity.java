@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.RectF;
@@ -929,7 +930,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 
 		// clearing all pic persistent states
 		for (int i = 0; i < 15; ++i) {
-			SharedPreferences s = getSharedPreferences("tattoo" + i, 0);
+			SharedPreferences s = getSharedPreferences("tattoo" + i, MODE_PRIVATE);
 			s.edit().clear().apply();
 		}
 
@@ -1128,7 +1129,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 		}
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		drawerLayout.setScrimColor(0);
+		drawerLayout.setScrimColor(Color.TRANSPARENT);
 		rightDrawerController = new RightDrawerController(this, drawerLayout);
 		optionsDrawer = new OptionsDrawer(this, drawerLayout);
 

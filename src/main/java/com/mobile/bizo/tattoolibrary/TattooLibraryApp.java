@@ -158,7 +158,7 @@ public class TattooLibraryApp extends AppLibraryApp {
      * Counts the user's main actions (a new photo, a finished tutorial part).
      */
     public void registerUserAction() {
-        SharedPreferences preferences = getSharedPreferences("userActions", 0);
+        SharedPreferences preferences = getSharedPreferences("userActions", MODE_PRIVATE);
         preferences.edit().putInt("count", preferences.getInt("count", 0) + 1).apply();
     }
 
