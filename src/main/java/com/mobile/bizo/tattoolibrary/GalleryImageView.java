@@ -53,13 +53,13 @@ public class GalleryImageView extends ImageView
                 int bmWidth = thumbBitmap.getWidth();
                 int bmHeight = thumbBitmap.getHeight();
     
-                float bmRatio = bmWidth / (float) viewWidth;
-                float bmRatio2 = bmHeight / (float) viewHeight;
+                float widthRatio = bmWidth / (float) viewWidth;
+                float heightRatio = bmHeight / (float) viewHeight;
     
                 // The smaller ratio gives the largest crop with the view's aspect. Example: bitmap
                 // 200x100 and view 100x100 give ratios 2 and 1, scale 1, so a 100x100 crop
                 // starting at x=50.
-                float scale = Math.min(bmRatio, bmRatio2);
+                float scale = Math.min(widthRatio, heightRatio);
     
                 int bmScaledWidth = (int) (scale * viewWidth);
                 int bmScaledHeight = (int) (scale * viewHeight);
