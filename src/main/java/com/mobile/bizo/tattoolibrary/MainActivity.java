@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.RectF;
@@ -166,8 +167,8 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	private int drawerLockMode;
 
 	private DrawerLayout drawerLayout;
-	protected RightDrawerController leftDrawerManager;
-	protected OptionsDrawer rightDrawerManager;
+	protected RightDrawerController rightDrawerController;
+	protected OptionsDrawer optionsDrawer;
 	private DrawerToggleOverlay rightDrawerHandle;
 
 	protected Uri photoUri;
@@ -184,9 +185,9 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	private InterstitialAd fbInterstitialAd;
 
 	/**
-	 * While adShown is true, startPhotoLoading leaves photoUri waiting.
+	 * Set by RateListener when the user gives a rating above 3.
 	 */
-	protected boolean pendingFlag;
+	protected boolean highRatingGiven;
 	/**
 	 * Starts true so nothing loads before the first onResume.
 	 */
@@ -195,7 +196,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	protected boolean cameraLaunched;
 
 	/** Reference to all open dialogs to be able to dismiss them on destroy */
-	protected List dialogs = Collections.synchronizedList(new LinkedList());
+	protected List<Dialog> dialogs = Collections.synchronizedList(new LinkedList<Dialog>());
 
 	public static void setSelectedPicture(TattooAsset picture) {
 		selectedPicture = picture;
@@ -209,8 +210,8 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 		return bitmapHandler;
 	}
 
-	public final void setBitmapHandler(BitmapLoader b) {
-		this.bitmapHandler = b;
+	public final void setBitmapHandler(BitmapLoader bitmapLoader) {
+		this.bitmapHandler = bitmapLoader;
 	}
 
 	public static BitmapPool getTattooThumbCache() {
@@ -233,12 +234,12 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 		return maskBitmap;
 	}
 
-	public final RightDrawerController getLeftDrawerManager() {
-		return leftDrawerManager;
+	public final RightDrawerController getRightDrawerController() {
+		return rightDrawerController;
 	}
 
-	public final OptionsDrawer getRightDrawerManager() {
-		return rightDrawerManager;
+	public final OptionsDrawer getOptionsDrawer() {
+		return optionsDrawer;
 	}
 
 	public final boolean isCameraLaunched() {
@@ -556,7 +557,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 		TattooAsset ta = (TattooAsset) asset;
 
 		if (ta instanceof TattooTextCaption) {
-			List photositeActivities = new ArrayList();
+			List photoSourceOptions = new ArrayList();
 
 			List<Intent> intents = ImagePicker.getPickImageIntents(this, getPackageName() + ".cameraprovider");
 			for (Intent intent : intents) {
@@ -578,7 +579,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 					} catch (final PackageManager.NameNotFoundException e) {
 						name = resInfo.activityInfo.name;
 					}
-					photositeActivities.add(new PhotoSourceOption(icon, name, new PermissionIntentRunnable(this, intent)));
+					photoSourceOptions.add(new PhotoSourceOption(icon, name, new PermissionIntentRunnable(this, intent)));
 				}
 			}
 
@@ -591,14 +592,14 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 					label = label.substring(0, 1).toUpperCase(Locale.getDefault()) + label.substring(1);
 				}
 
-				photositeActivities.add(new PhotoSourceOption(usersContentIcon, label, new ShowUsersContentRunnable(this)));
+				photoSourceOptions.add(new PhotoSourceOption(usersContentIcon, label, new ShowUsersContentRunnable(this)));
 			}
 
-			TattooChooserAdapter adapter = new TattooChooserAdapter(this, photositeActivities);
+			PhotoSourceAdapter adapter = new PhotoSourceAdapter(this, photoSourceOptions);
 
 			AlertDialog dialog = new AlertDialog.Builder(this, android.R.style.Theme_Holo_Light_Dialog).setTitle(R.string.create_tattoo_select_photo)
 					.setAdapter(adapter, new ActionItemClickListener(this, adapter)).create();
-			dialog.setOnDismissListener(new DialogDismissListener(this));
+			dialog.setOnDismissListener(new RemoveDialogOnDismissListener(this));
 			dialogs.add(dialog);
 			dialog.show();
 			dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -613,9 +614,9 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	}
 
 	@Override
-	final protected void onItemUnlocked(String point) {
+	final protected void onItemUnlocked(String name) {
 		notifyAdaptersChanged();
-		super.onItemUnlocked(point);
+		super.onItemUnlocked(name);
 	}
 
 	@Override
@@ -929,7 +930,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 
 		// clearing all pic persistent states
 		for (int i = 0; i < 15; ++i) {
-			SharedPreferences s = getSharedPreferences("tattoo" + i, 0);
+			SharedPreferences s = getSharedPreferences("tattoo" + i, MODE_PRIVATE);
 			s.edit().clear().apply();
 		}
 
@@ -943,7 +944,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	@Override
 	protected Dialog onCreateDialog(int id, Bundle args) {
 		if (id == 6) {
-			DialogInterface.OnClickListener yesListener = new ConfirmClickListener2(this);
+			DialogInterface.OnClickListener yesListener = new CloseEffectClickListener(this);
 
 			return new AlertDialog.Builder(this).setTitle(R.string.effect_menu_dialog_title).setMessage(R.string.effect_menu_dialog_message)
 					.setPositiveButton(R.string.effect_menu_dialog_yes, yesListener).setNegativeButton(R.string.effect_menu_dialog_no, null).create();
@@ -984,7 +985,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	}
 
 	protected final void showSecondTip() {
-		Dialog dialog = UsageManager.createTutorialDialog(this, UsageManager.createAddTutorial(this), new ShowFirstTutorialOnDismissListener(this));
+		Dialog dialog = UsageManager.createTutorialDialog(this, UsageManager.createAddTutorial(this), new FirstTutorialShownOnDismissListener(this));
 		dialogs.add(dialog);
 
 		try {
@@ -1128,19 +1129,19 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 		}
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		drawerLayout.setScrimColor(0);
-		leftDrawerManager = new RightDrawerController(this, drawerLayout);
-		rightDrawerManager = new OptionsDrawer(this, drawerLayout);
+		drawerLayout.setScrimColor(Color.TRANSPARENT);
+		rightDrawerController = new RightDrawerController(this, drawerLayout);
+		optionsDrawer = new OptionsDrawer(this, drawerLayout);
 
 		LayersDrawerListener drawerListener = new LayersDrawerListener(this);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// The drawer's touch strip is 4% of the screen width at full height, e.g. 43 px on a
 			// 1080-pixel-wide screen.
-			Point htouchSize = new Point((int) (getResources().getDisplayMetrics().widthPixels * 0.04f), getResources().getDisplayMetrics().heightPixels);
+			Point handleTouchSize = new Point((int) (getResources().getDisplayMetrics().widthPixels * 0.04f), getResources().getDisplayMetrics().heightPixels);
 			Integer[] handleViewIds = { R.id.right_drawer_handle_image };
-			rightDrawerHandle = DrawerToggleOverlay.create(leftDrawerManager.getRightDrawer(), R.layout.right_drawer_handle, htouchSize, handleViewIds);
+			rightDrawerHandle = DrawerToggleOverlay.create(rightDrawerController.getRightDrawer(), R.layout.right_drawer_handle, handleTouchSize, handleViewIds);
 			rightDrawerHandle.setDrawerListener(drawerListener);
-			leftDrawerManager.applyPadding(0.04f);
+			rightDrawerController.applyPadding(0.04f);
 		} else {
 			drawerLayout.setDrawerListener(drawerListener);
 		}
@@ -1173,7 +1174,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 			clearState();
 
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.add(R.id.fragmentLayout, refreshCurrentGrid(), FragmentTag.MENU.name());
+			transaction.add(R.id.fragmentLayout, createMenuFragment(), FragmentTag.MENU.name());
 			transaction.commit();
 
 			ProgressDialog loadingDialog = new ProgressDialog(this);
@@ -1218,7 +1219,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 		new UsersContentHelper().loadContent(this, true);
 	}
 
-	protected MenuFragment refreshCurrentGrid() {
+	protected MenuFragment createMenuFragment() {
 		return new MenuFragment();
 	}
 
@@ -1296,17 +1297,17 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 			if (baseBitmapInfo == null) {
 				ArrayList<Integer> ids = savedInstanceState.getIntegerArrayList("tattoosIds");
 				if (ids != null) {
-					LinkedList newlist = new LinkedList();
+					LinkedList restoredTattoos = new LinkedList();
 					try {
 						for (int id : ids) {
-							newlist.add(new TattooEffect(this, id));
+							restoredTattoos.add(new TattooEffect(this, id));
 						}
 					} catch (IllegalArgumentException e) {
-						newlist.clear();
+						restoredTattoos.clear();
 						Log.e("MainActivity", "Failed to restore tattoos", e);
 					}
 					tattooList.clear();
-					tattooList.addAll(newlist);
+					tattooList.addAll(restoredTattoos);
 				}
 
 				baseBitmapInfo = newBitmapInfo;
@@ -1355,7 +1356,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	protected void onDestroy() {
 		// Dismiss all open dialogs
 		synchronized (dialogs) {
-			for (Dialog dialog : (List<Dialog>) dialogs) {
+			for (Dialog dialog : dialogs) {
 				try {
 					dialog.dismiss();
 				} catch (Exception e) {
@@ -1592,10 +1593,10 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 			File photoFile = null;
 			try {
 				SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US);
-				String filepath = timeStampFormat.format(new Date());
+				String timeStamp = timeStampFormat.format(new Date());
 				// Name is "JPEG_" + local time as yyyyMMdd_HHmmss + "_", followed by
 				// createTempFile's unique suffix and ".jpg".
-				String imageFileName = "JPEG_" + filepath + "_";
+				String imageFileName = "JPEG_" + timeStamp + "_";
 
 				File storageDir = new File(getFilesDir(), "cameraPictures");
 				storageDir.mkdirs();
@@ -1637,7 +1638,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 		}
 	}
 
-	protected static TattooResultPhotoFragment createResultHolder() {
+	protected static TattooResultPhotoFragment createResultPhotoFragment() {
 		return new TattooResultPhotoFragment();
 	}
 
@@ -1808,16 +1809,16 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	 */
 	private boolean showDownloadedTattoosDialog() {
 		boolean result = false;
-		int downloadedTatoosCount = UsageManager.getExtraTattoosDownloadedDiff(this);
+		int downloadedTattoosCount = UsageManager.getExtraTattoosDownloadedDiff(this);
 
-		if (!UsageManager.shouldShowExtraTattoosDialog(this) || downloadedTatoosCount <= 0 || isFinishing()) {
+		if (!UsageManager.shouldShowExtraTattoosDialog(this) || downloadedTattoosCount <= 0 || isFinishing()) {
 			return false;
 		}
 
 		try {
-			downloadedTatoosCount = UsageManager.getExtraTattoosDownloadedDiff(this);
+			downloadedTattoosCount = UsageManager.getExtraTattoosDownloadedDiff(this);
 
-			String message1 = String.format(Locale.getDefault(), getString(R.string.tattoos_downloaded_dialog_message1), downloadedTatoosCount);
+			String message1 = String.format(Locale.getDefault(), getString(R.string.tattoos_downloaded_dialog_message1), downloadedTattoosCount);
 			String text = getString(R.string.tattoos_downloaded_dialog_message0) + "\n\n" + message1;
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);

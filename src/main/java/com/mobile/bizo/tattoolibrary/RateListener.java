@@ -15,10 +15,10 @@ final class RateListener
     @Override
     public final void onRate(int rating, boolean feedbackRequested)
     {
-        // Ratings above 3 set the activity's pendingFlag; lower ratings change nothing.
+        // Ratings above 3 set the activity's highRatingGiven; lower ratings change nothing.
         if(rating > 3)
         {
-            activity.pendingFlag = true;
+            activity.highRatingGiven = true;
             return;
         } else
         {

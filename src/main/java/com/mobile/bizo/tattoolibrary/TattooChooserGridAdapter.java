@@ -283,7 +283,7 @@ public final class TattooChooserGridAdapter extends RecyclerView.Adapter<Recycle
 			holder.thumbView.setNewLabelSizeObtainer(newLabelSizeObtainer);
 
 			Bitmap newLabel =
-					activity.isLowRated(tattoo) ? newBadgeBitmap : null;
+					activity.showsNewLabel(tattoo) ? newBadgeBitmap : null;
 			Bitmap lock =
 					activity.canAccessItem(
 							tattoo,

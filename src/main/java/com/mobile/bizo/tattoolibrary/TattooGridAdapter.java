@@ -50,9 +50,9 @@ public final class TattooGridAdapter extends ArrayAdapter
 			imageView.setLockSizeObtainer(activity.lockBadgeDecorator);
 			imageView.setNewLabelSizeObtainer(activity.newLabelBadgeDecorator);
             imageView.setBackgroundColor(Color.WHITE);
-            // New-label badge follows isLowRated; the lock badge shows only when the item can't be
+            // New-label badge follows showsNewLabel; the lock badge shows only when the item can't be
             // accessed.
-            Bitmap newLabel = activity.isLowRated(tattoo) ? activity.newLabelBitmap : null;
+            Bitmap newLabel = activity.showsNewLabel(tattoo) ? activity.newLabelBitmap : null;
 			Bitmap lock = activity.canAccessItem(tattoo, category) ? null : activity.lockBitmap;
             imageView.setImages(tattoo.createThumbnail(activity.getApplicationContext()), lock, newLabel, tattoo.getName());
         }

@@ -62,7 +62,7 @@ public class TattooLibraryApp extends AppLibraryApp {
         return new ExtraTattoosContentHelper();
     }
 
-    public RenderScriptEffect createShareInfo(Context context, Bitmap bitmap, Bitmap shareImage) {
+    public RenderScriptEffect createThresholdEffect(Context context, Bitmap sourceBitmap, Bitmap maskBitmap) {
         // Always null here.
         return null;
     }
@@ -158,7 +158,7 @@ public class TattooLibraryApp extends AppLibraryApp {
      * Counts the user's main actions (a new photo, a finished tutorial part).
      */
     public void registerUserAction() {
-        SharedPreferences preferences = getSharedPreferences("userActions", 0);
+        SharedPreferences preferences = getSharedPreferences("userActions", MODE_PRIVATE);
         preferences.edit().putInt("count", preferences.getInt("count", 0) + 1).apply();
     }
 

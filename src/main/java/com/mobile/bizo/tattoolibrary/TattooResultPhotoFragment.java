@@ -152,9 +152,7 @@ public final class TattooResultPhotoFragment extends BaseFragment
       if (this.cachedBitmap != null)
       {
          job = new ReusableLoadImageTask(Uri.fromFile(this.photoFile), this.getActivity(), this.cachedBitmap, ((MainActivity) this.getActivity()).getWorkBitmap());
-         ReusableLoadImageTask reusableLoadImageTask = (ReusableLoadImageTask) job;
-         boolean disableEnsure = false;
-         reusableLoadImageTask.disableTransform(disableEnsure);
+         ((ReusableLoadImageTask) job).disableTransform(false);
       }
       else
       {
@@ -218,21 +216,21 @@ public final class TattooResultPhotoFragment extends BaseFragment
       boolean uploaded;
       try
       {
-         String secretKey = tattooApp.getUsersContentDb().getLocalAuthor();
-         if (secretKey != null)
+         String authorHash = tattooApp.getUsersContentDb().getLocalAuthor();
+         if (authorHash != null)
          {
             // The user id is checked only in SHA-256 form. With no user id, the empty string is
             // used.
-            secretKey = HashHelper.calculateSHA256(secretKey);
+            authorHash = HashHelper.calculateSHA256(authorHash);
          }
          else
          {
-            secretKey = "";
+            authorHash = "";
          }
 
          String key = UsersContentUploader.getFileKey(Uri.fromFile(file));
          uploading = tattooApp.getUsersContentDb().hasUploadWithName(key);
-         uploaded = tattooApp.getUsersContentDb().hasPhotoByNameAndAuthor(key, secretKey);
+         uploaded = tattooApp.getUsersContentDb().hasPhotoByNameAndAuthor(key, authorHash);
       }
       catch(Throwable throwable)
       {
@@ -266,7 +264,7 @@ public final class TattooResultPhotoFragment extends BaseFragment
       {
          this.listener = (ResultPhotoActionListener) activity;
       }
-      catch (ClassCastException classcastexception)
+      catch (ClassCastException e)
       {
          // The host activity must implement ResultPhotoActionListener; otherwise attaching fails
          // here.
