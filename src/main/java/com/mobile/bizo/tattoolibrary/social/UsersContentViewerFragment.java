@@ -192,11 +192,11 @@ public final class UsersContentViewerFragment extends BaseFragment {
 		imageLoader = new TaskManager(getActivity(), new PhotoLoadCallback(this), new ReloadTask(this));
 		released = false;
 		
-		deleteButton.setOnClickListener(new RefreshClickListener(this));
+		deleteButton.setOnClickListener(new DeleteButtonClickListener(this));
 		tattooButton.setOnClickListener(new ShareClickListener(this));
-		likeButton.setOnClickListener(new RefreshClickListener2(this));
-		prevButton.setOnClickListener(new ReloadClickListener(this));
-		nextButton.setOnClickListener(new SubmitClickListener(this));
+		likeButton.setOnClickListener(new LikeClickListener(this));
+		prevButton.setOnClickListener(new PreviousClickListener(this));
+		nextButton.setOnClickListener(new NextClickListener(this));
 		
 		optionsButton = root.findViewById(R.id.usersContentViewer_options);
 		// rootView only supplies layout params here; the popup view is not attached to it.

@@ -2,12 +2,12 @@ package com.mobile.bizo.tattoolibrary.social;
 
 import android.view.View;
 
-final class ReloadClickListener
+final class PreviousClickListener
 		implements View.OnClickListener
 {
 	private UsersContentViewerFragment owner;
 
-	ReloadClickListener(UsersContentViewerFragment owner)
+	PreviousClickListener(UsersContentViewerFragment owner)
 	{
 		this.owner = owner;
 	}

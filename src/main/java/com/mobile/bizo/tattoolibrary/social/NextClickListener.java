@@ -2,12 +2,12 @@ package com.mobile.bizo.tattoolibrary.social;
 
 import android.view.View;
 
-final class SubmitClickListener
+final class NextClickListener
 		implements View.OnClickListener
 {
 	private UsersContentViewerFragment owner;
 
-	SubmitClickListener(UsersContentViewerFragment owner)
+	NextClickListener(UsersContentViewerFragment owner)
 	{
 		this.owner = owner;
 	}

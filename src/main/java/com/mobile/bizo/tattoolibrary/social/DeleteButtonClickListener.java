@@ -2,11 +2,11 @@ package com.mobile.bizo.tattoolibrary.social;
 
 import android.view.View;
 
-final class RefreshClickListener implements View.OnClickListener {
+final class DeleteButtonClickListener implements View.OnClickListener {
 
     private UsersContentViewerFragment fragment;
 
-    RefreshClickListener(UsersContentViewerFragment fragment) {
+    DeleteButtonClickListener(UsersContentViewerFragment fragment) {
         this.fragment = fragment;
     }
 

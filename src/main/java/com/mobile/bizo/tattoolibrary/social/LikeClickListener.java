@@ -2,12 +2,12 @@ package com.mobile.bizo.tattoolibrary.social;
 
 import android.view.View;
 
-final class RefreshClickListener2
+final class LikeClickListener
 		implements View.OnClickListener
 {
 	private UsersContentViewerFragment owner;
 
-	RefreshClickListener2(UsersContentViewerFragment owner)
+	LikeClickListener(UsersContentViewerFragment owner)
 	{
 		this.owner = owner;
 	}
