@@ -77,7 +77,7 @@ import java.util.Locale;
  */
 public class MainActivity extends PicsActivity implements CreateTattooCallback, EffectEventListener, OnGalleryCallback, MenuActionCallback, ResultPhotoActionListener, SettingsCallback, OnShareCallback,
 	com.mobile.bizo.tattoolibrary.TattooChooserActionListener, com.mobile.bizo.tattoolibrary.social.AuthorSelectedCallback, com.mobile.bizo.tattoolibrary.social.PhotoSelectedCallback,
-	com.mobile.bizo.tattoolibrary.social.ShareCallback, com.mobile.bizo.tattoolibrary.social.ItemSelectionListener, com.mobile.bizo.tattoolibrary.PhotoSourceListener {
+	com.mobile.bizo.tattoolibrary.social.ViewerActionCallback, com.mobile.bizo.tattoolibrary.social.ItemSelectionListener, com.mobile.bizo.tattoolibrary.PhotoSourceListener {
 	protected BaseEffectFragment effectFragment;
 
 	private static Bitmap tattooBitmapLarge;

@@ -52,7 +52,7 @@ public final class UsersContentViewerFragment extends BaseFragment {
 	/**
 	 * Callback object.
 	 */
-	protected ShareCallback actionCallback;
+	protected ViewerActionCallback actionCallback;
 
 	/**
 	 * Image view used for presentation. Can't be accessed outside activity GUI thread.
@@ -189,7 +189,7 @@ public final class UsersContentViewerFragment extends BaseFragment {
 		ViewGroup linearLayout1 = (ViewGroup) root.findViewById(R.id.linearLayout1);
 		loadAd(bannerAdId, linearLayout1);
 		
-		imageLoader = new TaskManager(getActivity(), new PhotoLoadCallback(this), new ReloadTask(this));
+		imageLoader = new TaskManager(getActivity(), new PhotoLoadCallback(this), new LoadCancelAction(this));
 		released = false;
 		
 		deleteButton.setOnClickListener(new DeleteButtonClickListener(this));
@@ -330,7 +330,7 @@ public final class UsersContentViewerFragment extends BaseFragment {
 		if(activity != null) {
 			// getActivity() is null once detached and the update is skipped; view changes must run
 			// on the UI thread.
-			activity.runOnUiThread(new PhotoViewUpdater(this, visible, activity));
+			activity.runOnUiThread(new AuthorViewUpdater(this, visible, activity));
 		}
 	}
 
@@ -406,11 +406,11 @@ public final class UsersContentViewerFragment extends BaseFragment {
 	/**
 	 * Notify the action callback.
 	 */
-	protected final void notifyCallback(boolean sharingAllowed) {
+	protected final void notifyCallback(boolean cancelled) {
 		// Skipped after detach, since actionCallback is the activity.
 		if(getActivity() != null) {
 			getPhotoUri();
-			actionCallback.onResult(sharingAllowed);
+			actionCallback.onResult(cancelled);
 		}
 	}
 
@@ -590,8 +590,8 @@ public final class UsersContentViewerFragment extends BaseFragment {
 		super.onAttach(activity);
 
 		try {
-			// notifyCallback relies on the activity implementing ShareCallback.
-			actionCallback = (ShareCallback) activity;
+			// notifyCallback relies on the activity implementing ViewerActionCallback.
+			actionCallback = (ViewerActionCallback) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString() + " must implement OnUsersContentViewerActionSelectedCallback");
 		}

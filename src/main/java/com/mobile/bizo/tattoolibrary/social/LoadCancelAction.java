@@ -1,10 +1,10 @@
 package com.mobile.bizo.tattoolibrary.social;
 
-final class ReloadTask implements Runnable {
+final class LoadCancelAction implements Runnable {
 
     private UsersContentViewerFragment fragment;
 
-    ReloadTask(UsersContentViewerFragment fragment) {
+    LoadCancelAction(UsersContentViewerFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,11 +2,11 @@ package com.mobile.bizo.tattoolibrary.social;
 
 import android.net.Uri;
 
-public interface ShareCallback
+public interface ViewerActionCallback
 {
 	void onAuthorSelected(UsersContentAuthor author);
 
 	void onShared(Uri imageUri);
 
-	void onResult(boolean success);
+	void onResult(boolean cancelled);
 }

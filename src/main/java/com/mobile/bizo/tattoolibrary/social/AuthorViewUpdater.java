@@ -5,13 +5,13 @@ import android.view.View;
 import com.mobile.bizo.tattoolibrary.MainActivity;
 import com.squareup.picasso.Picasso;
 
-final class PhotoViewUpdater implements Runnable {
+final class AuthorViewUpdater implements Runnable {
 
     private UsersContentViewerFragment fragment;
     private boolean visible;
     private MainActivity activity;
 
-    PhotoViewUpdater(UsersContentViewerFragment fragment, boolean visible, MainActivity activity) {
+    AuthorViewUpdater(UsersContentViewerFragment fragment, boolean visible, MainActivity activity) {
         this.fragment = fragment;
         this.visible = visible;
         this.activity = activity;
