@@ -1405,7 +1405,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 			tattooSaveUri = null;
 		} else if (topFragment instanceof com.mobile.bizo.tattoolibrary.social.UsersContentViewerFragment) {
 			com.mobile.bizo.tattoolibrary.social.UsersContentViewerFragment viewer = (com.mobile.bizo.tattoolibrary.social.UsersContentViewerFragment) topFragment;
-			if (viewer.getLogger()) {
+			if (viewer.dismissOptionsPopup()) {
 				return;
 			}
 		}

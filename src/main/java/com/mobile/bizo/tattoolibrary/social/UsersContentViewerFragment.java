@@ -109,7 +109,7 @@ public final class UsersContentViewerFragment extends BaseFragment {
 	 * Dismisses the options popup if it is showing and returns whether it did, so a caller can
 	 * treat the event as handled.
 	 */
-	public final boolean getLogger()
+	public final boolean dismissOptionsPopup()
 	{
 		if(optionsPopup != null && optionsPopup.isShowing())
 		{
