@@ -1981,7 +1981,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	}
 
 	@Override
-	public final void onAuthorSelected2(UsersContentAuthor author) {
+	public final void showAuthorProfile(UsersContentAuthor author) {
 		com.mobile.bizo.tattoolibrary.social.RankingProfileFragment fragment = new com.mobile.bizo.tattoolibrary.social.RankingProfileFragment();
 
 		Bundle args = new Bundle();
@@ -2009,7 +2009,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 
 	@Override
 	public final void onAuthorSelected(UsersContentAuthor author) {
-		onAuthorSelected2(author);
+		showAuthorProfile(author);
 	}
 
 	@Override

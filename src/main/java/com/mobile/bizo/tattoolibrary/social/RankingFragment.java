@@ -89,7 +89,7 @@ public final class RankingFragment extends BaseFragment implements AdapterView.O
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		((AuthorSelectedCallback) getActivity()).onAuthorSelected2((UsersContentAuthor) parent.getItemAtPosition(position));
+		((AuthorSelectedCallback) getActivity()).showAuthorProfile((UsersContentAuthor) parent.getItemAtPosition(position));
 	}
 
 	@Override
