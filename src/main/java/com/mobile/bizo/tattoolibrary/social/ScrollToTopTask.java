@@ -3,9 +3,9 @@ package com.mobile.bizo.tattoolibrary.social;
 final class ScrollToTopTask
 		implements Runnable
 {
-	private SortSelectedListener parent;
+	private CategorySelectedListener parent;
 
-	ScrollToTopTask(SortSelectedListener parent)
+	ScrollToTopTask(CategorySelectedListener parent)
 	{
 		this.parent = parent;
 	}

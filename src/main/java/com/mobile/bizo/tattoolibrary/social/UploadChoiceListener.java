@@ -14,6 +14,6 @@ final class UploadChoiceListener
 
 	public final void onClick(DialogInterface dialog, int position)
 	{
-		this.owner.fragment.pageIndex = position;
+		this.owner.fragment.uploadSourceIndex = position;
 	}
 }

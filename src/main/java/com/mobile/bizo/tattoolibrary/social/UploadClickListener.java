@@ -19,8 +19,8 @@ final class UploadClickListener
 	{
 		String[] options = { fragment.getString(R.string.users_content_upload_system_gallery), fragment.getString(R.string.users_content_upload_app_gallery) };
 
-		fragment.pageIndex = 1;
+		fragment.uploadSourceIndex = 1;
 
-		fragment.dialog = new AlertDialog.Builder(fragment.getActivity()).setTitle(R.string.users_content_upload_title).setSingleChoiceItems(options, fragment.pageIndex, new UploadChoiceListener(this)).setPositiveButton(android.R.string.ok, new UploadConfirmListener(this)).setNegativeButton(android.R.string.cancel, null).show();
+		fragment.dialog = new AlertDialog.Builder(fragment.getActivity()).setTitle(R.string.users_content_upload_title).setSingleChoiceItems(options, fragment.uploadSourceIndex, new UploadChoiceListener(this)).setPositiveButton(android.R.string.ok, new UploadConfirmListener(this)).setNegativeButton(android.R.string.cancel, null).show();
 	}
 }

@@ -14,7 +14,7 @@ final class UploadConfirmListener
 
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		if(this.clickListener.fragment.pageIndex == 0)
+		if(this.clickListener.fragment.uploadSourceIndex == 0)
 			this.clickListener.fragment.requestUpload();
 		else
 			this.clickListener.fragment.callback.onUploadRequested();

@@ -87,7 +87,7 @@ public final class UsersContentGalleryFragment extends BaseFragment {
    */
   protected ArrayList loadedIds = new ArrayList<>();
   protected LinkedHashSet loadedIdSet = new LinkedHashSet<>();
-  protected int pageIndex;
+  protected int uploadSourceIndex;
   protected int categoryIndex;
   protected boolean reachedEnd;
 
@@ -168,7 +168,7 @@ public final class UsersContentGalleryFragment extends BaseFragment {
 
     CategoryAdapter categoryAdapter = new CategoryAdapter(getActivity(), android.R.layout.simple_spinner_item, categories, categorySpinner, picasso);
 
-    categorySpinner.setOnItemSelectedListener(new SortSelectedListener(this));
+    categorySpinner.setOnItemSelectedListener(new CategorySelectedListener(this));
     categorySpinner.setAdapter(categoryAdapter);
     // After setAdapter, which would reset the selection to 0.
     categorySpinner.setSelection(categoryIndex);
@@ -325,15 +325,15 @@ public final class UsersContentGalleryFragment extends BaseFragment {
 
   /**
    * The info dialog appears only while UsageManager reports the gallery system dialog as not yet
-   * shown; otherwise NotifyTask runs at once.
+   * shown; otherwise PickImageTask runs at once.
    */
   protected void requestUpload() {
-    final Runnable notifyTask = new NotifyTask(this);
+    final Runnable pickImageTask = new PickImageTask(this);
     if (UsageManager.isGallerySystemDialogShown(getActivity())) {
-      notifyTask.run();
+      pickImageTask.run();
     } else {
       uploadDialog = new AlertDialog.Builder(getActivity()).setMessage(R.string.users_content_upload_system_gallery_info)
-          .setPositiveButton(android.R.string.ok, new ConfirmClickListener2(this, notifyTask))
+          .setPositiveButton(android.R.string.ok, new GalleryInfoConfirmListener(this, pickImageTask))
           .setNegativeButton(android.R.string.cancel, null).show();
     }
   }

@@ -1,11 +1,11 @@
 package com.mobile.bizo.tattoolibrary.social;
 
-final class NotifyTask
+final class PickImageTask
 		implements Runnable
 {
 	private UsersContentGalleryFragment fragment;
 
-	NotifyTask(UsersContentGalleryFragment fragment)
+	PickImageTask(UsersContentGalleryFragment fragment)
 	{
 		this.fragment = fragment;
 	}

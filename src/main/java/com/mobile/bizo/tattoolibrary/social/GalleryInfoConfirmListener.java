@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 
 import com.mobile.bizo.tattoolibrary.UsageManager;
 
-final class ConfirmClickListener2
+final class GalleryInfoConfirmListener
 		implements DialogInterface.OnClickListener
 {
 	private UsersContentGalleryFragment fragment;
 	private Runnable runnable;
 
-	ConfirmClickListener2(UsersContentGalleryFragment fragment, Runnable runnable)
+	GalleryInfoConfirmListener(UsersContentGalleryFragment fragment, Runnable runnable)
 	{
 		this.fragment = fragment;
 		this.runnable = runnable;

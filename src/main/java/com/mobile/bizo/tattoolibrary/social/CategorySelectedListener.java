@@ -3,12 +3,12 @@ package com.mobile.bizo.tattoolibrary.social;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class SortSelectedListener
+final class CategorySelectedListener
 		implements AdapterView.OnItemSelectedListener
 {
 	final UsersContentGalleryFragment fragment;
 
-	SortSelectedListener(UsersContentGalleryFragment fragment)
+	CategorySelectedListener(UsersContentGalleryFragment fragment)
 	{
 		this.fragment = fragment;
 	}
