@@ -12,14 +12,14 @@ import com.mobile.bizo.tattoolibrary.TaskResult;
  * Callback assigned to photo loading process.
  */
 final class PhotoLoadCallback implements ControllerListener {
-	private UsersContentViewerFragment f;
+	private UsersContentViewerFragment fragment;
 
 	PhotoLoadCallback(UsersContentViewerFragment fragment) {
-		this.f = fragment;
+		this.fragment = fragment;
 	}
 
 	@Override
-	public final void onResult(Task t, TaskResult result, Object p) {
+	public final void onResult(Task task, TaskResult result, Object argument) {
 		Bitmap bmp = null;
 		if(result != null && result.getData() != null) {
 			bmp = ((ImageLoadResult)result.getData()).bitmap;
@@ -27,14 +27,14 @@ final class PhotoLoadCallback implements ControllerListener {
 
 		Bitmap currentBitmap = null;
 		// The shared bitmap is only read while the fragment is attached.
-		if(f.getActivity() != null) {
+		if(fragment.getActivity() != null) {
 			currentBitmap = MainActivity.getCurrentPhotoBitmap();
 		}
 
-		if((f.released)) {
+		if((fragment.released)) {
 			// The shared current photo bitmap is never recycled; once detached it is known only as
 			// the fragment's currentBitmap.
-			if(bmp != null && bmp != currentBitmap && bmp != f.currentBitmap) { // Just recycle cancelled task result and do nothing else
+			if(bmp != null && bmp != currentBitmap && bmp != fragment.currentBitmap) { // Just recycle cancelled task result and do nothing else
 				bmp.recycle();
 			}
 
@@ -42,14 +42,14 @@ final class PhotoLoadCallback implements ControllerListener {
 		}
 
 		if(result == null || !result.isSuccess()) { // Failed
-			f.notifyCallback(false);
+			fragment.notifyCallback(false);
 		} else {
 			// setBitmap needs the previous currentBitmap state, so it must run before the field is
 			// updated.
-			f.imageView.setBitmap(bmp, f.currentBitmap == null, true);
+			fragment.imageView.setBitmap(bmp, fragment.currentBitmap == null, true);
 			// The field keeps the bitmap only when it is the shared one; otherwise it becomes
 			// null.
-			f.currentBitmap = bmp == currentBitmap ? currentBitmap : null;
+			fragment.currentBitmap = bmp == currentBitmap ? currentBitmap : null;
 		}
 	}
 

@@ -21,9 +21,9 @@ final class PublishCallback
 			Toast.makeText(this.fragment.getActivity(), R.string.photo_publish_confirmation, Toast.LENGTH_LONG).show();
 	}
 
-	public final void onResult(boolean success)
+	public final void onResult(boolean cancelled)
 	{
-		if(!success && this.fragment.getActivity() != null)
+		if(!cancelled && this.fragment.getActivity() != null)
 			Toast.makeText(this.fragment.getActivity(), R.string.photo_publish_error, Toast.LENGTH_SHORT).show();
 	}
 }

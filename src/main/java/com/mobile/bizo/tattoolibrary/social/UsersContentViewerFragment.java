@@ -186,8 +186,8 @@ public final class UsersContentViewerFragment extends BaseFragment {
 		authorContainer.setVisibility(getBooleanArg("hideAuthor") ? View.INVISIBLE : View.VISIBLE);
 		
 		String bannerAdId = getTattooApp().getBannerId();
-		ViewGroup linearLayout1 = (ViewGroup) root.findViewById(R.id.linearLayout1);
-		loadAd(bannerAdId, linearLayout1);
+		ViewGroup adContainer = (ViewGroup) root.findViewById(R.id.linearLayout1);
+		loadAd(bannerAdId, adContainer);
 		
 		imageLoader = new TaskManager(getActivity(), new PhotoLoadCallback(this), new LoadCancelAction(this));
 		released = false;
