@@ -12,14 +12,14 @@ import com.mobile.bizo.tattoolibrary.TattooLibraryApp;
 final class RankingLoadTask implements Runnable {
   final RankingFragment fragment;
   private String userHash;
-  private String country;
-  private String language;
+  private String name;
+  private String photoUri;
 
-  RankingLoadTask(RankingFragment fragment, String userHash, String country, String language) {
+  RankingLoadTask(RankingFragment fragment, String userHash, String name, String photoUri) {
     this.fragment = fragment;
     this.userHash = userHash;
-    this.country = country;
-    this.language = language;
+    this.name = name;
+    this.photoUri = photoUri;
   }
 
   @Override
@@ -30,7 +30,7 @@ final class RankingLoadTask implements Runnable {
         return;
 
       fragment.authors =
-          UsersContentDownloadingService.fetchAuthorRanks((TattooLibraryApp) act.getApplication(), userHash, country, language);
+          UsersContentDownloadingService.fetchAuthorRanks((TattooLibraryApp) act.getApplication(), userHash, name, photoUri);
 
       // No UI callback is posted once the fragment has no activity or is being removed.
       if (act == null || fragment.isRemoving())

@@ -84,16 +84,16 @@ public class UsersContentDownloadingService extends ContentDownloadingService {
 				JSONObject o = json.getJSONObject(i);
 				
 				int id = o.getInt("id");
-				String authorString = o.getString("authorHash");
-				String url = o.getString("name");
+				String authorHash = o.getString("authorHash");
+				String name = o.getString("name");
 				int categoryId = o.getInt("categoryId");
 				int likes = o.getInt("likesCount");
 				boolean important = o.getInt("important") > 0;
-				String addDateString = o.getString("publishDatetime");
+				String publishDatetime = o.getString("publishDatetime");
 				boolean blocked = o.getInt("blocked") > 0;
 				boolean deleted = o.optInt("deleted", 0) > 0;
 				
-				UsersContentPhoto photo = new UsersContentPhoto(id, authorString, url, categoryId, likes, important, addDateString, blocked, deleted);
+				UsersContentPhoto photo = new UsersContentPhoto(id, authorHash, name, categoryId, likes, important, publishDatetime, blocked, deleted);
 				photos.add(photo);
 			}
 			return photos;
@@ -102,18 +102,18 @@ public class UsersContentDownloadingService extends ContentDownloadingService {
 		}
 	}
 	
-	public static ArrayList<UsersContentAuthor> fetchAuthorRanks(TattooLibraryApp app, String authorHash, String url, String photoUri) {
+	public static ArrayList<UsersContentAuthor> fetchAuthorRanks(TattooLibraryApp app, String authorHash, String name, String photoUri) {
 		String jsonStr;
 		try {
-			String hash = computeHash(authorHash + url + photoUri);
+			String hash = computeHash(authorHash + name + photoUri);
 			String encodedAuthor = URLEncoder.encode(authorHash, "UTF-8");
-			String encodedUrl = URLEncoder.encode(url, "UTF-8");
+			String encodedName = URLEncoder.encode(name, "UTF-8");
 			String encodedPhotoUri = URLEncoder.encode(photoUri, "UTF-8");
 			
-			String googleUrl = String.format(Locale.US, "%s/%s?author=%s&name=%s&photoUri=%s&h=%s", app.getUsersContentUrl(), "getAuthorRanks.py", encodedAuthor, encodedUrl, encodedPhotoUri, hash);
-			Log.i("UsersContentDownloadingService", "url=" + googleUrl);
+			String url = String.format(Locale.US, "%s/%s?author=%s&name=%s&photoUri=%s&h=%s", app.getUsersContentUrl(), "getAuthorRanks.py", encodedAuthor, encodedName, encodedPhotoUri, hash);
+			Log.i("UsersContentDownloadingService", "url=" + url);
 			
-			jsonStr = httpGet(googleUrl);
+			jsonStr = httpGet(url);
 		} catch(IOException e) {
 			throw new RuntimeException("Error while obtaining ranking from server", e);
 		}
@@ -128,13 +128,13 @@ public class UsersContentDownloadingService extends ContentDownloadingService {
 				JSONObject o = json.getJSONObject(i);
 				
 				int rank = o.getInt("rank");
-				String name = o.getString("name");
+				String authorName = o.getString("name");
 				String photoString = o.getString("photoUri");
 				int allLikes = o.getInt("allLikesCount");
 				String authorString = o.getString("authorHash");
 				boolean me = o.optInt("me", 0) > 0;
 				
-				UsersContentAuthor author = new UsersContentAuthor(rank, name, photoString, allLikes, authorString, me);
+				UsersContentAuthor author = new UsersContentAuthor(rank, authorName, photoString, allLikes, authorString, me);
 				authors.add(author);
 			}
 			return authors;
@@ -165,9 +165,9 @@ public class UsersContentDownloadingService extends ContentDownloadingService {
 				JSONObject o = json.getJSONObject(i);
 				
 				int id = o.getInt("id");
-				String titleKey = o.getString("name");
+				String name = o.getString("name");
 				
-				Category category = new Category(id, titleKey);
+				Category category = new Category(id, name);
 				categories.add(category);
 			}
 			
@@ -266,7 +266,7 @@ public class UsersContentDownloadingService extends ContentDownloadingService {
 			throw new RuntimeException("Error while obtaining photos to upload", t);
 		}
 		
-		int resulCount = 0;
+		int uploadedCount = 0;
 		
 		for(UploadedPhoto photo : photos) {
 			HttpURLConnection conn = null;
@@ -279,10 +279,10 @@ public class UsersContentDownloadingService extends ContentDownloadingService {
 				// Build URI
 				String hash = computeHash(author + name);
 				String encodedName = URLEncoder.encode(name, "UTF-8");
-				String googleUrl = String.format(Locale.US, "%s/%s?author=%s&name=%s&categoryId=%d&accepted=%d&h=%s", getServerUrl(), 
+				String url = String.format(Locale.US, "%s/%s?author=%s&name=%s&categoryId=%d&accepted=%d&h=%s", getServerUrl(), 
 						"addPhoto.py", URLEncoder.encode(author, "UTF-8"), encodedName, photo.getCategoryId(), photo.isAccepted() ? 1 : 0, hash);
 				// Make file request
-				conn = (HttpURLConnection) new URL(googleUrl).openConnection();
+				conn = (HttpURLConnection) new URL(url).openConnection();
 				conn.setUseCaches(false);
 				conn.setDoOutput(true);
 				conn.setRequestMethod("POST");
@@ -323,7 +323,7 @@ public class UsersContentDownloadingService extends ContentDownloadingService {
 				
 				if("ok".equalsIgnoreCase(resp)) {
 					getStore().markUploaded(name, true);
-					resulCount++;
+					uploadedCount++;
 				} else {
 					throw new RuntimeException("Error while uploading photo, server returned: " + resp);
 				}
@@ -337,7 +337,7 @@ public class UsersContentDownloadingService extends ContentDownloadingService {
 			}
 		}
 		
-		return resulCount;
+		return uploadedCount;
 	}
 	
 	private byte[] readPhotoBytes(Uri photoUri) throws FileNotFoundException {
@@ -380,10 +380,10 @@ public class UsersContentDownloadingService extends ContentDownloadingService {
 	public static UsersContentAuthor fetchAuthor(TattooLibraryApp app, String authorHash) {
 		String jsonStr;
 		try {
-			String googleUrl = String.format(Locale.US, "%s/%s?authorHash=%s&h=%s", app.getUsersContentUrl(), "getAuthor.py", authorHash, computeHash(authorHash));
-			Log.i("UsersContentDownloadingService", "url=" + googleUrl);
+			String url = String.format(Locale.US, "%s/%s?authorHash=%s&h=%s", app.getUsersContentUrl(), "getAuthor.py", authorHash, computeHash(authorHash));
+			Log.i("UsersContentDownloadingService", "url=" + url);
 			
-			jsonStr = httpGet(googleUrl);
+			jsonStr = httpGet(url);
 		} catch(IOException e) {
 			throw new RuntimeException("Error while obtaining author from server", e);
 		}
