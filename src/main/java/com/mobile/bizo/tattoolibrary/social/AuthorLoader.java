@@ -8,11 +8,11 @@ import com.mobile.bizo.common.Log;
 final class AuthorLoader implements Runnable {
 
     private UsersContentViewerFragment fragment;
-    private String author;
+    private String authorHash;
 
-    AuthorLoader(UsersContentViewerFragment fragment, String author) {
+    AuthorLoader(UsersContentViewerFragment fragment, String authorHash) {
         this.fragment = fragment;
-        this.author = author;
+        this.authorHash = authorHash;
     }
 
     @Override
@@ -21,9 +21,9 @@ final class AuthorLoader implements Runnable {
         // cleared in either case.
         try {
             fragment.author = UsersContentDownloadingService
-                    .fetchAuthor(fragment.getTattooApp(), author);
-        } catch (Exception req) {
-            Log.e("UsersContentViewer", "getAuthor failed", req);
+                    .fetchAuthor(fragment.getTattooApp(), authorHash);
+        } catch (Exception e) {
+            Log.e("UsersContentViewer", "getAuthor failed", e);
         } finally {
             fragment.setAuthorLoading(false);
         }

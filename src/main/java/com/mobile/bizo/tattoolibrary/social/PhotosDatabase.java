@@ -79,8 +79,8 @@ public final class PhotosDatabase extends SQLiteOpenHelper {
         BufferedReader reader = null;
         try {
             reader = new BufferedReader(new InputStreamReader(this.context.getAssets().open("photosVersion")));
-            String mLine = reader.readLine();
-            return Integer.parseInt(mLine);
+            String line = reader.readLine();
+            return Integer.parseInt(line);
         } catch (Exception e) {
             return null;
         } finally {
@@ -270,9 +270,9 @@ public final class PhotosDatabase extends SQLiteOpenHelper {
     public final synchronized String getLastUpdate() {
         final Cursor cursor = this.database.rawQuery("SELECT LastUpdate FROM Global", null);
         if (cursor.moveToFirst()) {
-            final String r = cursor.getString(cursor.getColumnIndex("LastUpdate"));
+            final String lastUpdate = cursor.getString(cursor.getColumnIndex("LastUpdate"));
             cursor.close();
-            return r;
+            return lastUpdate;
         }
         return null;
     }
@@ -284,9 +284,9 @@ public final class PhotosDatabase extends SQLiteOpenHelper {
     public final synchronized String getLocalAuthor() {
         final Cursor cursor = this.database.rawQuery("SELECT LocalAuthor FROM Global", null);
         if (cursor.moveToFirst()) {
-            final String r = cursor.getString(cursor.getColumnIndex("LocalAuthor"));
+            final String localAuthor = cursor.getString(cursor.getColumnIndex("LocalAuthor"));
             cursor.close();
-            return r;
+            return localAuthor;
         }
         return null;
     }
@@ -314,9 +314,9 @@ public final class PhotosDatabase extends SQLiteOpenHelper {
      * Upserts each category by Id, so an existing Id gets its name replaced.
      */
     public final synchronized void saveCategories(final List categories) {
-        for (Object p_ : categories) {
-            final Category c_ = (Category) p_;
-            this.database.execSQL("INSERT OR REPLACE INTO Categories (Id, Name) VALUES (?,?)", new String[]{String.valueOf(c_.getId()), c_.getName()});
+        for (Object item : categories) {
+            final Category category = (Category) item;
+            this.database.execSQL("INSERT OR REPLACE INTO Categories (Id, Name) VALUES (?,?)", new String[]{String.valueOf(category.getId()), category.getName()});
         }
     }
 
@@ -385,20 +385,20 @@ public final class PhotosDatabase extends SQLiteOpenHelper {
         final List argsList = new ArrayList();
         argsList.add(String.valueOf(blocked ? 1 : 0));
         argsList.add(String.valueOf(deleted ? 1 : 0));
-        final String cateposCategory = (categoryId != null) ? "AND CategoryId=? " : "";
+        final String categoryFilter = (categoryId != null) ? "AND CategoryId=? " : "";
         if (categoryId != null) {
             argsList.add(String.valueOf(categoryId));
         }
-        final String cateposMine = (authorHash != null) ? "AND AuthorHash=? " : "";
+        final String authorFilter = (authorHash != null) ? "AND AuthorHash=? " : "";
         if (authorHash != null) {
             argsList.add(authorHash);
         }
-        final String cateposLimit = (offset != null && limit != null) ? " LIMIT ?, ?" : "";
+        final String limitClause = (offset != null && limit != null) ? " LIMIT ?, ?" : "";
         if (offset != null && limit != null) {
             argsList.add(String.valueOf(offset));
             argsList.add(String.valueOf(limit));
         }
-        return this.queryPhotoIds("SELECT Id FROM Photos WHERE Blocked<=? AND Deleted<=? " + cateposCategory + cateposMine + "ORDER BY " + column + " DESC" + cateposLimit, (String[]) argsList.toArray(new String[argsList.size()]), list);
+        return this.queryPhotoIds("SELECT Id FROM Photos WHERE Blocked<=? AND Deleted<=? " + categoryFilter + authorFilter + "ORDER BY " + column + " DESC" + limitClause, (String[]) argsList.toArray(new String[argsList.size()]), list);
     }
 
     /**
@@ -436,9 +436,9 @@ public final class PhotosDatabase extends SQLiteOpenHelper {
         boolean success = true;
         this.database.beginTransactionNonExclusive();
         try {
-            for (Object p_ : list) {
-                final UsersContentPhoto p2 = (UsersContentPhoto) p_;
-                final String id = String.valueOf(p2.getId());
+            for (Object item : list) {
+                final UsersContentPhoto photo = (UsersContentPhoto) item;
+                final String id = String.valueOf(photo.getId());
                 // The local report and like state of an existing row is kept
                 StringBuilder sqlSb = new StringBuilder();
                 sqlSb.append("INSERT OR REPLACE INTO Photos (Id, AuthorHash, Name, CategoryId, LikesCount, Important, PublishDatetime, Blocked, Reported, ReportIssue, ReportSended, Liked, LikeSended, Deleted) VALUES (?,?,?,?,?,?,?,?,");
@@ -456,8 +456,8 @@ public final class PhotosDatabase extends SQLiteOpenHelper {
                 sqlSb.append("(SELECT LikeSended FROM Photos WHERE Id=?)");
                 sqlSb.append(",?)");
                 this.database.execSQL(sqlSb.toString(), new String[]{
-                        id, p2.getAuthorHash(), p2.getName(), String.valueOf(p2.getCategoryId()), String.valueOf(p2.getLikesCount()), String.valueOf(p2.isImportant() ? 1 : 0),
-                        p2.getPublishDatetime(), String.valueOf(p2.isBlocked() ? 1 : 0), id, id, id, id, id, String.valueOf(p2.isDeleted() ? 1 : 0)
+                        id, photo.getAuthorHash(), photo.getName(), String.valueOf(photo.getCategoryId()), String.valueOf(photo.getLikesCount()), String.valueOf(photo.isImportant() ? 1 : 0),
+                        photo.getPublishDatetime(), String.valueOf(photo.isBlocked() ? 1 : 0), id, id, id, id, id, String.valueOf(photo.isDeleted() ? 1 : 0)
                 });
             }
             this.database.setTransactionSuccessful();
@@ -518,17 +518,17 @@ public final class PhotosDatabase extends SQLiteOpenHelper {
      * into the SQL and must name a Photos column.
      */
     private boolean isFlagEnabled(final String field, final int id) {
-        boolean b = true;
+        boolean enabled = true;
         final Cursor cursor = this.database.rawQuery("SELECT " + field + " FROM Photos WHERE Id=?", new String[]{String.valueOf(id)});
         if (!cursor.moveToFirst()) {
             cursor.close();
             throw new SQLiteException("Is " + field + " enabled: Id=" + id + " not found in db");
         }
         if (cursor.getInt(cursor.getColumnIndex(field)) != 1) {
-            b = false;
+            enabled = false;
         }
         cursor.close();
-        return b;
+        return enabled;
     }
 
     /**

@@ -30,9 +30,9 @@ final class ReportSubmitListener implements View.OnClickListener {
         // With nothing checked the position is INVALID_POSITION, and the user is asked to pick an
         // issue instead of reporting.
         int checkedPos = listView.getCheckedItemPosition();
-        final UsersContentPhoto.ReportIssue ri = checkedPos != ListView.INVALID_POSITION ? (UsersContentPhoto.ReportIssue) listView.getItemAtPosition(checkedPos) : null;
-        if (ri != null) {
-            reportListener.onReport(ri);
+        final UsersContentPhoto.ReportIssue issue = checkedPos != ListView.INVALID_POSITION ? (UsersContentPhoto.ReportIssue) listView.getItemAtPosition(checkedPos) : null;
+        if (issue != null) {
+            reportListener.onReport(issue);
             Toast.makeText(context,
                     R.string.users_content_viewer_report_confirmation, Toast.LENGTH_LONG).show();
             dialog.dismiss();
