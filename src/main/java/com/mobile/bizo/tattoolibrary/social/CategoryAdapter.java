@@ -38,7 +38,7 @@ public final class CategoryAdapter
 		CheckedTextView text = (CheckedTextView)convertView.findViewById(R.id.usersContentCategory_text);
 		ImageView image = (ImageView)convertView.findViewById(R.id.usersContentCategory_image);
 
-		Category category = (Category)getItem(position);
+		Category category = getItem(position);
 
 		text.setText(category.getName());
 		text.setChecked(this.spinner.getSelectedItemPosition() == position);

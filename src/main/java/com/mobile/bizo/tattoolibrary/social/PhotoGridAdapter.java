@@ -63,7 +63,7 @@ public final class PhotoGridAdapter
         ImageView important;
         ProgressBar loadingProgress;
 
-        UsersContentPhoto photo = this.activity.getPhotoById(((Integer)getItem(position)).intValue());
+        UsersContentPhoto photo = this.activity.getPhotoById(getItem(position).intValue());
 
         if((convertView == null) || (convertView.getTag() == null))
         {
@@ -94,7 +94,7 @@ public final class PhotoGridAdapter
         date.setText(photo != null ? photo.getPublishDate() : "");
         likes.setText(String.valueOf(photo != null ? photo.getLikesCount() : 0));
 
-        important.setVisibility(((photo != null) && (photo.isImportant())) ? 0 : 4);
+        important.setVisibility(((photo != null) && (photo.isImportant())) ? View.VISIBLE : View.INVISIBLE);
 
         String imageUrl = null;
         if(photo != null)

@@ -80,6 +80,6 @@ public final class TabPagerAdapter
 
 	public final Fragment getCachedFragment(int position)
 	{
-		return (Fragment)this.fragmentCache.get(position);
+		return this.fragmentCache.get(position);
 	}
 }

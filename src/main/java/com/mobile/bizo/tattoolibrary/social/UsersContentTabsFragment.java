@@ -53,7 +53,7 @@ public final class UsersContentTabsFragment
 		if((tabLayoutChild instanceof LinearLayout))
 		{
 			LinearLayout tabsChild = (LinearLayout)tabLayoutChild;
-			tabsChild.setShowDividers(2);
+			tabsChild.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
 			tabsChild.setDividerDrawable(getResources().getDrawable(R.drawable.users_content_tabs_separator));
 		}
 

@@ -45,7 +45,7 @@ public class UsersContentThumbImageView extends ImageView {
     if (drawable instanceof BitmapDrawable) {
       Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
       if (bitmap != null) {
-        bitmapToDraw = ((BitmapDrawable) drawable).getBitmap();
+        bitmapToDraw = bitmap;
       }
     }
 
