@@ -21,6 +21,6 @@ final class UploadClickListener
 
 		fragment.uploadSourceIndex = 1;
 
-		fragment.dialog = new AlertDialog.Builder(fragment.getActivity()).setTitle(R.string.users_content_upload_title).setSingleChoiceItems(options, fragment.uploadSourceIndex, new UploadChoiceListener(this)).setPositiveButton(android.R.string.ok, new UploadConfirmListener(this)).setNegativeButton(android.R.string.cancel, null).show();
+		fragment.uploadSourceDialog = new AlertDialog.Builder(fragment.getActivity()).setTitle(R.string.users_content_upload_title).setSingleChoiceItems(options, fragment.uploadSourceIndex, new UploadChoiceListener(this)).setPositiveButton(android.R.string.ok, new UploadConfirmListener(this)).setNegativeButton(android.R.string.cancel, null).show();
 	}
 }

@@ -74,7 +74,7 @@ public final class UsersContentGalleryFragment extends BaseFragment {
   protected ImagePicker imagePicker = new ImagePicker();
   protected GridView gridView;
   private View uploadButton;
-  private AlertDialog uploadDialog;
+  private AlertDialog galleryInfoDialog;
   private Bitmap defaultThumb;
   private Picasso picasso;
 
@@ -93,7 +93,7 @@ public final class UsersContentGalleryFragment extends BaseFragment {
 
   // UI
   private Spinner categorySpinner;
-  protected AlertDialog dialog;
+  protected AlertDialog uploadSourceDialog;
 
   // save/restore state
   private int scrollPosition;
@@ -225,11 +225,11 @@ public final class UsersContentGalleryFragment extends BaseFragment {
 
     // Either dialog may be null or never shown; any failure while dismissing is ignored.
     try {
-      dialog.dismiss();
+      uploadSourceDialog.dismiss();
     } catch (Throwable e) {
     }
     try {
-      uploadDialog.dismiss();
+      galleryInfoDialog.dismiss();
     } catch (Throwable e) {
     }
   }
@@ -332,7 +332,7 @@ public final class UsersContentGalleryFragment extends BaseFragment {
     if (UsageManager.isGallerySystemDialogShown(getActivity())) {
       pickImageTask.run();
     } else {
-      uploadDialog = new AlertDialog.Builder(getActivity()).setMessage(R.string.users_content_upload_system_gallery_info)
+      galleryInfoDialog = new AlertDialog.Builder(getActivity()).setMessage(R.string.users_content_upload_system_gallery_info)
           .setPositiveButton(android.R.string.ok, new GalleryInfoConfirmListener(this, pickImageTask))
           .setNegativeButton(android.R.string.cancel, null).show();
     }
