@@ -24,7 +24,7 @@ final class UploadCallback implements AccountCallback {
 	public final void onAccountSelected(String token) {
 		// A failure to store the token is ignored and the flow continues with the token in hand.
 		try {
-			owner.getApi().setLocalAuthor(token);
+			owner.getStore().setLocalAuthor(token);
 		} catch(Throwable e) {}
 		owner.selectCategory(uri, isPublic, token, callback);
 	}

@@ -58,7 +58,7 @@ public final class UsersContentUploader {
 		// Any failure reading the local author counts as having no author, so the account request
 		// path runs instead.
 		try {
-			token = getApi().getLocalAuthor();
+			token = getStore().getLocalAuthor();
 		} catch(Throwable e) {
 		}
 		
@@ -94,7 +94,7 @@ public final class UsersContentUploader {
 	protected final void selectCategory(Uri uri, boolean isPublic, String token, UploadResultCallback listener) {
 		List<Category> categories = null;
 		try {
-			categories = getApi().getCategories();
+			categories = getStore().getCategories();
 		} catch (Throwable e) {
 			Log.e("TattooResultPhoto", "Getting categories has failed", e);
 		}
@@ -152,9 +152,9 @@ public final class UsersContentUploader {
 			
 			// The same file from the same author is inserted only once, yet a repeat still reports
 			// success.
-			if(!getApi().hasUploadByNameAndAuthor(fileKey, token)) {
+			if(!getStore().hasUploadByNameAndAuthor(fileKey, token)) {
 				UploadedPhoto photo = new UploadedPhoto(token, fileKey, categoryId, uri.toString(), isPublic);
-				getApi().insertUpload(photo);
+				getStore().insertUpload(photo);
 			}
 
 			// Runs even when nothing was inserted; any throw here reports onResult(false).
@@ -171,7 +171,7 @@ public final class UsersContentUploader {
 		}
 	}
 
-	protected final PhotosDatabase getApi() {
+	protected final PhotosDatabase getStore() {
 		return ((TattooLibraryApp)activity.getApplication()).getUsersContentDb();
 	}
 
