@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 public final class TabInfo
 {
-	public final boolean autoStart;
+	public final boolean ranking;
 	public final int titleRes;
 	public final int iconRes;
 	public final Bundle args;
@@ -28,11 +28,11 @@ public final class TabInfo
 			this.args.putBoolean("defaultOnlyMine", defaultOnlyMine.booleanValue());
 	}
 
-	private TabInfo(int titleRes, int iconRes, boolean autoStart)
+	private TabInfo(int titleRes, int iconRes, boolean ranking)
 	{
 		this.titleRes = titleRes;
 		this.iconRes = iconRes;
-		this.autoStart = autoStart;
+		this.ranking = ranking;
 		this.args = new Bundle();
 	}
 }

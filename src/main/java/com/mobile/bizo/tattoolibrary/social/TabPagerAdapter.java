@@ -36,7 +36,7 @@ public final class TabPagerAdapter
 	{
 		TabInfo tab = this.tabs[position];
 		Fragment fragment = null;
-		if(tab.autoStart)
+		if(tab.ranking)
 			fragment = new RankingFragment();
 		else
 			fragment = new UsersContentGalleryFragment();
