@@ -78,7 +78,7 @@ import java.util.Locale;
  */
 public class MainActivity extends PicsActivity implements CreateTattooCallback, EffectEventListener, OnGalleryCallback, MenuActionCallback, ResultPhotoActionListener, SettingsCallback, OnShareCallback,
 	com.mobile.bizo.tattoolibrary.TattooChooserActionListener, com.mobile.bizo.tattoolibrary.social.AuthorSelectedCallback, com.mobile.bizo.tattoolibrary.social.PhotoSelectedCallback,
-	com.mobile.bizo.tattoolibrary.social.ShareCallback, com.mobile.bizo.tattoolibrary.social.ItemSelectionListener, com.mobile.bizo.tattoolibrary.PhotoSourceListener {
+	com.mobile.bizo.tattoolibrary.social.ViewerActionCallback, com.mobile.bizo.tattoolibrary.social.ItemSelectionListener, com.mobile.bizo.tattoolibrary.PhotoSourceListener {
 	protected BaseEffectFragment effectFragment;
 
 	private static Bitmap tattooBitmapLarge;
@@ -1406,7 +1406,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 			tattooSaveUri = null;
 		} else if (topFragment instanceof com.mobile.bizo.tattoolibrary.social.UsersContentViewerFragment) {
 			com.mobile.bizo.tattoolibrary.social.UsersContentViewerFragment viewer = (com.mobile.bizo.tattoolibrary.social.UsersContentViewerFragment) topFragment;
-			if (viewer.getLogger()) {
+			if (viewer.dismissOptionsPopup()) {
 				return;
 			}
 		}
@@ -1982,7 +1982,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	}
 
 	@Override
-	public final void onAuthorSelected2(UsersContentAuthor author) {
+	public final void showAuthorProfile(UsersContentAuthor author) {
 		com.mobile.bizo.tattoolibrary.social.RankingProfileFragment fragment = new com.mobile.bizo.tattoolibrary.social.RankingProfileFragment();
 
 		Bundle args = new Bundle();
@@ -2010,7 +2010,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 
 	@Override
 	public final void onAuthorSelected(UsersContentAuthor author) {
-		onAuthorSelected2(author);
+		showAuthorProfile(author);
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public final class TabPagerAdapter
 	{
 		TabInfo tab = this.tabs[position];
 		Fragment fragment = null;
-		if(tab.autoStart)
+		if(tab.ranking)
 			fragment = new RankingFragment();
 		else
 			fragment = new UsersContentGalleryFragment();
@@ -80,6 +80,6 @@ public final class TabPagerAdapter
 
 	public final Fragment getCachedFragment(int position)
 	{
-		return (Fragment)this.fragmentCache.get(position);
+		return this.fragmentCache.get(position);
 	}
 }

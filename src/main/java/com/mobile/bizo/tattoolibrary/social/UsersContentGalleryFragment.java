@@ -74,7 +74,7 @@ public final class UsersContentGalleryFragment extends BaseFragment {
   protected ImagePicker imagePicker = new ImagePicker();
   protected GridView gridView;
   private View uploadButton;
-  private AlertDialog uploadDialog;
+  private AlertDialog galleryInfoDialog;
   private Bitmap defaultThumb;
   private Picasso picasso;
 
@@ -87,13 +87,13 @@ public final class UsersContentGalleryFragment extends BaseFragment {
    */
   protected ArrayList loadedIds = new ArrayList<>();
   protected LinkedHashSet loadedIdSet = new LinkedHashSet<>();
-  protected int pageIndex;
+  protected int uploadSourceIndex;
   protected int categoryIndex;
   protected boolean reachedEnd;
 
   // UI
   private Spinner categorySpinner;
-  protected AlertDialog dialog;
+  protected AlertDialog uploadSourceDialog;
 
   // save/restore state
   private int scrollPosition;
@@ -168,7 +168,7 @@ public final class UsersContentGalleryFragment extends BaseFragment {
 
     CategoryAdapter categoryAdapter = new CategoryAdapter(getActivity(), android.R.layout.simple_spinner_item, categories, categorySpinner, picasso);
 
-    categorySpinner.setOnItemSelectedListener(new SortSelectedListener(this));
+    categorySpinner.setOnItemSelectedListener(new CategorySelectedListener(this));
     categorySpinner.setAdapter(categoryAdapter);
     // After setAdapter, which would reset the selection to 0.
     categorySpinner.setSelection(categoryIndex);
@@ -225,11 +225,11 @@ public final class UsersContentGalleryFragment extends BaseFragment {
 
     // Either dialog may be null or never shown; any failure while dismissing is ignored.
     try {
-      dialog.dismiss();
+      uploadSourceDialog.dismiss();
     } catch (Throwable e) {
     }
     try {
-      uploadDialog.dismiss();
+      galleryInfoDialog.dismiss();
     } catch (Throwable e) {
     }
   }
@@ -325,15 +325,15 @@ public final class UsersContentGalleryFragment extends BaseFragment {
 
   /**
    * The info dialog appears only while UsageManager reports the gallery system dialog as not yet
-   * shown; otherwise NotifyTask runs at once.
+   * shown; otherwise PickImageTask runs at once.
    */
   protected void requestUpload() {
-    final Runnable notifyTask = new NotifyTask(this);
+    final Runnable pickImageTask = new PickImageTask(this);
     if (UsageManager.isGallerySystemDialogShown(getActivity())) {
-      notifyTask.run();
+      pickImageTask.run();
     } else {
-      uploadDialog = new AlertDialog.Builder(getActivity()).setMessage(R.string.users_content_upload_system_gallery_info)
-          .setPositiveButton(android.R.string.ok, new ConfirmClickListener2(this, notifyTask))
+      galleryInfoDialog = new AlertDialog.Builder(getActivity()).setMessage(R.string.users_content_upload_system_gallery_info)
+          .setPositiveButton(android.R.string.ok, new GalleryInfoConfirmListener(this, pickImageTask))
           .setNegativeButton(android.R.string.cancel, null).show();
     }
   }
