@@ -5,7 +5,7 @@ import com.mobile.bizo.funny.facechanger.R;
 /**
  * Undo entry for the initial placement. Applying it only tells the view that editing finished.
  */
-public final class AddEffectAction extends TattooEffect2 {
+public final class AddEffectAction extends TattooUndoAction {
   public AddEffectAction() {
   }
 

@@ -19,7 +19,7 @@ final class ApplyClickListener implements View.OnClickListener {
 			EffectView effectView = this.fragment.effectView;
 			TattooEffect tattoo = effectView.getCurrentTattoo();
 			if(tattoo != null) {
-				TattooEffect2 lastAction = tattoo.popUndoAction();
+				TattooUndoAction lastAction = tattoo.popUndoAction();
 				if(lastAction != null) {
 					lastAction.apply(effectView);
 				}

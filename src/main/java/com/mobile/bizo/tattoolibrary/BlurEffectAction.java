@@ -6,7 +6,7 @@ import com.mobile.bizo.funny.facechanger.R;
  * Undo entry holding a blur radius. The string constructor parses a saved value, and apply sets
  * the radius back on the view.
  */
-public final class BlurEffectAction extends TattooEffect2 {
+public final class BlurEffectAction extends TattooUndoAction {
   private float blurValue;
 
   public BlurEffectAction(float blurValue) {

@@ -5,7 +5,7 @@ import com.mobile.bizo.funny.facechanger.R;
 /**
  * Undo entry holding a brightness value. apply passes it to setTattooBrightness.
  */
-public final class BrightnessEffectAction extends TattooEffect2 {
+public final class BrightnessEffectAction extends TattooUndoAction {
   private float brightnessValue;
 
   public BrightnessEffectAction(float brightnessValue) {

@@ -2,7 +2,7 @@ package com.mobile.bizo.tattoolibrary;
 
 import com.mobile.bizo.funny.facechanger.R;
 
-public final class ColorEffect extends TattooEffect2 {
+public final class ColorEffect extends TattooUndoAction {
 
 	private int hue;
 	private int tint;

@@ -2,7 +2,7 @@ package com.mobile.bizo.tattoolibrary;
 
 import com.mobile.bizo.funny.facechanger.R;
 
-public final class ContrastEffect extends TattooEffect2 {
+public final class ContrastEffect extends TattooUndoAction {
 	private float contrast;
 
 	public ContrastEffect(float contrast) {

@@ -2,7 +2,7 @@ package com.mobile.bizo.tattoolibrary;
 
 import com.mobile.bizo.funny.facechanger.R;
 
-public final class HeightEffect extends TattooEffect2 {
+public final class HeightEffect extends TattooUndoAction {
 
 	private float height;
 

@@ -7,7 +7,7 @@ import com.mobile.bizo.funny.facechanger.R;
 /**
  * Undo step that stores the complete transformation matrix of the tattoo.
  */
-public final class PositionEffect extends TattooEffect2 {
+public final class PositionEffect extends TattooUndoAction {
 	private Matrix matrix;
 
 	public PositionEffect(Matrix matrix) {

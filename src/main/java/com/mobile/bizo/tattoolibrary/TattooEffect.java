@@ -552,11 +552,11 @@ public final class TattooEffect {
     }
   }
 
-  private void pushUndoAction(TattooEffect2 effect) {
+  private void pushUndoAction(TattooUndoAction action) {
     while (undoStack.size() > 50) {
       undoStack.removeFirst();
     }
-    undoStack.addLast(effect);
+    undoStack.addLast(action);
   }
 
   /**
@@ -564,11 +564,11 @@ public final class TattooEffect {
    * 
    * @return last applied effect or null
    */
-  public final TattooEffect2 popUndoAction() {
+  public final TattooUndoAction popUndoAction() {
     if (!hasUndoActions()) {
       return null;
     }
-    return (TattooEffect2) undoStack.removeLast();
+    return (TattooUndoAction) undoStack.removeLast();
   }
 
   /**
@@ -587,7 +587,7 @@ public final class TattooEffect {
     }
 
     // Uses the context argument rather than the field, which release() sets to null.
-    return context.getString(((TattooEffect2) undoStack.getLast()).getLabelRes());
+    return context.getString(((TattooUndoAction) undoStack.getLast()).getLabelRes());
   }
 
   /**

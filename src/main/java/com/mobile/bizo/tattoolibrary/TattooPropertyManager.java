@@ -114,10 +114,10 @@ public final class TattooPropertyManager {
 	 * Effects are joined with ';', each as "key=value". An empty list stores an empty value, which
 	 * getUndoList reads back as an empty list.
 	 */
-	public boolean saveUndoList(List<TattooEffect2> undoList) {
+	public boolean saveUndoList(List<TattooUndoAction> undoList) {
 		SharedPreferences.Editor e = prefs().edit();
 		StringBuilder value = new StringBuilder();
-		for (TattooEffect2 action : undoList) {
+		for (TattooUndoAction action : undoList) {
 			value.append(action.serialize());
 			value.append(";");
 		}
@@ -255,10 +255,10 @@ public final class TattooPropertyManager {
 		return Mode.findById(prefs().getInt("mode", -1));
 	}
 
-	public LinkedList<TattooEffect2> getUndoList() {
+	public LinkedList<TattooUndoAction> getUndoList() {
 		requireKey("undoList");
 		String value = prefs().getString("undoList", "");
-		LinkedList<TattooEffect2> list = new LinkedList<TattooEffect2>();
+		LinkedList<TattooUndoAction> list = new LinkedList<TattooUndoAction>();
 		// Tokens are matched by key prefix in the order of the branches below. The erase and flip
 		// entries ignore the stored value. Unknown keys are logged and skipped. A token without
 		// '=' rejects the whole list.
@@ -269,7 +269,7 @@ public final class TattooPropertyManager {
 					throw new IllegalArgumentException("Wrong savedInstance");
 				}
 				String type = token.split("=", 2)[0];
-				TattooEffect2 action = null;
+				TattooUndoAction action = null;
 				if (type.startsWith("position")) {
 					action = new PositionEffect(token);
 				} else if (type.startsWith("erase")) {

@@ -6,7 +6,7 @@ import com.mobile.bizo.funny.facechanger.R;
  * Undo step holding a transparency value, stored as "transparency=<float>", for example
  * "transparency=0.8".
  */
-public final class TransparencyEffect extends TattooEffect2 {
+public final class TransparencyEffect extends TattooUndoAction {
 	public TransparencyEffect(float transparency) {
 		this.transparency = transparency;
 	}

@@ -6,7 +6,7 @@ import com.mobile.bizo.funny.facechanger.R;
  * Undo step holding the tattoo width, stored as "width=<float>". A non-numeric value throws when
  * parsed.
  */
-public final class WidthEffect extends TattooEffect2 {
+public final class WidthEffect extends TattooUndoAction {
 	public WidthEffect(float width) {
 		this.width = width;
 	}

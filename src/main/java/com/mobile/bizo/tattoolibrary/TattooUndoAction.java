@@ -4,7 +4,7 @@ package com.mobile.bizo.tattoolibrary;
  * Undo step persisted as "key=value". Subclasses supply key and valueString and read their value
  * back through parseValue.
  */
-public abstract class TattooEffect2 {
+public abstract class TattooUndoAction {
 	public final String serialize() {
 		return key() + "=" + valueString();
 	}
