@@ -779,7 +779,7 @@ public class EffectView extends BaseEffectView
         this.eraseCenterY = py;
         TattooEffect tattoo = getCurrentTattoo();
         // A current tattoo is required, since no null check is made here.
-        tattoo.addCircle2(touchPoint[0], touchPoint[1], inverseBaseMatrix.mapRadius(eraseRadius));
+        tattoo.addEraseCircle(touchPoint[0], touchPoint[1], inverseBaseMatrix.mapRadius(eraseRadius));
         invalidate();
         if (actionListener2 != null) {
             // The listener gets fractions of the view size. For example, x 540 in a 1080 px wide

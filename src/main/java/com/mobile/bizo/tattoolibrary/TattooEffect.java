@@ -86,7 +86,7 @@ public final class TattooEffect {
     
     resetEffects();
     
-    settings.clear2();
+    settings.clear();
     
     settings.saveRestoreKey(this.restoreKey);
     settings.saveName(this.key);
@@ -483,7 +483,7 @@ public final class TattooEffect {
   /**
    * Adds eraser circle to the current path of the tattoo.
    */
-  public final void addCircle2(float x, float y, float circleSize) {
+  public final void addEraseCircle(float x, float y, float circleSize) {
     getErasePath().addCircle(x, y, circleSize, Path.Direction.CW);
     
     if (initialized) {
@@ -675,7 +675,7 @@ public final class TattooEffect {
     
     if (initialized) {
       // Drops the saved state for this tattoo id.
-      settings.clear2();
+      settings.clear();
     }
   }
 

@@ -37,7 +37,7 @@ public final class TattooPropertyManager {
 		return context.getSharedPreferences("tattoo" + this.slot, 0);
 	}
 
-	public void clear2() {
+	public void clear() {
 		prefs().edit().clear().commit();
 	}
 
@@ -322,7 +322,7 @@ public final class TattooPropertyManager {
 				float x = Float.parseFloat(centerAndRadius[0]);
 				float y = Float.parseFloat(centerAndRadius[1]);
 				float radius = Float.parseFloat(centerAndRadius[2]);
-				tattooEffect.addCircle2(x, y, radius);
+				tattooEffect.addEraseCircle(x, y, radius);
 			} else if (type.equals("undoErase")) {
 				tattooEffect.undo();
 			} else if (type.equals("saveErase")) {

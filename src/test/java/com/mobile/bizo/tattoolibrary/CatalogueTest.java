@@ -152,7 +152,7 @@ public class CatalogueTest {
 		settings.saveName("rose");
 		settings.appendErase(1f, 2f, 3f);
 
-		new TattooPropertyManager(app(), 3).clear2();
+		new TattooPropertyManager(app(), 3).clear();
 		assertFalse(app().getSharedPreferences("tattoo3", 0).contains("path0"));
 		try {
 			new TattooPropertyManager(app(), 3).getName();
