@@ -35,18 +35,18 @@ import java.util.List;
 
 public class EffectView extends BaseEffectView
 {
-    private float scale2 = 1f;
-    private float minScale2, maxScale2;
+    private float scale = 1f;
+    private float minScale, maxScale;
     private float minScaleMult = 0.025f;
 
-    private Matrix savedMatrix2 = new Matrix();
+    private Matrix savedMatrix = new Matrix();
     private Matrix invertMatrix = new Matrix();
     private Matrix inverseDrawMatrix = new Matrix();
     private Matrix inverseBaseMatrix = new Matrix();
 
-    private MoveMode moveMode2 = MoveMode.NONE;
+    private MoveMode moveMode = MoveMode.NONE;
 
-    private GestureAdapter actionListener2;
+    private GestureAdapter actionListener;
 
     /** Matrix of the active tattoo's bitmap. */
     private Matrix imageMatrix;
@@ -72,7 +72,7 @@ public class EffectView extends BaseEffectView
     private float[] resizeCenter = new float[2];
     private float[] flipCenter = new float[2];
 
-    private float[] matrixValues2 = new float[9];
+    private float[] matrixValues = new float[9];
     private float[] touchPoint = new float[2];
 
     private float[] translateValues = new float[9];
@@ -100,7 +100,7 @@ public class EffectView extends BaseEffectView
 
     private boolean showEraserPreview;
 
-    private boolean touchEnabled2 = true;
+    private boolean touchEnabled = true;
 
     private boolean touching = false;
 
@@ -130,7 +130,7 @@ public class EffectView extends BaseEffectView
 
     private void initView()
     {
-        serializeUndoList();
+        setSoftwareLayerOnOldApis();
 
         borderPaint.setColor(Color.parseColor("#282828"));
         borderPaint.setStyle(Paint.Style.STROKE);
@@ -144,7 +144,7 @@ public class EffectView extends BaseEffectView
 
     // Uses a software layer on API 11 to 20.
     @SuppressLint("NewApi")
-    protected void serializeUndoList()
+    protected void setSoftwareLayerOnOldApis()
     {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB &&
                 Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
@@ -153,14 +153,14 @@ public class EffectView extends BaseEffectView
         }
     }
 
-    public void setActionListener(GestureAdapter eventHandler)
+    public void setActionListener(GestureAdapter actionListener)
     {
-        this.actionListener2 = eventHandler;
+        this.actionListener = actionListener;
     }
 
     public void setTouchEnabled(boolean enabled)
     {
-        touchEnabled2 = enabled;
+        touchEnabled = enabled;
         invalidate();
     }
 
@@ -375,12 +375,8 @@ public class EffectView extends BaseEffectView
     }
 
     public Bitmap getFinalBitmap() {
-        Bitmap baseBm = this.bitmap;
-        Matrix baseMatrix = this.baseMatrix;
-        LinkedList tattoos = this.tattoos;
-        EffectFilter filter = EffectFilter.NONE;
-        Bitmap result = Bitmap.createBitmap(baseBm.getWidth(), baseBm.getHeight(), Bitmap.Config.ARGB_8888);
-        renderToBitmap(baseBm, result, baseMatrix, tattoos, filter, null);
+        Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        renderToBitmap(bitmap, result, baseMatrix, tattoos, EffectFilter.NONE, null);
         return result;
     }
 
@@ -513,15 +509,15 @@ public class EffectView extends BaseEffectView
     /**
      * Sets the active tattoo's matrix from the provided PositionEffect.
      *
-     * @param tattooEffect PositionEffect holding the new matrix.
+     * @param positionEffect PositionEffect holding the new matrix.
      */
-    public final void applyMatrixState(PositionEffect tattooEffect) {
+    public final void applyMatrixState(PositionEffect positionEffect) {
         TattooEffect tattoo = getCurrentTattoo();
         if (tattoo != null) {
             Mode savedMode = tattoo.getMode();
             tattoo.setMode(Mode.MOVE);
             // The values are copied into the existing imageMatrix, which must be non-null.
-            imageMatrix.set(tattooEffect.getMatrix());
+            imageMatrix.set(positionEffect.getMatrix());
             tattoo.setMode(savedMode);
          invalidate();
      }
@@ -551,11 +547,11 @@ public class EffectView extends BaseEffectView
         bundle.putParcelable("EffectView_save", super.onSaveInstanceState());
 
         if (imageMatrix != null) {
-            imageMatrix.getValues(matrixValues2);
-            bundle.putFloatArray("matrix_save", matrixValues2);
+            imageMatrix.getValues(matrixValues);
+            bundle.putFloatArray("matrix_save", matrixValues);
             // The scale is saved only when a matrix exists, and it is restored only when the key
             // is present.
-            bundle.putFloat("org_scale_save", scale2);
+            bundle.putFloat("org_scale_save", scale);
         }
 
         for(Object o : tattoos) {
@@ -570,19 +566,19 @@ public class EffectView extends BaseEffectView
 
     private void setScale(float scale)
     {
-        this.scale2 = scale;
+        this.scale = scale;
         // The bounds scale with the fitted scale. For example, a scale of 4 gives a minimum of 0.1
         // with the default multiplier of 0.025 and a maximum of 8. A scale of 0.5 gives 0.0125 and
         // 5, since the maximum never drops below 5.
-        minScale2 = minScaleMult * this.scale2;
-        maxScale2 = Math.max(scale * 2, 5);
+        minScale = minScaleMult * this.scale;
+        maxScale = Math.max(scale * 2, 5);
     }
 
     public void setMinScaleMult(float minScaleMult)
     {
         this.minScaleMult = minScaleMult;
         // Recalculate scale settings
-        setScale(scale2);
+        setScale(scale);
     }
 
     private void fitToView()
@@ -593,9 +589,9 @@ public class EffectView extends BaseEffectView
             // base transform into baseMatrix space and then shrunk to 85% about the view centre.
             imageMatrix = createFitMatrix(sourceBitmap);
             if (imageMatrix != null) {
-                imageMatrix.getValues(matrixValues2);
+                imageMatrix.getValues(matrixValues);
                 // The fitted MSCALE_X sets the zoom bounds before scaleMatrixClamped reads them.
-                setScale(matrixValues2[0]);
+                setScale(matrixValues[0]);
                 if (baseMatrix != null) {
                     Matrix invertMatrix = new Matrix();
                     getBaseCurrentMatrix().invert(invertMatrix);
@@ -625,7 +621,6 @@ public class EffectView extends BaseEffectView
         super.onDraw(canvas);
 
         if (bitmap != null && baseMatrix != null) {
-            boolean touch = touchEnabled2;
 
             // inverseDrawMatrix maps base-image coordinates, the space the tattoo matrices are
             // kept in, onto the view. It undoes baseMatrix and then applies the current base
@@ -643,12 +638,12 @@ public class EffectView extends BaseEffectView
                 // When touch is enabled, the active tattoo is drawn without the photo clip so it
                 // and its dashed border can reach past the photo's edges. The clip and transform
                 // are rebuilt afterwards for the tattoos above it.
-                if (i == activeTattooIndex && touch)
+                if (i == activeTattooIndex && touchEnabled)
                 {
                     canvas.restore();
                     canvas.save();
                     canvas.concat(inverseDrawMatrix);
-                    drawTattoo(canvas, (TattooEffect) tattoos.get(i), touchEnabled2);
+                    drawTattoo(canvas, (TattooEffect) tattoos.get(i), touchEnabled);
                     canvas.restore();
                     canvas.save();
                     canvas.clipPath(clipPath, Region.Op.INTERSECT);
@@ -660,7 +655,7 @@ public class EffectView extends BaseEffectView
                 }
             }
             canvas.restore();
-            boolean erasing = mode == Mode.ERASE && touchEnabled2 && touching;
+            boolean erasing = mode == Mode.ERASE && touchEnabled && touching;
 
             if (erasing || showEraserPreview) {
                 // The preview is drawn in view pixels at the last touch while erasing, otherwise
@@ -781,29 +776,29 @@ public class EffectView extends BaseEffectView
         // A current tattoo is required, since no null check is made here.
         tattoo.addEraseCircle(touchPoint[0], touchPoint[1], inverseBaseMatrix.mapRadius(eraseRadius));
         invalidate();
-        if (actionListener2 != null) {
+        if (actionListener != null) {
             // The listener gets fractions of the view size. For example, x 540 in a 1080 px wide
             // view gives 0.5.
             float percentWidth = px * 1f / getWidth();
             float percentHeight = py * 1f / getHeight();
-            actionListener2.onMove(percentWidth, percentHeight);
+            actionListener.onMove(percentWidth, percentHeight);
         }
     }
 
     private void scaleMatrixClamped(Matrix matrix, float scale, float sx, float sy) {
-        matrix.getValues(matrixValues2);
+        matrix.getValues(matrixValues);
         // Taking the larger of |MSCALE_X| and |MSKEW_X| keeps the scale measure usable after
         // rotation or a flip. For example, a matrix at scale 2 rotated 90 degrees has MSCALE_X 0
         // and |MSKEW_X| 2.
-        float curScale = Math.max(Math.abs(matrixValues2[0]), Math.abs(matrixValues2[1]));
+        float curScale = Math.max(Math.abs(matrixValues[0]), Math.abs(matrixValues[1]));
         float newScale = curScale * scale;
         // A request that would leave the range is cut to the bound. With curScale 1, scale 10 and
-        // maxScale2 5, the factor becomes 5. setScale must have run first: with both bounds still
+        // maxScale 5, the factor becomes 5. setScale must have run first: with both bounds still
         // 0, every request clamps to a factor of 0.
-        if (newScale < minScale2) {
-            scale = minScale2 / curScale;
-        } else if (newScale > maxScale2) {
-            scale = maxScale2 / curScale;
+        if (newScale < minScale) {
+            scale = minScale / curScale;
+        } else if (newScale > maxScale) {
+            scale = maxScale / curScale;
         }
         mappedPoint[0] = sx;
         mappedPoint[1] = sy;
@@ -959,8 +954,8 @@ public class EffectView extends BaseEffectView
             return;
         }
 
-        if (actionListener2 != null) {
-            actionListener2.onDraw();
+        if (actionListener != null) {
+            actionListener.onDraw();
         }
     }
 
@@ -1006,7 +1001,7 @@ public class EffectView extends BaseEffectView
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (sourceBitmap != null && imageMatrix != null && touchEnabled2) {
+        if (sourceBitmap != null && imageMatrix != null && touchEnabled) {
             if (mode == Mode.MOVE) {
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_POINTER_DOWN:
@@ -1014,58 +1009,57 @@ public class EffectView extends BaseEffectView
                         // Pinches with fingers 10 px apart or less are ignored, which keeps the
                         // ratio distance / pinchStartDistance away from tiny divisors.
                         if (pinchStartDistance > 10f) {
-                            savedMatrix2.set(imageMatrix);
+                            savedMatrix.set(imageMatrix);
                             midPoint(pinchCenter, event);
                             midPoint(pinchStartPoint, event);
                             pinchStartVector.set(event.getX(1) - event.getX(0),
                                     event.getY(1) - event.getY(0));
                             recordFingerPoints(event);
-                            moveMode2 = MoveMode.ZOOM;
+                            moveMode = MoveMode.ZOOM;
                         }
                         break;
 
                     case MotionEvent.ACTION_UP:
                         touching = false;
-                        moveMode2 = MoveMode.NONE;
+                        moveMode = MoveMode.NONE;
                         break;
 
                     case MotionEvent.ACTION_POINTER_UP:
                         // Lifting one finger ends the gesture. A drag does not resume until a new
                         // ACTION_DOWN.
-                        moveMode2 = MoveMode.NONE;
+                        moveMode = MoveMode.NONE;
                         break;
 
                     case MotionEvent.ACTION_DOWN:
                         touching = true;
-                        savedMatrix2.set(imageMatrix);
+                        savedMatrix.set(imageMatrix);
                         downPoint.set(event.getX(), event.getY());
                         updateInverseBaseMatrix();
-                        moveMode2 = MoveMode.DRAG;
-                        if (actionListener2 != null) {
-                            actionListener2.onBegin();
+                        moveMode = MoveMode.DRAG;
+                        if (actionListener != null) {
+                            actionListener.onBegin();
                         }
                         break;
 
                     case MotionEvent.ACTION_MOVE:
-                        if (moveMode2 == MoveMode.DRAG) {
-                            imageMatrix.set(savedMatrix2);
+                        if (moveMode == MoveMode.DRAG) {
+                            imageMatrix.set(savedMatrix);
                             inverseBaseMatrix.getValues(translateValues);
                             // The offset is measured from the down point against the saved matrix,
                             // so it is the total drag, not a per-event step. The view delta is
                             // scaled into base-image units: with a base zoom of 2, a 100 px drag
                             // moves 50 units. Only the scale entries are used.
                             imageMatrix.postTranslate((event.getX() - downPoint.x) * translateValues[Matrix.MSCALE_X], (event.getY() - downPoint.y) * translateValues[Matrix.MSCALE_Y]);
-                        } else if (moveMode2 == MoveMode.ZOOM) {
+                        } else if (moveMode == MoveMode.ZOOM) {
                             float distance = spacing(event);
                             if (distance > 10f) {
-                                imageMatrix.set(savedMatrix2);
+                                imageMatrix.set(savedMatrix);
                                 scaleMatrixClamped(imageMatrix, distance / pinchStartDistance, pinchCenter.x, pinchCenter.y);
                             }
 
-                            Matrix matrix = imageMatrix;
                             rotationCenter[0] = sourceBitmap.getWidth() / 2;
                             rotationCenter[1] = sourceBitmap.getHeight() / 2;
-                            matrix.mapPoints(rotationCenter);
+                            imageMatrix.mapPoints(rotationCenter);
                             // Rotate by 1.5 times the angle between the start and current finger vectors
                             if (event.getActionIndex() < 2) {
                                 previousStartPoint.set(fingerOnePoint);
@@ -1077,7 +1071,7 @@ public class EffectView extends BaseEffectView
                                 // the bitmap centre as mapped through the scaled matrix.
                                 float angle = (float) ((Math.atan2(currentVector.y, currentVector.x)
                                         - Math.atan2(pinchStartVector.y, pinchStartVector.x)) * 1.5 * 180.0 / Math.PI);
-                                matrix.postRotate(angle, rotationCenter[0], rotationCenter[1]);
+                                imageMatrix.postRotate(angle, rotationCenter[0], rotationCenter[1]);
                             }
                         }
                         break;
@@ -1089,8 +1083,8 @@ public class EffectView extends BaseEffectView
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         touching = false;
-                        if (actionListener2 != null) {
-                            actionListener2.onCancel();
+                        if (actionListener != null) {
+                            actionListener.onCancel();
                         }
                         break;
                     case MotionEvent.ACTION_DOWN:
@@ -1100,8 +1094,8 @@ public class EffectView extends BaseEffectView
                         // the first circle of a stroke.
                         updateInverseBaseMatrix();
                         applyEraseAt((int) event.getX(), (int) event.getY());
-                        if (actionListener2 != null) {
-                            actionListener2.onEraseBegin();
+                        if (actionListener != null) {
+                            actionListener.onEraseBegin();
                         }
                         break;
                     case MotionEvent.ACTION_MOVE:
