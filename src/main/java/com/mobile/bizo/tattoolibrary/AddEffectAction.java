@@ -3,7 +3,7 @@ package com.mobile.bizo.tattoolibrary;
 import com.mobile.bizo.funny.facechanger.R;
 
 /**
- * Undo entry for the initial placement. Applying it only tells the view that editing finished.
+ * Undo entry for the initial placement. Applying it tells the view that the add was undone.
  */
 public final class AddEffectAction extends TattooUndoAction {
   public AddEffectAction() {
@@ -14,7 +14,7 @@ public final class AddEffectAction extends TattooUndoAction {
 
   @Override
   public void apply(EffectView view) {
-    view.notifyEditFinished();
+    view.notifyAddUndone();
   }
 
   @Override

@@ -948,14 +948,14 @@ public class EffectView extends BaseEffectView
     /**
      * Notifies the action listener if there is a current tattoo.
      */
-    public final void notifyEditFinished() {
+    public final void notifyAddUndone() {
         TattooEffect t = getCurrentTattoo();
         if (t == null || sourceBitmap == null) {
             return;
         }
 
         if (actionListener != null) {
-            actionListener.onDraw();
+            actionListener.onAddUndone();
         }
     }
 

@@ -1,15 +1,15 @@
 package com.mobile.bizo.tattoolibrary;
 
 /**
- * Only onDraw is required. The other gesture callbacks default to doing nothing.
+ * Only onAddUndone is required. The other gesture callbacks default to doing nothing.
  */
 public abstract class GestureAdapter {
 	
-	public abstract void onDraw();
+	public abstract void onAddUndone();
 	
 	public void onBegin() {};
 
-	public void onMove(float dx, float dy) {};
+	public void onMove(float x, float y) {};
 
 	public void onEraseBegin() {};
 	

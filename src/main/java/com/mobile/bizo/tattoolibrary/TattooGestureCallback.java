@@ -19,9 +19,9 @@ final class TattooGestureCallback extends GestureAdapter {
 	public final void onBegin() {
 		// The matrix is saved before the gesture changes it, so one undo step reverts the whole
 		// gesture.
-		TattooEffect tatoo = effectFragment.effectView.getCurrentTattoo();
-		if (tatoo != null)
-			tatoo.pushMatrixAction();
+		TattooEffect tattoo = effectFragment.effectView.getCurrentTattoo();
+		if (tattoo != null)
+			tattoo.pushMatrixAction();
 		effectFragment.refreshUndoState();
 	}
 
@@ -53,7 +53,7 @@ final class TattooGestureCallback extends GestureAdapter {
 	}
 
 	@Override
-	public final void onDraw() {
+	public final void onAddUndone() {
 
 		effectFragment.hideUndoBars();
 		effectFragment.deleteLayer(true);
