@@ -47,7 +47,7 @@ public class BaseEffectView extends ImageView {
 
 	private final Object lock = new Object();
 	protected Bitmap bitmap;
-	private TattooBase listener;
+	private BaseActionListener listener;
 	private float scale = 1.0f;
 	private float minScale;
 	private float maxScale;
@@ -85,7 +85,7 @@ public class BaseEffectView extends ImageView {
 		this.touchEnabled = touchEnabled;
 	}
 
-	public void setBaseActionListener(TattooBase listener) {
+	public void setBaseActionListener(BaseActionListener listener) {
 		this.listener = listener;
 	}
 
@@ -378,7 +378,7 @@ public class BaseEffectView extends ImageView {
 					undoList.add(new Matrix(currentMatrix));
 
 					if (listener != null) {
-						listener.onReset();
+						listener.onUndoStepAdded();
 					}
 					break;
 

@@ -295,7 +295,7 @@ public final class EffectFragment extends BaseEffectFragment implements OptionFi
 		PointF loc = new PointF();
 		erasePreview.setDrawCallback(new EffectDrawCallback(this, loc));
 
-		effectView.setBaseActionListener(new RefreshEffectAction(this));
+		effectView.setBaseActionListener(new RefreshUndoStateListener(this));
 		effectView.setActionListener(new TattooGestureCallback(this, loc));
 		effectView.setMinScaleMult(0.025f);
 		effectView.setEraseRadius(getEraseRadius());
