@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Adds a tattoo on every click, without the busy or timing check of
- * ThrottledAddTattooClickListener.
+ * ThrottledShareClickListener.
  */
 final class AddTattooClickListener implements android.view.View.OnClickListener {
 

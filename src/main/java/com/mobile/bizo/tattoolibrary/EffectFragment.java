@@ -312,10 +312,10 @@ public final class EffectFragment extends BaseEffectFragment implements OptionFi
 		undoText = (TextFitTextView) view.findViewById(R.id.effect_undo_text);
 
 		addLowerButton(view, R.id.effect_share, R.drawable.effect_share_selector, getString(R.string.menu_save) + " / "
-				+ getString(R.string.menu_share), new ThrottledAddTattooClickListener(this));
+				+ getString(R.string.menu_share), new ThrottledShareClickListener(this));
 
 		deleteOption = addLowerButton(view, R.id.effect_delete, R.drawable.effect_delete_tattoo_selector,
-				getString(R.string.effect_tattoo_delete), new TattooDeleteAnalyticsListener(this));
+				getString(R.string.effect_tattoo_delete), new TattooDeleteClickListener(this));
 		editOption = addLowerButton(view, R.id.effect_edit, R.drawable.effect_edit_selector,
 				getString(R.string.effect_edit), new TattooEditClickListener(this));
 		addLowerButton(view, R.id.effect_add, R.drawable.effect_add_picture_selector,
@@ -337,7 +337,7 @@ public final class EffectFragment extends BaseEffectFragment implements OptionFi
 		optionsView.setOnClickListener(new EffectPanelClickListener(this));
 		moveButton.setOnClickListener(new MoveModeClickListener(this));
 		eraseButton.setOnClickListener(new EraseToggleClickListener(this));
-		undoButton.setOnClickListener(new ApplyClickListener(this));
+		undoButton.setOnClickListener(new UndoClickListener(this));
 		zoomInButton.setOnClickListener(new ZoomInClickListener(this));
 		zoomOutButton.setOnClickListener(new ZoomOutClickListener(this));
 
@@ -667,7 +667,7 @@ public final class EffectFragment extends BaseEffectFragment implements OptionFi
 			applyLayerState(false);
 			resetUndoBar =
 				new UndoBar(getActivity()).message(R.string.effect_layer_reseted).style(UndoBarController.UNDO_STYLE)
-					.listener(new UndoTattooAddAction(this, oldIndex, oldTattoo));
+					.listener(new UndoLayerResetAction(this, oldIndex, oldTattoo));
 			resetUndoBar.show();
 		}
 	}
@@ -683,7 +683,7 @@ public final class EffectFragment extends BaseEffectFragment implements OptionFi
 		if (oldTattoo != null) {
 			deleteUndoBar =
 				new UndoBar(getActivity()).message(R.string.effect_layer_deleted).style(UndoBarController.UNDO_STYLE)
-					.listener(new UndoTattooChangeAction(this, hideOnNewGallery, oldTattoo, oldIndex));
+					.listener(new UndoLayerDeleteAction(this, hideOnNewGallery, oldTattoo, oldIndex));
 			deleteUndoBar.show();
 		}
 	}

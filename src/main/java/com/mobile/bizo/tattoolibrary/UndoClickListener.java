@@ -2,10 +2,10 @@ package com.mobile.bizo.tattoolibrary;
 
 import android.view.View;
 
-final class ApplyClickListener implements View.OnClickListener {
+final class UndoClickListener implements View.OnClickListener {
 	private EffectFragment fragment;
 
-	ApplyClickListener(EffectFragment fragment) {
+	UndoClickListener(EffectFragment fragment) {
 		this.fragment = fragment;
 	}
 

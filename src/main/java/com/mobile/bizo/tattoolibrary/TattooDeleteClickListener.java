@@ -2,11 +2,11 @@ package com.mobile.bizo.tattoolibrary;
 
 import android.view.View;
 
-final class TattooDeleteAnalyticsListener implements View.OnClickListener {
+final class TattooDeleteClickListener implements View.OnClickListener {
 
 	private EffectFragment effectFragment;
 
-	TattooDeleteAnalyticsListener(EffectFragment effectFragment) {
+	TattooDeleteClickListener(EffectFragment effectFragment) {
 		this.effectFragment = effectFragment;
 	}
 

@@ -5,19 +5,19 @@ import com.mobile.bizo.undobar.UndoAction;
 /**
  * 
  * 
- * UndoTattooAddAction - class implementation
+ * UndoLayerResetAction - class implementation
  * Implements UndoAction interface
  * On undo it puts the previous tattoo back at its index in the effect view
  * 
  */
-final class UndoTattooAddAction implements UndoAction {
+final class UndoLayerResetAction implements UndoAction {
 
 	private EffectFragment effectFragment;
 	private boolean cancelled;
 	private int index;
 	private TattooEffect tattoo;
 
-	UndoTattooAddAction(EffectFragment effectFragment, int index, TattooEffect tattoo) {
+	UndoLayerResetAction(EffectFragment effectFragment, int index, TattooEffect tattoo) {
 		this.effectFragment = effectFragment;
 		this.index = index;
 		this.tattoo = tattoo;

@@ -3,11 +3,11 @@ package com.mobile.bizo.tattoolibrary;
 import android.os.SystemClock;
 import android.view.View;
 
-final class ThrottledAddTattooClickListener implements View.OnClickListener {
+final class ThrottledShareClickListener implements View.OnClickListener {
 
 	private EffectFragment effectFragment;
 
-	ThrottledAddTattooClickListener(EffectFragment effectFragment) {
+	ThrottledShareClickListener(EffectFragment effectFragment) {
 		this.effectFragment = effectFragment;
 	}
 

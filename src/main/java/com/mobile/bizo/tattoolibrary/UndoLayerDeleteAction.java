@@ -5,12 +5,12 @@ import com.mobile.bizo.undobar.UndoAction;
 /**
  * 
  * 
- * UndoTattooChangeAction - class implementation
+ * UndoLayerDeleteAction - class implementation
  * Implements UndoAction interface
  * It is used in "EffectFragment" to restore a TattooEffect object at its index
  * 
  */
-final class UndoTattooChangeAction implements UndoAction {
+final class UndoLayerDeleteAction implements UndoAction {
 
 	private EffectFragment effectFragment;
 
@@ -22,7 +22,7 @@ final class UndoTattooChangeAction implements UndoAction {
 
 	private int index;
 
-	UndoTattooChangeAction(EffectFragment effectFragment, boolean clearOnUndo, TattooEffect tattoo, int index) {
+	UndoLayerDeleteAction(EffectFragment effectFragment, boolean clearOnUndo, TattooEffect tattoo, int index) {
 		this.effectFragment = effectFragment;
 		this.clearOnUndo = clearOnUndo;
 		this.tattoo = tattoo;
@@ -38,7 +38,7 @@ final class UndoTattooChangeAction implements UndoAction {
 			}
 			effectFragment.effectView.insertTattoo(tattoo, index, true);
 			effectFragment.applyLayerState(false);
-			// The fragment drops its reference to the change undo bar after any outcome.
+			// The fragment drops its reference to the delete undo bar after any outcome.
 			effectFragment.deleteUndoBar = null;
 		}
 	}
