@@ -3,7 +3,7 @@ package com.mobile.bizo.tattoolibrary;
 import android.widget.SeekBar;
 
 /**
- * Connects the slider with contrast through rotationConverter; reset restores 1.0.
+ * Connects the slider with contrast through contrastConverter; reset restores 1.0.
  */
 final class ContrastSliderController implements SliderController {
 
@@ -24,12 +24,12 @@ final class ContrastSliderController implements SliderController {
 
 	@Override
 	public final void applyProgress(SeekBar seekBar, int progress) {
-		effectFragment.effectView.setTattooContrast(effectFragment.rotationConverter.progressToValue(progress, seekBar.getMax()));
+		effectFragment.effectView.setTattooContrast(effectFragment.contrastConverter.progressToValue(progress, seekBar.getMax()));
 	}
 
 	@Override
 	public final int computeProgress(SeekBar seekBar) {
-		return effectFragment.rotationConverter.valueToProgress(effectFragment.effectView.getCurrentTattoo().getContrast(), seekBar.getMax());
+		return effectFragment.contrastConverter.valueToProgress(effectFragment.effectView.getCurrentTattoo().getContrast(), seekBar.getMax());
 	}
 
 	@Override

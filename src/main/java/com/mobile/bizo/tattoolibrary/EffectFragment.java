@@ -82,7 +82,7 @@ public final class EffectFragment extends BaseEffectFragment implements OptionFi
 	// Once-per-session analytics flags: SwitchLayer, UndoAddTattoo and DeleteTattoo events.
 	boolean switchLayerSent;
 	boolean undoAddSent;
-	boolean undoPending;
+	boolean deleteSent;
 
 	private View optionsView;
 	private View moveButton;
@@ -111,11 +111,11 @@ public final class EffectFragment extends BaseEffectFragment implements OptionFi
 
 	// Seekbar converters
 	LinearProgressFloatConverter scaleConverter = new LinearProgressFloatConverter(0.25f, 1, 3);
-	LinearProgressFloatConverter rotationConverter = new LinearProgressFloatConverter(0f, 1, 5);
+	LinearProgressFloatConverter contrastConverter = new LinearProgressFloatConverter(0f, 1, 5);
 	LinearProgressFloatConverter brightnessConverter = new LinearProgressFloatConverter(-255f, 0, 255);
 	LinearProgressFloatConverter blurConverter = new LinearProgressFloatConverter(0.01f, 5f, 12.5f);
 
-	int selectedLayerIndex = -1;
+	int reservedTattooId = -1;
 
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
@@ -137,7 +137,7 @@ public final class EffectFragment extends BaseEffectFragment implements OptionFi
 		return ((MainActivity) getActivity()).getLeftDrawerManager();
 	}
 
-	final OptionsDrawer getBottomPanel() {
+	final OptionsDrawer getOptionsDrawer() {
 		return ((MainActivity) getActivity()).getRightDrawerManager();
 	}
 
@@ -231,9 +231,9 @@ public final class EffectFragment extends BaseEffectFragment implements OptionFi
 		}
 		// The removed tattoo's id stays reserved here, so a layer created meanwhile cannot take
 		// the id the undo bar would bring back.
-		occupied.add(selectedLayerIndex);
+		occupied.add(reservedTattooId);
 		// Returns the lowest id from 1 to 12 not in use, or 13 when all are taken. For example,
-		// ids {0, 1, 2} with selectedLayerIndex -1 give 3.
+		// ids {0, 1, 2} with reservedTattooId -1 give 3.
 		for (int i = 1; i <= 12; i++) {
 			if (!occupied.contains(i)) {
 				return i;
@@ -242,8 +242,8 @@ public final class EffectFragment extends BaseEffectFragment implements OptionFi
 		return 13;
 	}
 
-	protected final void applyLayerState(final boolean switchToTattoo) {
-		if (!switchToTattoo) {
+	protected final void applyLayerState(final boolean keepEffectMode) {
+		if (!keepEffectMode) {
 			setEffectMode(EffectMode.TATTOO);
 		}
 		final boolean photoMode = isPhotoMode();
@@ -292,11 +292,11 @@ public final class EffectFragment extends BaseEffectFragment implements OptionFi
 		erasePreviewContainer = (LinearLayout) view.findViewById(R.id.effect_erase_preview_container);
 		// Both the preview draw callback and the gesture callback receive this same PointF
 		// instance.
-		PointF loc = new PointF();
-		erasePreview.setDrawCallback(new EffectDrawCallback(this, loc));
+		PointF erasePoint = new PointF();
+		erasePreview.setDrawCallback(new EffectDrawCallback(this, erasePoint));
 
 		effectView.setBaseActionListener(new RefreshUndoStateListener(this));
-		effectView.setActionListener(new TattooGestureCallback(this, loc));
+		effectView.setActionListener(new TattooGestureCallback(this, erasePoint));
 		effectView.setMinScaleMult(0.025f);
 		effectView.setEraseRadius(getEraseRadius());
 
@@ -363,7 +363,7 @@ public final class EffectFragment extends BaseEffectFragment implements OptionFi
 
 		bindTouchListener(rightPanelController.getSeekBar());
 
-		ListView optionsList = getBottomPanel().getOptionsList();
+		ListView optionsList = getOptionsDrawer().getOptionsList();
 		bindTouchListener(optionsList);
 		optionsList.setOnItemClickListener(new EffectOptionClickListener(this));
 
@@ -395,12 +395,12 @@ public final class EffectFragment extends BaseEffectFragment implements OptionFi
 	private EffectRowHolder addLowerButton(final View view, final int id, final int icon, final String text,
 		final View.OnClickListener listener) {
 		ViewGroup parent = (ViewGroup) view.findViewById(id);
-		View icon2 = (View) parent.findViewById(R.id.effectLowerButton_icon);
+		View iconView = parent.findViewById(R.id.effectLowerButton_icon);
 		TextFitTextView label = (TextFitTextView) parent.findViewById(R.id.effectLowerButton_label);
 
-		EffectRowHolder holder = new EffectRowHolder(parent, icon2, label);
+		EffectRowHolder holder = new EffectRowHolder(parent, iconView, label);
 
-		icon2.setBackgroundResource(icon);
+		iconView.setBackgroundResource(icon);
 		label.setText(text);
 		fitText(label);
 		textFitter.add(label);
@@ -512,7 +512,7 @@ public final class EffectFragment extends BaseEffectFragment implements OptionFi
 		}
 
 		updateLowerButtons(baseLayer);
-		getBottomPanel().filterOptions(this);
+		getOptionsDrawer().filterOptions(this);
 	}
 
 	private void updateLowerButtons(final boolean photoMode) {
@@ -590,7 +590,7 @@ public final class EffectFragment extends BaseEffectFragment implements OptionFi
 		effectView.setBaseTouchEnabled(photoMode);
 		effectView.setTouchEnabled(!photoMode);
 
-		getBottomPanel().filterOptions(this);
+		getOptionsDrawer().filterOptions(this);
 	}
 
 	@Override
@@ -657,7 +657,7 @@ public final class EffectFragment extends BaseEffectFragment implements OptionFi
 		int oldIndex = effectView.getActiveTattooIndex();
 		TattooEffect oldTattoo = effectView.removeTattoo(oldIndex);
 		if (oldTattoo != null) {
-			selectedLayerIndex = oldTattoo.getTattooId();
+			reservedTattooId = oldTattoo.getTattooId();
 			// Rebuilds the layer from the same key and bitmap but with fresh settings and a new
 			// id. The undo bar can reinsert the original at oldIndex.
 			TattooEffect newTattoo =
@@ -672,7 +672,7 @@ public final class EffectFragment extends BaseEffectFragment implements OptionFi
 		}
 	}
 
-	protected final void deleteLayer(final boolean hideOnNewGallery) {
+	protected final void deleteLayer(final boolean resetEffectsOnUndo) {
 		final int oldIndex = effectView.getActiveTattooIndex();
 		TattooEffect oldTattoo = null;
 		if (effectView.getTattoosCount() > 1 && (oldTattoo = effectView.removeActiveTattoo()) != null) {
@@ -683,21 +683,21 @@ public final class EffectFragment extends BaseEffectFragment implements OptionFi
 		if (oldTattoo != null) {
 			deleteUndoBar =
 				new UndoBar(getActivity()).message(R.string.effect_layer_deleted).style(UndoBarController.UNDO_STYLE)
-					.listener(new UndoLayerDeleteAction(this, hideOnNewGallery, oldTattoo, oldIndex));
+					.listener(new UndoLayerDeleteAction(this, resetEffectsOnUndo, oldTattoo, oldIndex));
 			deleteUndoBar.show();
 		}
 	}
 
 	protected final void hideUndoBars() {
-		tryShowUndoBar(deleteUndoBar);
-		tryShowUndoBar(resetUndoBar);
+		tryClearUndoBar(deleteUndoBar);
+		tryClearUndoBar(resetUndoBar);
 	}
 
 	/**
 	 * Returns false when the bar was never created, because the NullPointerException from a null
 	 * bar is caught.
 	 */
-	private static boolean tryShowUndoBar(final UndoBar undoBar) {
+	private static boolean tryClearUndoBar(final UndoBar undoBar) {
 		try {
 			undoBar.clear();
 			return true;
@@ -741,23 +741,23 @@ public final class EffectFragment extends BaseEffectFragment implements OptionFi
 
 					final TattooEffect newTattoo = new TattooEffect(getActivity(), oldTattoo.getTattooId(), tattoo);
 
-					Integer clr;
+					Integer carriedColor;
 					// White (flipped) and black (unflipped) are the untouched defaults and carry
 					// no custom colour. Only a non-default colour is copied onto the replacement.
 					if (oldTattoo.isFlipped() && oldTattoo.getTintColor() != Color.WHITE) {
-						clr = oldTattoo.getTintColor();
+						carriedColor = oldTattoo.getTintColor();
 					} else if (!oldTattoo.isFlipped() && oldTattoo.getOffsetColor() != Color.BLACK) {
-						clr = oldTattoo.getOffsetColor();
+						carriedColor = oldTattoo.getOffsetColor();
 					} else {
-						clr = null;
+						carriedColor = null;
 					}
 					newTattoo.setContrast(oldTattoo.getContrast());
 					newTattoo.setBlur(oldTattoo.getBlur());
-					if (clr != null) {
+					if (carriedColor != null) {
 						// The carried colour goes into the slot matching the new tattoo's flip
 						// state, and the other slot gets its default.
-						newTattoo.setColors(newTattoo.isFlipped() ? clr : Color.WHITE, !newTattoo.isFlipped()
-							? clr : Color.BLACK);
+						newTattoo.setColors(newTattoo.isFlipped() ? carriedColor : Color.WHITE, !newTattoo.isFlipped()
+							? carriedColor : Color.BLACK);
 					}
 					newTattoo.setBrightness(oldTattoo.getBrightness());
 					newTattoo.setHeight(oldTattoo.getHeight());

@@ -42,7 +42,7 @@ final class EffectOptionClickListener implements AdapterView.OnItemClickListener
 		UsageManager.incrementOptionUsageCount(((MainActivity)effectFragment.getActivity()), option.optionType);
 
 		// Every real option closes the bottom panel before its action runs.
-		effectFragment.getBottomPanel().closeDrawer();
+		effectFragment.getOptionsDrawer().closeDrawer();
 
 		// Only upper-row options open the side panel or refresh the undo state; bottom-row options
 		// just run their action.

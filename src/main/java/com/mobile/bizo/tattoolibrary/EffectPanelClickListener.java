@@ -13,7 +13,7 @@ final class EffectPanelClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Only opens the panel; choosing an option closes it again.
-		effectFragment.getBottomPanel().openDrawer();
+		effectFragment.getOptionsDrawer().openDrawer();
 	}
 
 }

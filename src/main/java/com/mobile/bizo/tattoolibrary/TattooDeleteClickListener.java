@@ -24,10 +24,10 @@ final class TattooDeleteClickListener implements View.OnClickListener {
 				UsageManager.setDeleteUniqueSent(effectFragment.getActivity(), true);
 			}
 
-			// The session event is sent only while undoPending is not yet set.
-			if (!effectFragment.undoPending) {
+			// The session event is sent only while deleteSent is not yet set.
+			if (!effectFragment.deleteSent) {
 				MainActivity.sendEvent(effectFragment.getActivity(), "Usage", "Session", "DeleteTattoo", 1L);
-				effectFragment.undoPending = true;
+				effectFragment.deleteSent = true;
 			}
 		}
 	}

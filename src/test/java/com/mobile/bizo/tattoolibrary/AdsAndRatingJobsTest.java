@@ -218,7 +218,7 @@ public class AdsAndRatingJobsTest {
 		activity.photoUri = Uri.fromFile(jpeg(folder.newFile("a.jpg")));
 		activity.startPhotoLoading();
 		waitFor(() -> activity.getCurrentFragment() instanceof EffectFragment);
-		ListView options = ((EffectFragment) activity.getCurrentFragment()).getBottomPanel().getOptionsList();
+		ListView options = ((EffectFragment) activity.getCurrentFragment()).getOptionsDrawer().getOptionsList();
 		InterstitialAd facebook = ReflectionHelpers.getField(activity, "fbInterstitialAd");
 		assertTrue(facebook.isAdLoaded() && admob.isAdReady());
 		int actions = app.getSharedPreferences("userActions", 0).getInt("count", 0);

@@ -88,7 +88,7 @@ public class EffectScreenTest {
 	}
 
 	private List<OptionType> shownOptions() {
-		ListView list = effect.getBottomPanel().getOptionsList();
+		ListView list = effect.getOptionsDrawer().getOptionsList();
 		List<OptionType> types = new ArrayList<OptionType>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			types.add(((OptionElement) list.getAdapter().getItem(i)).optionType);
@@ -97,7 +97,7 @@ public class EffectScreenTest {
 	}
 
 	private void chooseOption(OptionType type) throws Exception {
-		ListView list = effect.getBottomPanel().getOptionsList();
+		ListView list = effect.getOptionsDrawer().getOptionsList();
 		list.performItemClick(null, shownOptions().indexOf(type), 0);
 		settle();
 	}
@@ -244,7 +244,7 @@ public class EffectScreenTest {
 		effect.effectView.setTattooContrast(3f);
 		checkSlider(OptionType.HEIGHT, R.string.option_height, effect.scaleConverter, 2f, tattoo::getHeight);
 		checkSlider(OptionType.WIDTH, R.string.option_width, effect.scaleConverter, 0.25f, tattoo::getWidth);
-		checkSlider(OptionType.CONTRAST, R.string.option_contrast, effect.rotationConverter, 3f, tattoo::getContrast);
+		checkSlider(OptionType.CONTRAST, R.string.option_contrast, effect.contrastConverter, 3f, tattoo::getContrast);
 	}
 
 	private long proReminders() {

@@ -318,7 +318,7 @@ public class ShellJobsTest {
 	@Test
 	public void shareAppOptionSendsTheStoreLink() throws Exception {
 		install(Intent.ACTION_SEND, "text/plain");
-		ListView options = openEditor(60).getBottomPanel().getOptionsList();
+		ListView options = openEditor(60).getOptionsDrawer().getOptionsList();
 		for (int i = 0; i < options.getAdapter().getCount(); i++) {
 			if (((OptionElement) options.getAdapter().getItem(i)).optionType == OptionType.SHARE) {
 				options.performItemClick(null, i, 0);
