@@ -430,7 +430,7 @@ public final class EffectFragment extends BaseEffectFragment implements OptionFi
 	protected final void showColorSlider() {
 		ColorSliderController controller = new ColorSliderController(this);
 		getSidePanel().getSeekBar().setOnSeekBarChangeListener(null);
-		getSidePanel().showGradientMode();
+		getSidePanel().showColorSeekBar();
 		bindSeekAction(controller);
 	}
 
@@ -448,7 +448,7 @@ public final class EffectFragment extends BaseEffectFragment implements OptionFi
 
 	private void applySeekAction(SliderController controller) {
 		getSidePanel().getSeekBar().setOnSeekBarChangeListener(null);
-		getSidePanel().showColorMode();
+		getSidePanel().showValueSeekBar();
 		bindSeekAction(controller);
 	}
 

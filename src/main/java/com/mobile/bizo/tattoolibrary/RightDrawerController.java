@@ -81,9 +81,10 @@ public final class RightDrawerController {
 		// The gradient drawable needs the seek bar's measured height, so a layout listener builds
 		// it. Until then gradientDrawable is null.
 		seekBar.getViewTreeObserver().addOnGlobalLayoutListener(new GradientThumbListener(this, context));
-		// Starts in color mode, then showTitle makes the layer list the visible view.
-		showColorMode();
-		showTitle(context.getString(R.string.option_layers));
+		// Starts with the value seek bar, then showLayersWithTitle makes the layer list the visible
+		// view.
+		showValueSeekBar();
+		showLayersWithTitle(context.getString(R.string.option_layers));
 	}
 
 	public final IProgressValueConverter getColorConverter() {
@@ -114,7 +115,7 @@ public final class RightDrawerController {
 		this.titleView.setText(title);
 	}
 
-	public final void showTitle(String title) {
+	public final void showLayersWithTitle(String title) {
 		setTitle(title);
 		showLayers();
 	}
@@ -127,11 +128,11 @@ public final class RightDrawerController {
 		showOnly(this.filtersList);
 	}
 
-	public final void showColorMode() {
+	public final void showValueSeekBar() {
 		configureSeekBar(this.progressDrawable, this.thumbDrawable, 100);
 	}
 
-	public final void showGradientMode() {
+	public final void showColorSeekBar() {
 		// 1792 is 7 × 256 steps, so progress runs 0..1791 and maps to colors through
 		// ColorProgressConverter.
 		configureSeekBar(this.gradientDrawable, this.colorThumbDrawable, 1792 - 1);
