@@ -31,27 +31,27 @@ final class ColorSliderController implements SliderController {
         // progress change leaves the colors alone.
         if (((VerticalSeekBar)seekBar).isTracking() && tattoo != null) {
             Object value = effectFragment.getSidePanel().getColorConverter().progressToValue(progress, seekBar.getMax());
-            int color1, color2;
-            // The slider color goes into the first slot when the tattoo is flipped and into the
+            int tintColor, offsetColor;
+            // The slider color goes into the first slot when the tattoo is colored and into the
             // second otherwise; the other slot gets opaque black.
-            if (tattoo.isFlipped()) {
+            if (tattoo.isColored()) {
                 // The converter returns an Object, which must be an Integer color or this cast
                 // throws.
-                color1 = (Integer)value;
-                color2 = 0xff000000;
+                tintColor = (Integer)value;
+                offsetColor = 0xff000000;
             } else {
-                color1 = 0xff000000;
-                color2 = (Integer)value;
+                tintColor = 0xff000000;
+                offsetColor = (Integer)value;
             }
-            effectFragment.effectView.setTattooColors(color1, color2);
+            effectFragment.effectView.setTattooColors(tintColor, offsetColor);
         }
     }
 
     @Override
     public final int computeProgress(SeekBar seekBar) {
         TattooEffect tattoo = effectFragment.effectView.getCurrentTattoo();
-        int mode = tattoo.isFlipped() ? tattoo.getTintColor() : tattoo.getOffsetColor();
-        return effectFragment.getSidePanel().getColorConverter().valueToProgress(Integer.valueOf(mode), seekBar.getMax());
+        int color = tattoo.isColored() ? tattoo.getTintColor() : tattoo.getOffsetColor();
+        return effectFragment.getSidePanel().getColorConverter().valueToProgress(Integer.valueOf(color), seekBar.getMax());
     }
 
     @Override

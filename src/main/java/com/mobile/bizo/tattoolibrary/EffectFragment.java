@@ -605,9 +605,9 @@ public final class EffectFragment extends BaseEffectFragment implements OptionFi
 			}
 		} else if (option.optionType == OptionType.CONTRAST || option.optionType == OptionType.BRIGHTNESS) {
 			TattooEffect tattooEffect = effectView.getCurrentTattoo();
-			// These options depend only on the current tattoo being flipped in tattoo mode and
+			// These options depend only on the current tattoo being colored in tattoo mode and
 			// skip OptionsDrawer.isSupported.
-			return layer == SupportedLayers.TATTOO && tattooEffect != null && tattooEffect.isFlipped();
+			return layer == SupportedLayers.TATTOO && tattooEffect != null && tattooEffect.isColored();
 		}
 
 		return OptionsDrawer.isSupported(option, layer);
@@ -662,7 +662,7 @@ public final class EffectFragment extends BaseEffectFragment implements OptionFi
 			// id. The undo bar can reinsert the original at oldIndex.
 			TattooEffect newTattoo =
 				new TattooEffect(getActivity(), nextFreeLayerNumber(), oldTattoo.getKey(), oldTattoo.getBitmap(),
-					oldTattoo.getRestoreKey(), oldTattoo.isFlipped(), oldTattoo.isRecycleBitmap());
+					oldTattoo.getRestoreKey(), oldTattoo.isColored(), oldTattoo.isRecycleBitmap());
 			effectView.insertTattoo(newTattoo, oldIndex, false);
 			applyLayerState(false);
 			resetUndoBar =
@@ -742,11 +742,11 @@ public final class EffectFragment extends BaseEffectFragment implements OptionFi
 					final TattooEffect newTattoo = new TattooEffect(getActivity(), oldTattoo.getTattooId(), tattoo);
 
 					Integer carriedColor;
-					// White (flipped) and black (unflipped) are the untouched defaults and carry
+					// White (colored) and black (uncolored) are the untouched defaults and carry
 					// no custom colour. Only a non-default colour is copied onto the replacement.
-					if (oldTattoo.isFlipped() && oldTattoo.getTintColor() != Color.WHITE) {
+					if (oldTattoo.isColored() && oldTattoo.getTintColor() != Color.WHITE) {
 						carriedColor = oldTattoo.getTintColor();
-					} else if (!oldTattoo.isFlipped() && oldTattoo.getOffsetColor() != Color.BLACK) {
+					} else if (!oldTattoo.isColored() && oldTattoo.getOffsetColor() != Color.BLACK) {
 						carriedColor = oldTattoo.getOffsetColor();
 					} else {
 						carriedColor = null;
@@ -756,7 +756,7 @@ public final class EffectFragment extends BaseEffectFragment implements OptionFi
 					if (carriedColor != null) {
 						// The carried colour goes into the slot matching the new tattoo's flip
 						// state, and the other slot gets its default.
-						newTattoo.setColors(newTattoo.isFlipped() ? carriedColor : Color.WHITE, !newTattoo.isFlipped()
+						newTattoo.setColors(newTattoo.isColored() ? carriedColor : Color.WHITE, !newTattoo.isColored()
 							? carriedColor : Color.BLACK);
 					}
 					newTattoo.setBrightness(oldTattoo.getBrightness());

@@ -33,7 +33,7 @@ public final class TattooEffect {
   private Bitmap bitmap;
   private boolean recycleBitmap;
   private String restoreKey;
-  private boolean flipped;
+  private boolean colored;
   private Matrix matrix;
   private float transparency;
   private float height;
@@ -58,16 +58,16 @@ public final class TattooEffect {
   
   /**
    * Starts from default values and pushes the initial add action. It then clears any settings
-   * stored for this tattoo id and saves only the key, name and flipped flag. The other values
+   * stored for this tattoo id and saves only the key, name and colored flag. The other values
    * reach settings through restoreState.
    */
-  public TattooEffect(Context context, int tattooId, String key, Bitmap bitmap, String restoreKey, boolean flipped, boolean recycleBitmap) {
+  public TattooEffect(Context context, int tattooId, String key, Bitmap bitmap, String restoreKey, boolean colored, boolean recycleBitmap) {
     this.context = context;
     this.tattooId = tattooId;
     this.key = key;
     this.bitmap = bitmap;
     this.restoreKey = restoreKey;
-    this.flipped = flipped;
+    this.colored = colored;
     this.recycleBitmap = recycleBitmap;
 
     settings = new TattooPropertyManager(context, tattooId);
@@ -90,13 +90,12 @@ public final class TattooEffect {
     
     settings.saveRestoreKey(this.restoreKey);
     settings.saveName(this.key);
-    // flipped is stored as the "colored" setting and read back with isColored in the restoring
-    // constructor.
-    settings.saveColored(flipped);
+    // colored is read back with isColored in the restoring constructor.
+    settings.saveColored(colored);
   }
 
   public TattooEffect(Context context, int tattooId, TattooAsset picture) {
-    // isEditable() becomes flipped and isLoaded() becomes recycleBitmap. The restoring constructor
+    // isEditable() becomes colored and isLoaded() becomes recycleBitmap. The restoring constructor
     // also takes recycleBitmap from isLoaded().
     this(context, tattooId, picture.getName2(), picture.getBitmap(), restoreKeyOf(picture), picture.isEditable(), picture.isLoaded());
   }
@@ -156,8 +155,8 @@ public final class TattooEffect {
     return restoreKey;
   }
 
-  public final boolean isFlipped() {
-    return flipped;
+  public final boolean isColored() {
+    return colored;
   }
 
   /**
@@ -723,7 +722,7 @@ public final class TattooEffect {
       throw new IllegalArgumentException("Bitmap cannot be restored, probably id is incorrect");
     }
 
-    flipped = settings.isColored();
+    colored = settings.isColored();
     // initialized is still false, so replayed path changes on this object are not appended to
     // settings again.
     settings.replayPaths(this);
