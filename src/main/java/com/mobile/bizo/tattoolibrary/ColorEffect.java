@@ -4,34 +4,34 @@ import com.mobile.bizo.funny.facechanger.R;
 
 public final class ColorEffect extends TattooUndoAction {
 
-	private int hue;
-	private int tint;
+	private int tintColor;
+	private int offsetColor;
 
-	public ColorEffect(int hue, int tint) {
-		this.hue = hue;
-		this.tint = tint;
+	public ColorEffect(int tintColor, int offsetColor) {
+		this.tintColor = tintColor;
+		this.offsetColor = offsetColor;
 	}
 
 	/**
-	 * Reads the "hue,tint" form written by valueString; e.g. "30,-10" gives hue 30 and tint -10.
-	 * Without a comma, tokens[1] throws.
+	 * Reads the "tintColor,offsetColor" form written by valueString; e.g. "30,-10" gives tint color
+	 * 30 and offset color -10. Without a comma, tokens[1] throws.
 	 */
 	public ColorEffect(String valueString) {
 		String string = parseValue(valueString);
 		String[] tokens = string.split(",", 2);
-		hue = Integer.parseInt(tokens[0].trim());
-		tint = Integer.parseInt(tokens[1].trim());
+		tintColor = Integer.parseInt(tokens[0].trim());
+		offsetColor = Integer.parseInt(tokens[1].trim());
 	}
 
 	@Override
 	protected String valueString() {
-		// Must stay in the same "hue,tint" form the String constructor parses.
-		return String.valueOf(hue) + "," + String.valueOf(tint);
+		// Must stay in the same "tintColor,offsetColor" form the String constructor parses.
+		return String.valueOf(tintColor) + "," + String.valueOf(offsetColor);
 	}
 
 	@Override
 	public void apply(EffectView view) {
-		view.setTattooColors(hue, tint);
+		view.setTattooColors(tintColor, offsetColor);
 	}
 
 	@Override

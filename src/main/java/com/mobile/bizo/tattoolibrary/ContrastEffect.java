@@ -13,8 +13,8 @@ public final class ContrastEffect extends TattooUndoAction {
 	 * Reads back the single float written by valueString. Malformed text throws
 	 * NumberFormatException.
 	 */
-	public ContrastEffect(String effectValudeString) {
-		contrast = Float.parseFloat(parseValue(effectValudeString));
+	public ContrastEffect(String value) {
+		contrast = Float.parseFloat(parseValue(value));
 	}
 
 	@Override
