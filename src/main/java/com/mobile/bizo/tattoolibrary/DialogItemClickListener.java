@@ -6,9 +6,9 @@ final class DialogItemClickListener implements android.view.View.OnClickListener
     private PicsActivity activity;
     private String tattooId;
 
-    DialogItemClickListener(PicsActivity picsactivity, String s) {
-        activity = picsactivity;
-        tattooId = s;
+    DialogItemClickListener(PicsActivity activity, String tattooId) {
+        this.activity = activity;
+        this.tattooId = tattooId;
     }
 
     @Override

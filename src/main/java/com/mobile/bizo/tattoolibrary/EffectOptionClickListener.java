@@ -27,7 +27,7 @@ final class EffectOptionClickListener implements AdapterView.OnItemClickListener
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		// The fragment may be detached or being removed when the click arrives, and every later
 		// call needs its activity, so such a click is dropped.
-		if (((MainActivity)effectFragment.getActivity()) == null || effectFragment.isRemoving())
+		if (effectFragment.getActivity() == null || effectFragment.isRemoving())
 			return;
 
 		((TattooLibraryApp) effectFragment.getActivity().getApplication()).registerUserAction();
@@ -39,7 +39,7 @@ final class EffectOptionClickListener implements AdapterView.OnItemClickListener
 			return;
 
 		effectFragment.logMessage("effect optionClicked=" + option.optionType.toString());
-		UsageManager.incrementOptionUsageCount(((MainActivity)effectFragment.getActivity()), option.optionType);
+		UsageManager.incrementOptionUsageCount(effectFragment.getActivity(), option.optionType);
 
 		// Every real option closes the bottom panel before its action runs.
 		effectFragment.getOptionsDrawer().closeDrawer();

@@ -13,10 +13,10 @@ final class LayersDrawerListener extends DrawerLayout.SimpleDrawerListener
 {
     private MainActivity activity;
 
-    LayersDrawerListener(MainActivity mainactivity)
+    LayersDrawerListener(MainActivity activity)
     {
         super();
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -197,7 +197,7 @@ public final class TattooEffect {
   /**
    * Sets new transparency value of this tattoo.
    * 
-   * @param alpha transparency
+   * @param transparency transparency
    */
   public final void setTransparency(float transparency) {
     this.transparency = transparency;
@@ -440,8 +440,8 @@ public final class TattooEffect {
    */
   public final void undo() {
     // With zero or one path nothing is removed, but the undo is still recorded in settings.
-    boolean controlSize = paths.size() <= 1;
-    if (!controlSize) {
+    boolean atMostOnePath = paths.size() <= 1;
+    if (!atMostOnePath) {
       paths.removeLast();
     }
     if (initialized) {

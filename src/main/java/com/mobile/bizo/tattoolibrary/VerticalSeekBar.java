@@ -28,10 +28,10 @@ public class VerticalSeekBar extends SeekBar {
         super(context, attrs);
     }
 
-    public void setOnSeekBarChangeListener(OnSeekBarChangeListener l) {
-        super.setOnSeekBarChangeListener(l);
+    public void setOnSeekBarChangeListener(OnSeekBarChangeListener listener) {
+        super.setOnSeekBarChangeListener(listener);
         // Kept so the touch handling can call the listener directly.
-        this.seekListener = l;
+        this.seekListener = listener;
     }
 
     public void setThumb(Drawable thumb) {
@@ -55,7 +55,7 @@ public class VerticalSeekBar extends SeekBar {
         this.setMeasuredDimension(this.getMeasuredHeight(), this.getMeasuredWidth());
     }
 
-    protected void onDraw(Canvas c) {
+    protected void onDraw(Canvas canvas) {
         this.resize(this.getWidth());
         if(this.getProgressDrawable() != null && this.getWidth() > 0) {
             int yCenter = this.getProgressDrawable().getBounds().centerY();
@@ -67,11 +67,11 @@ public class VerticalSeekBar extends SeekBar {
                     this.getProgressDrawable().getBounds().right, yCenter + thickDiv2);
         }
 
-        c.rotate(-90.0F);
+        canvas.rotate(-90.0F);
         // Rotating then shifting by the height maps the horizontal drawing so that it runs from
         // bottom to top.
-        c.translate((float) (-this.getHeight()), 0.0F);
-        super.onDraw(c);
+        canvas.translate((float) (-this.getHeight()), 0.0F);
+        super.onDraw(canvas);
     }
 
     private void resize(int width) {
@@ -100,14 +100,13 @@ public class VerticalSeekBar extends SeekBar {
             // y = 0 maps to max and y = height maps to 0. For max 100 and height 200, y = 50 gives
             // 75.
             int progress = this.getMax() - (int) ((float) this.getMax() * event.getY() / (float) this.getHeight());
-            // Raw action codes: 0 down, 1 up, 2 move, 3 cancel. Unmasked pointer actions match no
-            // case.
+            // Unmasked pointer actions match no case.
             switch(event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.startTracking();
                     this.setProgress(progress);
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if(this.tracking) {
                         this.setProgress(progress);
                         this.stopTracking();
@@ -119,14 +118,14 @@ public class VerticalSeekBar extends SeekBar {
                         this.stopTracking();
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if(!this.tracking) {
                         this.startTracking();
                     }
 
                     this.setProgress(progress);
                     break;
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     if(this.tracking) {
                         this.stopTracking();
                     }
