@@ -41,17 +41,17 @@ public final class EffectFilterAdapter extends ArrayAdapter {
             result = inflater.inflate(rowLayoutId, parent, false);
             nameView = (TextFitTextView)result.findViewById(R.id.filter_name);
             
-            FilterViewHolder vh = new FilterViewHolder(nameView);
+            FilterViewHolder holder = new FilterViewHolder(nameView);
             
-            result.setTag(vh);
+            result.setTag(holder);
         } else {
             result = convertView;
             
-            FilterViewHolder vh = (FilterViewHolder)result.getTag();
-            nameView = vh.nameView;
+            FilterViewHolder holder = (FilterViewHolder)result.getTag();
+            nameView = holder.nameView;
         }
         
-        EffectFilter f = (EffectFilter)getItem(position);
+        EffectFilter filter = (EffectFilter)getItem(position);
 
 		// Rows are half as tall as the list is wide, so a 720 px wide list gives 360 px rows.
 		// Before layout the width is 0, which gives zero-height rows.
@@ -63,7 +63,7 @@ public final class EffectFilterAdapter extends ArrayAdapter {
 		
         // Allows two lines before the fitter shrinks the text to fit.
         nameView.setMaxLines(2);
-        nameView.setText(f.nameResId);
+        nameView.setText(filter.nameResId);
         textFitter.fitText(nameView);
         
         return result;

@@ -42,16 +42,16 @@ public final class OptionsAdapter extends ArrayAdapter<OptionElement> {
 
     @Override
     public int getItemViewType(int position) {
-    	OptionElement o = getItem(position);
-        return o.layoutType.typeId;
+    	OptionElement option = getItem(position);
+        return option.layoutType.typeId;
     }
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		OptionElement o = getItem(position);
-		View v;
+		OptionElement option = getItem(position);
+		View rowView;
 		
-		if(o.layoutType == OptionElement.LayoutType.LOWER_ROW || o.layoutType == OptionElement.LayoutType.UPPER_ROW) {
+		if(option.layoutType == OptionElement.LayoutType.LOWER_ROW || option.layoutType == OptionElement.LayoutType.UPPER_ROW) {
 			TextFitTextView textView;
 			ImageView imageView;
 			ImageView newImageView;
@@ -59,16 +59,16 @@ public final class OptionsAdapter extends ArrayAdapter<OptionElement> {
 			// A recycled view is reused only if it was built for the same layout type. UPPER_ROW
 			// and LOWER_ROW views are not interchangeable.
 			if (convertView == null
-					|| ((OptionViewHolder) convertView.getTag()).layoutType != o.layoutType) {
-				v = inflater.inflate(o.layoutType.layoutResId, parent, false);
-				textView = (TextFitTextView) v.findViewById(R.id.option_name);
-				imageView = (ImageView) v.findViewById(R.id.option_icon);
-				newImageView = (ImageView) v.findViewById(R.id.option_new);
+					|| ((OptionViewHolder) convertView.getTag()).layoutType != option.layoutType) {
+				rowView = inflater.inflate(option.layoutType.layoutResId, parent, false);
+				textView = (TextFitTextView) rowView.findViewById(R.id.option_name);
+				imageView = (ImageView) rowView.findViewById(R.id.option_icon);
+				newImageView = (ImageView) rowView.findViewById(R.id.option_new);
 				
-				v.setTag(new OptionViewHolder(textView, imageView, newImageView, o.layoutType));
+				rowView.setTag(new OptionViewHolder(textView, imageView, newImageView, option.layoutType));
 			} else {
-				v = convertView;
-				OptionViewHolder holder = (OptionViewHolder) v.getTag();
+				rowView = convertView;
+				OptionViewHolder holder = (OptionViewHolder) rowView.getTag();
 				textView = holder.nameView;
 				imageView = holder.iconView;
 				newImageView = holder.newBadgeView;
@@ -76,51 +76,51 @@ public final class OptionsAdapter extends ArrayAdapter<OptionElement> {
 			
 			int parentWidth = parent.getWidth();
 			
-			ViewGroup.LayoutParams params = v.getLayoutParams();
+			ViewGroup.LayoutParams params = rowView.getLayoutParams();
 	        // Row height is 40% of the parent width, so a parent 1080 px wide gives 432 px. Before
 	        // layout the width is 0, which gives height 0.
 	        params.height = (int) (parentWidth * 0.4f);
-	        v.setLayoutParams(params);
+	        rowView.setLayoutParams(params);
 			
-			textView.setText(o.labelResId);
+			textView.setText(option.labelResId);
 			textView.setMaxLines(2);
 			
 			fitter.fitText(textView);
 			
 			// The "new" badge appears only on enabled options whose usage count is still 0.
-			boolean showNewBadge = o.enabled && UsageManager.getOptionUsageCount(getContext(), o.optionType) == 0;
+			boolean showNewBadge = option.enabled && UsageManager.getOptionUsageCount(getContext(), option.optionType) == 0;
 			
 			// Not every row layout has a badge view, so it may be null.
 			if(newImageView != null) newImageView.setVisibility(showNewBadge ? View.VISIBLE : View.GONE);
 			
-			imageView.setImageResource(o.iconResId);
-		} else if(o.layoutType == OptionElement.LayoutType.SEPARATOR) {
+			imageView.setImageResource(option.iconResId);
+		} else if(option.layoutType == OptionElement.LayoutType.SEPARATOR) {
 			View separatorView;
 			
 			if (convertView == null
-					|| ((OptionViewHolder) convertView.getTag()).layoutType != o.layoutType) {
-				v = inflater.inflate(o.layoutType.layoutResId, parent, false);
-				separatorView = v.findViewById(R.id.option_separator);
+					|| ((OptionViewHolder) convertView.getTag()).layoutType != option.layoutType) {
+				rowView = inflater.inflate(option.layoutType.layoutResId, parent, false);
+				separatorView = rowView.findViewById(R.id.option_separator);
 				
-				v.setTag(new OptionViewHolder(separatorView));
+				rowView.setTag(new OptionViewHolder(separatorView));
 			} else {
-				v = convertView;
-				OptionViewHolder holder = (OptionViewHolder) v.getTag();
+				rowView = convertView;
+				OptionViewHolder holder = (OptionViewHolder) rowView.getTag();
 				separatorView = holder.separatorView;
 			}
 			int parentWidth = parent.getWidth();
 			
-			ViewGroup.LayoutParams params = v.getLayoutParams();
+			ViewGroup.LayoutParams params = rowView.getLayoutParams();
 	        // Separator height is 10% of the parent width, so 1080 px gives 108 px.
 	        params.height = (int) (parentWidth * 0.1f);
 	        
-	        v.setLayoutParams(params);
+	        rowView.setLayoutParams(params);
 		} else {
 			// Any other layout type fails at once instead of producing a blank row.
-			throw new IllegalArgumentException("LayoutType " + o.layoutType + " is unsupported");
+			throw new IllegalArgumentException("LayoutType " + option.layoutType + " is unsupported");
 		}
 		
-		return v;
+		return rowView;
 	}
 
 }
