@@ -39,7 +39,7 @@ final class BrightnessSliderController implements SliderController {
 	}
 
 	@Override
-	public final void finishChange() {
+	public final void beginChange() {
 		commitUndo();
 	}
 

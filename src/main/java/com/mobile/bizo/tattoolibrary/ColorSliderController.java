@@ -55,7 +55,7 @@ final class ColorSliderController implements SliderController {
     }
 
     @Override
-    public final void finishChange() {
+    public final void beginChange() {
         commitUndo();
     }
 

@@ -33,7 +33,7 @@ final class ContrastSliderController implements SliderController {
 	}
 
 	@Override
-	public final void finishChange() {
+	public final void beginChange() {
 		commitUndo();
 	}
 

@@ -35,7 +35,7 @@ final class HeightSliderController implements SliderController {
     }
 
     @Override
-    public final void finishChange() {
+    public final void beginChange() {
         commitUndo();
     }
 

@@ -17,7 +17,7 @@ final class SliderChangeListener implements SeekBar.OnSeekBarChangeListener {
      */
     @Override
     public final void onStartTrackingTouch(SeekBar seekBar) {
-        controller.finishChange();
+        controller.beginChange();
         trackingCount++;
     }
 

@@ -33,6 +33,6 @@ public interface SliderController {
 	/**
 	 * Function is called when the user starts touching the slider
 	 */
-	public abstract void finishChange();
+	public abstract void beginChange();
 
 }

@@ -34,7 +34,7 @@ final class TransparencySliderController implements SliderController {
 	}
 
 	@Override
-	public final void finishChange() {
+	public final void beginChange() {
 		commitUndo();
 	}
 
