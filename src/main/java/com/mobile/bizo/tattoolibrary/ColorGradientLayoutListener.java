@@ -14,11 +14,11 @@ import java.util.Arrays;
 /**
  * Builds the seek bar's gradient once the bar has been laid out, then unregisters itself.
  */
-final class GradientThumbListener implements ViewTreeObserver.OnGlobalLayoutListener {
+final class ColorGradientLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	private RightDrawerController owner;
 	private Context context;
 
-	GradientThumbListener(RightDrawerController owner, Context context) {
+	ColorGradientLayoutListener(RightDrawerController owner, Context context) {
 		this.owner = owner;
 		this.context = context;
 	}

@@ -672,7 +672,7 @@ public final class EffectFragment extends BaseEffectFragment implements OptionFi
 		}
 	}
 
-	protected final void deleteLayer(final boolean resetEffectsOnUndo) {
+	protected final void deleteLayer(final boolean pushAddActionOnUndo) {
 		final int oldIndex = effectView.getActiveTattooIndex();
 		TattooEffect oldTattoo = null;
 		if (effectView.getTattoosCount() > 1 && (oldTattoo = effectView.removeActiveTattoo()) != null) {
@@ -683,7 +683,7 @@ public final class EffectFragment extends BaseEffectFragment implements OptionFi
 		if (oldTattoo != null) {
 			deleteUndoBar =
 				new UndoBar(getActivity()).message(R.string.effect_layer_deleted).style(UndoBarController.UNDO_STYLE)
-					.listener(new UndoLayerDeleteAction(this, resetEffectsOnUndo, oldTattoo, oldIndex));
+					.listener(new UndoLayerDeleteAction(this, pushAddActionOnUndo, oldTattoo, oldIndex));
 			deleteUndoBar.show();
 		}
 	}

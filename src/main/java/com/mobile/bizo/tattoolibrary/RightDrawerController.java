@@ -80,7 +80,7 @@ public final class RightDrawerController {
 		this.colorThumbDrawable = context.getResources().getDrawable(R.drawable.right_drawer_color_seekbar_thumb);
 		// The gradient drawable needs the seek bar's measured height, so a layout listener builds
 		// it. Until then gradientDrawable is null.
-		seekBar.getViewTreeObserver().addOnGlobalLayoutListener(new GradientThumbListener(this, context));
+		seekBar.getViewTreeObserver().addOnGlobalLayoutListener(new ColorGradientLayoutListener(this, context));
 		// Starts with the value seek bar, then showLayersWithTitle makes the layer list the visible
 		// view.
 		showValueSeekBar();

@@ -84,7 +84,7 @@ public final class TattooEffect {
     blurRadius = 0.01f;
     undoStack.clear();
     
-    resetEffects();
+    pushAddAction();
     
     settings.clear();
     
@@ -389,7 +389,7 @@ public final class TattooEffect {
   /**
    * Pushes the initial "add" action onto the undo stack.
    */
-  public final void resetEffects() {
+  public final void pushAddAction() {
     pushUndoAction(new AddEffectAction());
   }
 

@@ -16,15 +16,15 @@ final class UndoLayerDeleteAction implements UndoAction {
 
 	private boolean cancelled;
 
-	private boolean clearOnUndo;
+	private boolean pushAddActionOnUndo;
 
 	private TattooEffect tattoo;
 
 	private int index;
 
-	UndoLayerDeleteAction(EffectFragment effectFragment, boolean clearOnUndo, TattooEffect tattoo, int index) {
+	UndoLayerDeleteAction(EffectFragment effectFragment, boolean pushAddActionOnUndo, TattooEffect tattoo, int index) {
 		this.effectFragment = effectFragment;
-		this.clearOnUndo = clearOnUndo;
+		this.pushAddActionOnUndo = pushAddActionOnUndo;
 		this.tattoo = tattoo;
 		this.index = index;
 	}
@@ -32,9 +32,9 @@ final class UndoLayerDeleteAction implements UndoAction {
 	@Override
 	public final void onUndo() {
 		if (!cancelled) {
-			// With clearOnUndo the effects are reset before the tattoo goes back in.
-			if (clearOnUndo) {
-				tattoo.resetEffects();
+			// With pushAddActionOnUndo the add step is pushed again before the tattoo goes back in.
+			if (pushAddActionOnUndo) {
+				tattoo.pushAddAction();
 			}
 			effectFragment.effectView.insertTattoo(tattoo, index, true);
 			effectFragment.applyLayerState(false);
