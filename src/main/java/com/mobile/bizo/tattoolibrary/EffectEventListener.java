@@ -17,9 +17,9 @@ public interface EffectEventListener {
 
 	public abstract void onShare();
 
-	public abstract void onPanelShown();
+	public abstract void onLeaveRequested();
 
-	public abstract void onPanelHidden();
+	public abstract void onEffectClosed();
 
 	public abstract void showTutorial(TutorialManager.TutorialPart tutorialPart);
 
@@ -33,6 +33,6 @@ public interface EffectEventListener {
 	/**
 	 * Reports its outcome through the same RotationCallback type used for rotation.
 	 */
-	public abstract void applyFilter(boolean changeSwatch, Matrix colorTransform, EffectFilter filter, RotationCallback callback);
+	public abstract void savePhoto(boolean share, Matrix baseMatrix, EffectFilter filter, RotationCallback callback);
 
 }

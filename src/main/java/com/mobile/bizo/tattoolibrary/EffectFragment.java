@@ -806,7 +806,7 @@ public final class EffectFragment extends BaseEffectFragment implements OptionFi
 			if (effectView.getTattoosCount() <= 1) {
 				close();
 			} else {
-				actionCallback.onPanelShown();
+				actionCallback.onLeaveRequested();
 			}
 		}
 	}
@@ -821,7 +821,7 @@ public final class EffectFragment extends BaseEffectFragment implements OptionFi
 			effectView.setImageBitmap(null);
 		}
 
-		actionCallback.onPanelHidden();
+		actionCallback.onEffectClosed();
 	}
 
 	void shareImage(final boolean share) {
@@ -831,7 +831,7 @@ public final class EffectFragment extends BaseEffectFragment implements OptionFi
 		previousMode = mode;
 		mode = Mode.SHARE;
 		Matrix baseMatrix = effectView != null ? effectView.getBaseMatrix() : null;
-		actionCallback.applyFilter(share, baseMatrix, getSavedFilter(), new SaveFinishedListener(this, share));
+		actionCallback.savePhoto(share, baseMatrix, getSavedFilter(), new SaveFinishedListener(this, share));
 	}
 
 	void rotatePhoto(final RotateBitmapTask.RotationAngle angle) {

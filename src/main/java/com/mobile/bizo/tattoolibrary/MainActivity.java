@@ -1736,14 +1736,14 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	}
 
 	@Override
-	public final void onPanelShown() {
+	public final void onLeaveRequested() {
 		showInterstitial("effect");
 
 		showDialog(6);
 	}
 
 	@Override
-	public final void onPanelHidden() {
+	public final void onEffectClosed() {
 		closeEffectAndMenu();
 	}
 
@@ -2095,7 +2095,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	}
 
 	@Override
-	public final void applyFilter(boolean rerun, Matrix transformation, EffectFilter filter, RotationCallback callback) {
+	public final void savePhoto(boolean rerun, Matrix transformation, EffectFilter filter, RotationCallback callback) {
 		Runnable pendingAction = new SavePhotoRunnable(this, transformation, filter, rerun, callback);
 		requestWriteExternalPermissionOrRun(pendingAction, pendingAction);
 	}
