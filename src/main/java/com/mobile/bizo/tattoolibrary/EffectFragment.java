@@ -410,9 +410,9 @@ public final class EffectFragment extends BaseEffectFragment implements OptionFi
 		return holder;
 	}
 
-	protected static FlagPair toLayoutOptions(OptionElement e) {
-		return new FlagPair(e.layoutType == OptionElement.LayoutType.UPPER_ROW,
-			e.layoutType == OptionElement.LayoutType.UPPER_ROW);
+	protected static FlagPair toLayoutOptions(OptionElement option) {
+		return new FlagPair(option.layoutType == OptionElement.LayoutType.UPPER_ROW,
+			option.layoutType == OptionElement.LayoutType.UPPER_ROW);
 	}
 
 	protected final void showOpacitySlider() {

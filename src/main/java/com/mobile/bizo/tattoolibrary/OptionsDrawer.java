@@ -54,7 +54,7 @@ public final class OptionsDrawer {
 	private List<OptionElement> visibleOptions;
 	private OptionsAdapter adapter;
 	
-	private TextSizeHelper widthHelper;
+	private TextSizeHelper textSizeHelper;
 	
 	public OptionsDrawer(Context context, DrawerLayout drawerLayout) {
 		this.drawerLayout = drawerLayout;
@@ -70,9 +70,9 @@ public final class OptionsDrawer {
 		layoutParams.width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.4f);
 		leftDrawer.setLayoutParams(layoutParams);
 		
-		widthHelper = new TextSizeHelper();
+		textSizeHelper = new TextSizeHelper();
 		
-		adapter = new OptionsAdapter(context, widthHelper, visibleOptions);
+		adapter = new OptionsAdapter(context, textSizeHelper, visibleOptions);
 		
 		optionsList.setAdapter(adapter);
 	}
@@ -94,7 +94,7 @@ public final class OptionsDrawer {
 	 * filter can return. The filter is asked once per entry and must not be null.
 	 */
 	public void filterOptions(OptionFilter filter) {
-		widthHelper.setTextSize(50.0f);
+		textSizeHelper.setTextSize(50.0f);
 		visibleOptions.clear();
 		
 		for(OptionElement element : OPTIONS) {

@@ -155,10 +155,10 @@ public final class TattooPropertyManager {
 		return appendPath("clearErases");
 	}
 
-	public boolean appendTransformAllPaths(Matrix reverse) {
+	public boolean appendTransformAllPaths(Matrix matrix) {
 		// Stored as "transformAllPaths;" followed by the nine comma-separated matrix values.
 		return appendPath(String.format(Locale.US, "%s;%s", "transformAllPaths",
-				matrixToString(reverse)));
+				matrixToString(matrix)));
 	}
 
 	/**
