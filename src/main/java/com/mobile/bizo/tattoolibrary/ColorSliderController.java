@@ -1,5 +1,6 @@
 package com.mobile.bizo.tattoolibrary;
 
+import android.graphics.Color;
 import android.widget.SeekBar;
 
 /**
@@ -21,7 +22,7 @@ final class ColorSliderController implements SliderController {
     public final void resetValue() {
         commitUndo();
         // Reset writes opaque white and opaque black as the two colors.
-        effectFragment.effectView.setTattooColors(0xffffffff, 0xff000000);
+        effectFragment.effectView.setTattooColors(Color.WHITE, Color.BLACK);
     }
 
     @Override
@@ -38,9 +39,9 @@ final class ColorSliderController implements SliderController {
                 // The converter returns an Object, which must be an Integer color or this cast
                 // throws.
                 tintColor = (Integer)value;
-                offsetColor = 0xff000000;
+                offsetColor = Color.BLACK;
             } else {
-                tintColor = 0xff000000;
+                tintColor = Color.BLACK;
                 offsetColor = (Integer)value;
             }
             effectFragment.effectView.setTattooColors(tintColor, offsetColor);

@@ -1,6 +1,7 @@
 package com.mobile.bizo.tattoolibrary;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,7 +85,7 @@ public final class LayerListAdapter extends ArrayAdapter<ImageData> {
 		if (layerNameObject.indexed) {
 			thumbView.setBackgroundResource(R.drawable.layer_element_image_bg);
 		} else {
-			thumbView.setBackgroundColor(0);
+			thumbView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		
 		return rowView;

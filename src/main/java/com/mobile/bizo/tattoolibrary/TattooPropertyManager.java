@@ -2,6 +2,7 @@ package com.mobile.bizo.tattoolibrary;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.util.Log;
 
@@ -34,7 +35,7 @@ public final class TattooPropertyManager {
 	}
 
 	private SharedPreferences prefs() {
-		return context.getSharedPreferences("tattoo" + this.slot, 0);
+		return context.getSharedPreferences("tattoo" + this.slot, Context.MODE_PRIVATE);
 	}
 
 	public void clear() {
@@ -227,12 +228,12 @@ public final class TattooPropertyManager {
 
 	public int getMulColor() {
 		requireKey("mulColor");
-		return prefs().getInt("mulColor", 0xffffffff);
+		return prefs().getInt("mulColor", Color.WHITE);
 	}
 
 	public int getAddColor() {
 		requireKey("addColor");
-		return prefs().getInt("addColor", 0xff000000);
+		return prefs().getInt("addColor", Color.BLACK);
 	}
 
 	public float getContrast() {
