@@ -851,7 +851,7 @@ public final class EffectFragment extends BaseEffectFragment implements OptionFi
 		}
 	}
 
-	protected static float getDefaultScale() {
+	protected static float getDefaultTransparency() {
 		return 0.8f;
 	}
 }

@@ -4,7 +4,7 @@ import android.widget.SeekBar;
 
 /**
  * Connects the slider with the current tattoo's transparency; reset restores the fragment's
- * default scale.
+ * default transparency.
  */
 final class TransparencySliderController implements SliderController {
 
@@ -19,7 +19,7 @@ final class TransparencySliderController implements SliderController {
 	@Override
 	public final void resetValue() {
 		commitUndo();
-		effectFragment.effectView.setTattooTransparency(EffectFragment.getDefaultScale());
+		effectFragment.effectView.setTattooTransparency(EffectFragment.getDefaultTransparency());
 	}
 
 	@Override
