@@ -1,5 +1,6 @@
 package com.mobile.bizo.tattoolibrary;
 
+import android.graphics.Color;
 import android.widget.SeekBar;
 
 /**
@@ -21,7 +22,7 @@ final class ColorSliderController implements SliderController {
     public final void resetValue() {
         commitUndo();
         // Reset writes opaque white and opaque black as the two colors.
-        effectFragment.effectView.setTattooColors(0xffffffff, 0xff000000);
+        effectFragment.effectView.setTattooColors(Color.WHITE, Color.BLACK);
     }
 
     @Override
@@ -31,31 +32,31 @@ final class ColorSliderController implements SliderController {
         // progress change leaves the colors alone.
         if (((VerticalSeekBar)seekBar).isTracking() && tattoo != null) {
             Object value = effectFragment.getSidePanel().getColorConverter().progressToValue(progress, seekBar.getMax());
-            int color1, color2;
-            // The slider color goes into the first slot when the tattoo is flipped and into the
+            int tintColor, offsetColor;
+            // The slider color goes into the first slot when the tattoo is colored and into the
             // second otherwise; the other slot gets opaque black.
-            if (tattoo.isFlipped()) {
+            if (tattoo.isColored()) {
                 // The converter returns an Object, which must be an Integer color or this cast
                 // throws.
-                color1 = (Integer)value;
-                color2 = 0xff000000;
+                tintColor = (Integer)value;
+                offsetColor = Color.BLACK;
             } else {
-                color1 = 0xff000000;
-                color2 = (Integer)value;
+                tintColor = Color.BLACK;
+                offsetColor = (Integer)value;
             }
-            effectFragment.effectView.setTattooColors(color1, color2);
+            effectFragment.effectView.setTattooColors(tintColor, offsetColor);
         }
     }
 
     @Override
     public final int computeProgress(SeekBar seekBar) {
         TattooEffect tattoo = effectFragment.effectView.getCurrentTattoo();
-        int mode = tattoo.isFlipped() ? tattoo.getTintColor() : tattoo.getOffsetColor();
-        return effectFragment.getSidePanel().getColorConverter().valueToProgress(Integer.valueOf(mode), seekBar.getMax());
+        int color = tattoo.isColored() ? tattoo.getTintColor() : tattoo.getOffsetColor();
+        return effectFragment.getSidePanel().getColorConverter().valueToProgress(Integer.valueOf(color), seekBar.getMax());
     }
 
     @Override
-    public final void finishChange() {
+    public final void beginChange() {
         commitUndo();
     }
 

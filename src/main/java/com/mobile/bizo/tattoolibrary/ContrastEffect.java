@@ -2,7 +2,7 @@ package com.mobile.bizo.tattoolibrary;
 
 import com.mobile.bizo.funny.facechanger.R;
 
-public final class ContrastEffect extends TattooEffect2 {
+public final class ContrastEffect extends TattooUndoAction {
 	private float contrast;
 
 	public ContrastEffect(float contrast) {
@@ -13,8 +13,8 @@ public final class ContrastEffect extends TattooEffect2 {
 	 * Reads back the single float written by valueString. Malformed text throws
 	 * NumberFormatException.
 	 */
-	public ContrastEffect(String effectValudeString) {
-		contrast = Float.parseFloat(parseValue(effectValudeString));
+	public ContrastEffect(String value) {
+		contrast = Float.parseFloat(parseValue(value));
 	}
 
 	@Override

@@ -1737,14 +1737,14 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	}
 
 	@Override
-	public final void onPanelShown() {
+	public final void onLeaveRequested() {
 		showInterstitial("effect");
 
 		showDialog(6);
 	}
 
 	@Override
-	public final void onPanelHidden() {
+	public final void onEffectClosed() {
 		closeEffectAndMenu();
 	}
 
@@ -2096,7 +2096,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	}
 
 	@Override
-	public final void applyFilter(boolean rerun, Matrix transformation, EffectFilter filter, RotationCallback callback) {
+	public final void savePhoto(boolean rerun, Matrix transformation, EffectFilter filter, RotationCallback callback) {
 		Runnable pendingAction = new SavePhotoRunnable(this, transformation, filter, rerun, callback);
 		requestWriteExternalPermissionOrRun(pendingAction, pendingAction);
 	}

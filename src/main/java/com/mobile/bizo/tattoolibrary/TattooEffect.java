@@ -33,7 +33,7 @@ public final class TattooEffect {
   private Bitmap bitmap;
   private boolean recycleBitmap;
   private String restoreKey;
-  private boolean flipped;
+  private boolean colored;
   private Matrix matrix;
   private float transparency;
   private float height;
@@ -58,16 +58,16 @@ public final class TattooEffect {
   
   /**
    * Starts from default values and pushes the initial add action. It then clears any settings
-   * stored for this tattoo id and saves only the key, name and flipped flag. The other values
+   * stored for this tattoo id and saves only the key, name and colored flag. The other values
    * reach settings through restoreState.
    */
-  public TattooEffect(Context context, int tattooId, String key, Bitmap bitmap, String restoreKey, boolean flipped, boolean recycleBitmap) {
+  public TattooEffect(Context context, int tattooId, String key, Bitmap bitmap, String restoreKey, boolean colored, boolean recycleBitmap) {
     this.context = context;
     this.tattooId = tattooId;
     this.key = key;
     this.bitmap = bitmap;
     this.restoreKey = restoreKey;
-    this.flipped = flipped;
+    this.colored = colored;
     this.recycleBitmap = recycleBitmap;
 
     settings = new TattooPropertyManager(context, tattooId);
@@ -84,19 +84,18 @@ public final class TattooEffect {
     blurRadius = 0.01f;
     undoStack.clear();
     
-    resetEffects();
+    pushAddAction();
     
-    settings.clear2();
+    settings.clear();
     
     settings.saveRestoreKey(this.restoreKey);
     settings.saveName(this.key);
-    // flipped is stored as the "colored" setting and read back with isColored in the restoring
-    // constructor.
-    settings.saveColored(flipped);
+    // colored is read back with isColored in the restoring constructor.
+    settings.saveColored(colored);
   }
 
   public TattooEffect(Context context, int tattooId, TattooAsset picture) {
-    // isColored() becomes flipped and isLoaded() becomes recycleBitmap. The restoring constructor
+    // isColored() becomes colored and isLoaded() becomes recycleBitmap. The restoring constructor
     // also takes recycleBitmap from isLoaded().
     this(context, tattooId, picture.getName2(), picture.getBitmap(), restoreKeyOf(picture), picture.isColored(), picture.isLoaded());
   }
@@ -156,8 +155,8 @@ public final class TattooEffect {
     return restoreKey;
   }
 
-  public final boolean isFlipped() {
-    return flipped;
+  public final boolean isColored() {
+    return colored;
   }
 
   /**
@@ -198,7 +197,7 @@ public final class TattooEffect {
   /**
    * Sets new transparency value of this tattoo.
    * 
-   * @param alpha transparency
+   * @param transparency transparency
    */
   public final void setTransparency(float transparency) {
     this.transparency = transparency;
@@ -390,7 +389,7 @@ public final class TattooEffect {
   /**
    * Pushes the initial "add" action onto the undo stack.
    */
-  public final void resetEffects() {
+  public final void pushAddAction() {
     pushUndoAction(new AddEffectAction());
   }
 
@@ -441,8 +440,8 @@ public final class TattooEffect {
    */
   public final void undo() {
     // With zero or one path nothing is removed, but the undo is still recorded in settings.
-    boolean controlSize = paths.size() <= 1;
-    if (!controlSize) {
+    boolean atMostOnePath = paths.size() <= 1;
+    if (!atMostOnePath) {
       paths.removeLast();
     }
     if (initialized) {
@@ -483,7 +482,7 @@ public final class TattooEffect {
   /**
    * Adds eraser circle to the current path of the tattoo.
    */
-  public final void addCircle2(float x, float y, float circleSize) {
+  public final void addEraseCircle(float x, float y, float circleSize) {
     getErasePath().addCircle(x, y, circleSize, Path.Direction.CW);
     
     if (initialized) {
@@ -552,11 +551,11 @@ public final class TattooEffect {
     }
   }
 
-  private void pushUndoAction(TattooEffect2 effect) {
+  private void pushUndoAction(TattooUndoAction action) {
     while (undoStack.size() > 50) {
       undoStack.removeFirst();
     }
-    undoStack.addLast(effect);
+    undoStack.addLast(action);
   }
 
   /**
@@ -564,11 +563,11 @@ public final class TattooEffect {
    * 
    * @return last applied effect or null
    */
-  public final TattooEffect2 popUndoAction() {
+  public final TattooUndoAction popUndoAction() {
     if (!hasUndoActions()) {
       return null;
     }
-    return (TattooEffect2) undoStack.removeLast();
+    return (TattooUndoAction) undoStack.removeLast();
   }
 
   /**
@@ -587,7 +586,7 @@ public final class TattooEffect {
     }
 
     // Uses the context argument rather than the field, which release() sets to null.
-    return context.getString(((TattooEffect2) undoStack.getLast()).getLabelRes());
+    return context.getString(((TattooUndoAction) undoStack.getLast()).getLabelRes());
   }
 
   /**
@@ -675,7 +674,7 @@ public final class TattooEffect {
     
     if (initialized) {
       // Drops the saved state for this tattoo id.
-      settings.clear2();
+      settings.clear();
     }
   }
 
@@ -723,7 +722,7 @@ public final class TattooEffect {
       throw new IllegalArgumentException("Bitmap cannot be restored, probably id is incorrect");
     }
 
-    flipped = settings.isColored();
+    colored = settings.isColored();
     // initialized is still false, so replayed path changes on this object are not appended to
     // settings again.
     settings.replayPaths(this);

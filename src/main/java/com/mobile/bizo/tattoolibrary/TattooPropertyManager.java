@@ -2,6 +2,7 @@ package com.mobile.bizo.tattoolibrary;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.util.Log;
 
@@ -34,10 +35,10 @@ public final class TattooPropertyManager {
 	}
 
 	private SharedPreferences prefs() {
-		return context.getSharedPreferences("tattoo" + this.slot, 0);
+		return context.getSharedPreferences("tattoo" + this.slot, Context.MODE_PRIVATE);
 	}
 
-	public void clear2() {
+	public void clear() {
 		prefs().edit().clear().commit();
 	}
 
@@ -114,10 +115,10 @@ public final class TattooPropertyManager {
 	 * Effects are joined with ';', each as "key=value". An empty list stores an empty value, which
 	 * getUndoList reads back as an empty list.
 	 */
-	public boolean saveUndoList(List<TattooEffect2> undoList) {
+	public boolean saveUndoList(List<TattooUndoAction> undoList) {
 		SharedPreferences.Editor e = prefs().edit();
 		StringBuilder value = new StringBuilder();
-		for (TattooEffect2 action : undoList) {
+		for (TattooUndoAction action : undoList) {
 			value.append(action.serialize());
 			value.append(";");
 		}
@@ -155,10 +156,10 @@ public final class TattooPropertyManager {
 		return appendPath("clearErases");
 	}
 
-	public boolean appendTransformAllPaths(Matrix reverse) {
+	public boolean appendTransformAllPaths(Matrix matrix) {
 		// Stored as "transformAllPaths;" followed by the nine comma-separated matrix values.
 		return appendPath(String.format(Locale.US, "%s;%s", "transformAllPaths",
-				matrixToString(reverse)));
+				matrixToString(matrix)));
 	}
 
 	/**
@@ -227,12 +228,12 @@ public final class TattooPropertyManager {
 
 	public int getMulColor() {
 		requireKey("mulColor");
-		return prefs().getInt("mulColor", 0xffffffff);
+		return prefs().getInt("mulColor", Color.WHITE);
 	}
 
 	public int getAddColor() {
 		requireKey("addColor");
-		return prefs().getInt("addColor", 0xff000000);
+		return prefs().getInt("addColor", Color.BLACK);
 	}
 
 	public float getContrast() {
@@ -255,10 +256,10 @@ public final class TattooPropertyManager {
 		return Mode.findById(prefs().getInt("mode", -1));
 	}
 
-	public LinkedList<TattooEffect2> getUndoList() {
+	public LinkedList<TattooUndoAction> getUndoList() {
 		requireKey("undoList");
 		String value = prefs().getString("undoList", "");
-		LinkedList<TattooEffect2> list = new LinkedList<TattooEffect2>();
+		LinkedList<TattooUndoAction> list = new LinkedList<TattooUndoAction>();
 		// Tokens are matched by key prefix in the order of the branches below. The erase and flip
 		// entries ignore the stored value. Unknown keys are logged and skipped. A token without
 		// '=' rejects the whole list.
@@ -269,7 +270,7 @@ public final class TattooPropertyManager {
 					throw new IllegalArgumentException("Wrong savedInstance");
 				}
 				String type = token.split("=", 2)[0];
-				TattooEffect2 action = null;
+				TattooUndoAction action = null;
 				if (type.startsWith("position")) {
 					action = new PositionEffect(token);
 				} else if (type.startsWith("erase")) {
@@ -322,7 +323,7 @@ public final class TattooPropertyManager {
 				float x = Float.parseFloat(centerAndRadius[0]);
 				float y = Float.parseFloat(centerAndRadius[1]);
 				float radius = Float.parseFloat(centerAndRadius[2]);
-				tattooEffect.addCircle2(x, y, radius);
+				tattooEffect.addEraseCircle(x, y, radius);
 			} else if (type.equals("undoErase")) {
 				tattooEffect.undo();
 			} else if (type.equals("saveErase")) {

@@ -2,10 +2,10 @@ package com.mobile.bizo.tattoolibrary;
 
 import android.view.View;
 
-final class ApplyClickListener implements View.OnClickListener {
+final class UndoClickListener implements View.OnClickListener {
 	private EffectFragment fragment;
 
-	ApplyClickListener(EffectFragment fragment) {
+	UndoClickListener(EffectFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -19,7 +19,7 @@ final class ApplyClickListener implements View.OnClickListener {
 			EffectView effectView = this.fragment.effectView;
 			TattooEffect tattoo = effectView.getCurrentTattoo();
 			if(tattoo != null) {
-				TattooEffect2 lastAction = tattoo.popUndoAction();
+				TattooUndoAction lastAction = tattoo.popUndoAction();
 				if(lastAction != null) {
 					lastAction.apply(effectView);
 				}

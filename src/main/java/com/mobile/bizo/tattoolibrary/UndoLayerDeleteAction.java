@@ -5,26 +5,26 @@ import com.mobile.bizo.undobar.UndoAction;
 /**
  * 
  * 
- * UndoTattooChangeAction - class implementation
+ * UndoLayerDeleteAction - class implementation
  * Implements UndoAction interface
  * It is used in "EffectFragment" to restore a TattooEffect object at its index
  * 
  */
-final class UndoTattooChangeAction implements UndoAction {
+final class UndoLayerDeleteAction implements UndoAction {
 
 	private EffectFragment effectFragment;
 
 	private boolean cancelled;
 
-	private boolean clearOnUndo;
+	private boolean pushAddActionOnUndo;
 
 	private TattooEffect tattoo;
 
 	private int index;
 
-	UndoTattooChangeAction(EffectFragment effectFragment, boolean clearOnUndo, TattooEffect tattoo, int index) {
+	UndoLayerDeleteAction(EffectFragment effectFragment, boolean pushAddActionOnUndo, TattooEffect tattoo, int index) {
 		this.effectFragment = effectFragment;
-		this.clearOnUndo = clearOnUndo;
+		this.pushAddActionOnUndo = pushAddActionOnUndo;
 		this.tattoo = tattoo;
 		this.index = index;
 	}
@@ -32,13 +32,13 @@ final class UndoTattooChangeAction implements UndoAction {
 	@Override
 	public final void onUndo() {
 		if (!cancelled) {
-			// With clearOnUndo the effects are reset before the tattoo goes back in.
-			if (clearOnUndo) {
-				tattoo.resetEffects();
+			// With pushAddActionOnUndo the add step is pushed again before the tattoo goes back in.
+			if (pushAddActionOnUndo) {
+				tattoo.pushAddAction();
 			}
 			effectFragment.effectView.insertTattoo(tattoo, index, true);
 			effectFragment.applyLayerState(false);
-			// The fragment drops its reference to the change undo bar after any outcome.
+			// The fragment drops its reference to the delete undo bar after any outcome.
 			effectFragment.deleteUndoBar = null;
 		}
 	}
