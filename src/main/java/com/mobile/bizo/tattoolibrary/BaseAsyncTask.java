@@ -7,7 +7,7 @@ public abstract class BaseAsyncTask extends AsyncTask implements Task {
 	protected Context context;
 	protected String name;
 	protected TaskResult item;
-	protected ControllerListener listener;
+	protected TaskListener listener;
 
 	protected void onPostExecute(Object result) {
 		Void voidResult = (Void)result;
@@ -23,18 +23,18 @@ public abstract class BaseAsyncTask extends AsyncTask implements Task {
 	/**
 	 * An AsyncTask runs only once; calling this a second time throws IllegalStateException.
 	 */
-	public final void prepare() {
+	public final void start() {
 		this.execute(new Void[] {null});
 	}
 
 	/**
-	 * Registering calls onError with the task name at once, then replays an already successful
+	 * Registering calls onProgress with the task name at once, then replays an already successful
 	 * item.
 	 */
-	public final void setCallback(ControllerListener listener) {
+	public final void setCallback(TaskListener listener) {
 		this.listener = listener;
 		if(listener != null) {
-			listener.onError(this.name);
+			listener.onProgress(this.name);
 			if(this.item != null && this.item.isSuccess()) {
 				listener.onResult(this, this.item, null);
 			}

@@ -1,6 +1,6 @@
 package com.mobile.bizo.tattoolibrary;
 
-final class PhotoLoadCallback implements ControllerListener
+final class PhotoLoadCallback implements TaskListener
 {
    private TattooResultPhotoFragment fragment;
 
@@ -16,10 +16,10 @@ final class PhotoLoadCallback implements ControllerListener
    }
 
    /**
-    * Left empty. Unsuccessful loads still reach handleLoadResult through onResult.
+    * Left empty, so no progress message is shown.
     */
    @Override
-   public final void onError(String error)
+   public final void onProgress(String message)
    {
    }
 }

@@ -188,7 +188,7 @@ public final class SaveImageTask extends BaseAsyncTask {
 
     protected final void onProgressUpdate(Object[] values) {
         if(this.listener != null) {
-            this.listener.onError(this.name);
+            this.listener.onProgress(this.name);
         }
 
     }

@@ -1,12 +1,12 @@
 package com.mobile.bizo.tattoolibrary;
 
 /**
- * Operation whose outcome goes to the ControllerListener set with setCallback.
+ * Operation whose outcome goes to the TaskListener set with setCallback.
  */
 public interface Task {
-	public void prepare();
+	public void start();
 	/**
-	 * Sets the callback notified of the result or error of the operation
+	 * Sets the callback notified of the progress and result of the operation
 	 */
-	public void setCallback(ControllerListener callback);
+	public void setCallback(TaskListener callback);
 }

@@ -1,17 +1,17 @@
 package com.mobile.bizo.tattoolibrary;
 
 /**
- * Routes task results to the TaskCallback passed as userData; errors are ignored.
+ * Routes task results to the TaskCallback passed as userData; progress messages are ignored.
  */
-final class TaskCompleteDispatcher implements ControllerListener
+final class TaskCompleteDispatcher implements TaskListener
 {
-    TaskCompleteDispatcher(MainActivity mainactivity)
+    TaskCompleteDispatcher(MainActivity activity)
     {
         super();
     }
 
     @Override
-    public final void onError(String s)
+    public final void onProgress(String message)
     {
     }
 

@@ -13,9 +13,9 @@ import java.util.LinkedList;
  * Runs Tasks one at a time, in order. The head entry stays in the queue until its result arrives,
  * so onResult can pair the result with its argument.
  */
-public final class TaskManager implements ControllerListener {
+public final class TaskManager implements TaskListener {
 
-    private ControllerListener listener = null;
+    private TaskListener listener = null;
 
     private LinkedList<TaskEntry> queue = new LinkedList<TaskEntry>();
     private Dialog progressDialog = null;
@@ -23,7 +23,7 @@ public final class TaskManager implements ControllerListener {
     Task currentTask = null;
     Runnable cancelAction = null;
 
-    public TaskManager(Context context, ControllerListener listener, Runnable cancelAction) {
+    public TaskManager(Context context, TaskListener listener, Runnable cancelAction) {
         this.listener = listener;
         this.cancelAction = cancelAction;
 
@@ -41,7 +41,7 @@ public final class TaskManager implements ControllerListener {
         progressDialog = pdialog;
     }
 
-    public TaskManager(Context context, ControllerListener listener) {
+    public TaskManager(Context context, TaskListener listener) {
         this(context, listener, null);
     }
 
@@ -65,7 +65,7 @@ public final class TaskManager implements ControllerListener {
         if (!queue.isEmpty() && !isTaskRunning) {
             TaskEntry e = queue.getFirst();
             currentTask = e.getTask();
-            // The callback is set before prepare, so a result reported during prepare still
+            // The callback is set before start, so a result reported during start still
             // reaches this manager.
             currentTask.setCallback(this);
 
@@ -79,14 +79,14 @@ public final class TaskManager implements ControllerListener {
                 }
             }
 
-            currentTask.prepare();
+            currentTask.start();
             return true;
         }
 
         return false;
     }
 
-    // ControllerListener Impl
+    // TaskListener Impl
     @Override
     public synchronized void onResult(Task task, TaskResult result, Object data) {
         try {
@@ -109,7 +109,7 @@ public final class TaskManager implements ControllerListener {
      * Shows the progress dialog and replaces its message when one is given.
      */
     @Override
-    public void onError(String message) {
+    public void onProgress(String message) {
         if (message != null) {
             if ((progressDialog instanceof ProgressDialog)) {
                 ((ProgressDialog) progressDialog).setMessage(message);

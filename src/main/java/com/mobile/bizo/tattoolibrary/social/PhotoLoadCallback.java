@@ -2,7 +2,7 @@ package com.mobile.bizo.tattoolibrary.social;
 
 import android.graphics.Bitmap;
 
-import com.mobile.bizo.tattoolibrary.ControllerListener;
+import com.mobile.bizo.tattoolibrary.TaskListener;
 import com.mobile.bizo.tattoolibrary.ImageLoadResult;
 import com.mobile.bizo.tattoolibrary.MainActivity;
 import com.mobile.bizo.tattoolibrary.Task;
@@ -11,7 +11,7 @@ import com.mobile.bizo.tattoolibrary.TaskResult;
 /**
  * Callback assigned to photo loading process.
  */
-final class PhotoLoadCallback implements ControllerListener {
+final class PhotoLoadCallback implements TaskListener {
 	private UsersContentViewerFragment f;
 
 	PhotoLoadCallback(UsersContentViewerFragment fragment) {
@@ -54,7 +54,7 @@ final class PhotoLoadCallback implements ControllerListener {
 	}
 
 	@Override
-	public final void onError(String message) {
+	public final void onProgress(String message) {
 	}
 
 }

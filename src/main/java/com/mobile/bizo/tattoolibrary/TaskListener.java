@@ -4,7 +4,7 @@ package com.mobile.bizo.tattoolibrary;
  * An interface for callback of operations that are a Task
  * 
  */
-public interface ControllerListener {
+public interface TaskListener {
 	/**
 	 * Invoked when operation is completed
 	 * 
@@ -14,9 +14,9 @@ public interface ControllerListener {
 	public void onResult(Task task, TaskResult result, Object data);
 
 	/**
-	 * Invoked when operation failed
+	 * Invoked when operation starts or reports progress
 	 * 
-	 * @param message a text message suggesting the cause of failure
+	 * @param message a text message to show while the operation runs
 	 */
-	public void onError(String message);
+	public void onProgress(String message);
 }
