@@ -19,10 +19,10 @@ final class FileDownloader {
 
 	/**
 	 * target is the file to write, or a directory to write into under the uri's last path segment.
-	 * Polls cancelCheck between reads: once it is ready the download stops with an IOException.
+	 * Polls cancelCheck between reads: once it reports cancelled the download stops with an IOException.
 	 * A partial file is deleted on any failure; the returned file is never null.
 	 */
-	static File download(Uri uri, File target, ReadyCheck cancelCheck) throws IOException {
+	static File download(Uri uri, File target, CancelCheck cancelCheck) throws IOException {
 		File file = target;
 		if (target.isDirectory()) {
 			String name = uri.getLastPathSegment();
@@ -41,7 +41,7 @@ final class FileDownloader {
 			byte[] buffer = new byte[10240];
 			int count;
 			while ((count = in.read(buffer)) > 0) {
-				if (cancelCheck != null && cancelCheck.isReady()) {
+				if (cancelCheck != null && cancelCheck.isCancelled()) {
 					throw new IOException("Download cancelled");
 				}
 				out.write(buffer, 0, count);

@@ -1,9 +1,9 @@
 package com.mobile.bizo.tattoolibrary;
 
 /**
- * Reports ready once the wrapped task has been cancelled.
+ * Tells whether the wrapped task has been cancelled.
  */
-final class TaskCancelCheck implements ReadyCheck {
+final class TaskCancelCheck implements CancelCheck {
 	private LoadImageTask task;
 
 	TaskCancelCheck(LoadImageTask task) {
@@ -11,7 +11,7 @@ final class TaskCancelCheck implements ReadyCheck {
 	}
 
 	@Override
-	public final boolean isReady() {
+	public final boolean isCancelled() {
 		return task.isCancelled();
 	}
 }
