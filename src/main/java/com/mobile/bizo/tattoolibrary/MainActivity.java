@@ -846,7 +846,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 			// With the tutorial off, the view hints start after 500 ms and stop after 1500 ms.
 			if (!SettingsFragment.isTutorialEnabled(this)) {
 				Handler handler = new Handler();
-				handler.postDelayed(new StartViewsRunnable(this), 500);
+				handler.postDelayed(new OpenDrawersRunnable(this), 500);
 				handler.postDelayed(new StopViewsRunnable(this), 1500);
 			}
 		}
@@ -1551,7 +1551,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 
 	@Override
 	public final void onGallerySourceSelected(PhotoSourceDialogFragment dialogFragment) {
-		Runnable pendingAction = new DismissAndRefresh(this, dialogFragment);
+		Runnable pendingAction = new OpenGalleryRunnable(this, dialogFragment);
 		requestWriteExternalPermissionOrRun(pendingAction, pendingAction);
 	}
 

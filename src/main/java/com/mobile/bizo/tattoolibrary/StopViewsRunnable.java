@@ -1,7 +1,7 @@
 package com.mobile.bizo.tattoolibrary;
 
 /**
- * Stops both drawer managers in the same right-then-left order as StartViewsRunnable.
+ * Stops both drawer managers in the same right-then-left order as OpenDrawersRunnable.
  */
 final class StopViewsRunnable implements Runnable {
 	private MainActivity activity;

@@ -1,15 +1,15 @@
 package com.mobile.bizo.tattoolibrary;
 
-final class DismissAndRefresh
+final class OpenGalleryRunnable
     implements Runnable
 {
     private PhotoSourceDialogFragment dialog;
     private MainActivity activity;
 
-    DismissAndRefresh(MainActivity mainactivity, PhotoSourceDialogFragment photosourcedialogfragment)
+    OpenGalleryRunnable(MainActivity activity, PhotoSourceDialogFragment dialog)
     {
-        activity = mainactivity;
-        dialog = photosourcedialogfragment;
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

@@ -1,12 +1,12 @@
 package com.mobile.bizo.tattoolibrary;
 
 /**
- * Starts both drawer managers on the activity's shared instances, right first.
+ * Opens both drawers through the activity's shared drawer managers, right first.
  */
-final class StartViewsRunnable implements Runnable {
+final class OpenDrawersRunnable implements Runnable {
 	private MainActivity activity;
 	
-	StartViewsRunnable(MainActivity activity) {
+	OpenDrawersRunnable(MainActivity activity) {
 		this.activity = activity;
 	}
 
