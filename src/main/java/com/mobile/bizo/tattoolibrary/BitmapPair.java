@@ -3,19 +3,19 @@ package com.mobile.bizo.tattoolibrary;
 import android.graphics.Bitmap;
 
 /**
- * Helper class which provides a pair (original, original scaled) of cached bitmaps
+ * Helper class which provides a pair (original, spare of the turned size) of cached bitmaps
  * 
  */
 public class BitmapPair {
 	private Bitmap original;
-	private Bitmap scaled;
+	private Bitmap spare;
 
 	/**
-	 * Constructs pair with provided original bitmap
+	 * Constructs pair with provided original bitmap and a spare with its width and height swapped
 	 */
 	public BitmapPair(Bitmap original) {
 		this.original = original;
-		scaled = scaleBitmap(original, original.getHeight(), original.getWidth());
+		spare = createSpare(original, original.getHeight(), original.getWidth());
 	}
 
 	/**
@@ -24,10 +24,10 @@ public class BitmapPair {
 	 * @param original original bitmap to scale
 	 * @return new bitmap created with provided dimensions
 	 */
-	protected Bitmap scaleBitmap(Bitmap original, int dstHeight, int dstWidth) {
+	protected Bitmap createSpare(Bitmap original, int dstWidth, int dstHeight) {
 		Bitmap result;
-		if (dstHeight != original.getWidth() || dstWidth != original.getHeight()) {
-			result = Bitmap.createScaledBitmap(original, dstHeight, dstWidth, false);
+		if (dstWidth != original.getWidth() || dstHeight != original.getHeight()) {
+			result = Bitmap.createScaledBitmap(original, dstWidth, dstHeight, false);
 		} else {
 			Bitmap.Config originalConfig;
 			if (original.getConfig() != null) {
@@ -49,14 +49,14 @@ public class BitmapPair {
 	}
 
 	/**
-	 * @return scaled bitmap
+	 * @return spare bitmap
 	 */
-	public Bitmap getScaled() {
-		return scaled;
+	public Bitmap getSpare() {
+		return spare;
 	}
 
 	/**
-	 * Returns bitmap with provided width/height if original or scaled bitmap in this pair could be
+	 * Returns bitmap with provided width/height if original or spare bitmap in this pair could be
 	 * reused for it. Returns null if none.
 	 * 
 	 * @param forbidden Bitmap that should be avoid, if chosen then the other from the pair will be
@@ -69,8 +69,8 @@ public class BitmapPair {
 			return original;
 		}
 
-		if (width == scaled.getWidth() && height == scaled.getHeight() && scaled != forbidden) {
-			return scaled;
+		if (width == spare.getWidth() && height == spare.getHeight() && spare != forbidden) {
+			return spare;
 		}
 
 		return null;
@@ -80,16 +80,16 @@ public class BitmapPair {
 	 * Recycles bitmaps inside
 	 */
 	public void recycle() {
-		// The null checks let recycle run more than once. Afterwards getOriginal and getScaled
+		// The null checks let recycle run more than once. Afterwards getOriginal and getSpare
 		// return null.
 		if (original != null) {
 			original.recycle();
 			original = null;
 		}
 
-		if (scaled != null) {
-			scaled.recycle();
-			scaled = null;
+		if (spare != null) {
+			spare.recycle();
+			spare = null;
 		}
 	}
 }

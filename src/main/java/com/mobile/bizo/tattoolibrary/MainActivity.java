@@ -129,7 +129,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 			Bitmap photo = null;
 			ReusableBitmapBuffer reusablePhotoCache = (ReusableBitmapBuffer) photoCache;
 			if ((baseBitmapInfo != null ? baseBitmapInfo.getBitmap() : null) == reusablePhotoCache.getOriginal()) {
-				photo = reusablePhotoCache.getScaled();
+				photo = reusablePhotoCache.getSpare();
 			} else {
 				photo = reusablePhotoCache.getOriginal();
 			}

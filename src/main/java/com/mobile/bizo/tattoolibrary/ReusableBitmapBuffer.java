@@ -14,7 +14,7 @@ public final class ReusableBitmapBuffer extends BitmapPair {
 	}
 
 	@Override
-	protected Bitmap scaleBitmap(Bitmap src, int dstWidth, int dstHeight) {
+	protected Bitmap createSpare(Bitmap src, int dstWidth, int dstHeight) {
 		return createArgbBitmap(dstWidth, dstHeight);
 	}
 
@@ -23,7 +23,7 @@ public final class ReusableBitmapBuffer extends BitmapPair {
 	public Bitmap findMatching(int width, int height, Bitmap excluded) {
 		// Returns whichever of the two bitmaps is not excluded, resized in place to the requested
 		// size.
-		Bitmap matching = getScaled() == excluded ? getOriginal() : getScaled();
+		Bitmap matching = getSpare() == excluded ? getOriginal() : getSpare();
 		if (matching.getWidth() != width || matching.getHeight() != height) {
 			matching.reconfigure(width, height, matching.getConfig());
 		}

@@ -46,7 +46,7 @@ public final class ReusableLoadImageTask extends LoadImageTask {
 		super(sourceUri, context, true);
 		this.bitmapBuffer = bitmapBuffer;
 		this.sourceBitmap = bitmapBuffer.getOriginal();
-		this.targetBitmap = bitmapBuffer.getScaled();
+		this.targetBitmap = bitmapBuffer.getSpare();
 	}
 
 	public void disableTransform(boolean shouldDisableTransform) {
@@ -131,8 +131,8 @@ public final class ReusableLoadImageTask extends LoadImageTask {
 
 				if (bitmapBuffer != null) {
 					ReusableBitmapBuffer buffer = bitmapBuffer;
-					Bitmap scaled = buffer.getScaled();
-					scaled.reconfigure(buffer.getOriginal().getHeight(), buffer.getOriginal().getWidth(), buffer.getOriginal().getConfig());
+					Bitmap spare = buffer.getSpare();
+					spare.reconfigure(buffer.getOriginal().getHeight(), buffer.getOriginal().getWidth(), buffer.getOriginal().getConfig());
 				}
 			} catch (Exception e) {
 				return handleError(e, "reusableTransforming failed", params);
@@ -158,7 +158,7 @@ public final class ReusableLoadImageTask extends LoadImageTask {
 		Log.e("ReusableLoadImageTask", logMessage, e);
 		if (bitmapBuffer != null) {
 			bitmapBuffer.getOriginal().recycle();
-			bitmapBuffer.getScaled().recycle();
+			bitmapBuffer.getSpare().recycle();
 		}
 		return super.loadImage(params);
 	}

@@ -17,14 +17,14 @@ import com.mobile.bizo.funny.facechanger.R;
  */
 public final class RotateBitmapTask extends BaseAsyncTask {
 	private Bitmap sourceBitmap;
-	private BitmapPair createTransformedBitmapIfNecessary;
+	private BitmapPair bitmapPair;
 	private RotationAngle angle;
 
-	public RotateBitmapTask(Context context, Bitmap src, RotationAngle angle, BitmapPair createTransformedBitmapIfNecessary) {
+	public RotateBitmapTask(Context context, Bitmap src, RotationAngle angle, BitmapPair bitmapPair) {
 		super(context, context.getString(R.string.loading_wait));
 		this.sourceBitmap = src;
 		this.angle = angle;
-		this.createTransformedBitmapIfNecessary = createTransformedBitmapIfNecessary;
+		this.bitmapPair = bitmapPair;
 	}
 
 	/**
@@ -71,7 +71,7 @@ public final class RotateBitmapTask extends BaseAsyncTask {
 		Point size = new Point(angle == RotationAngle.ANGLE_180 ?
 				src.getWidth() : src.getHeight(), angle == RotationAngle.ANGLE_180 ?
 				src.getHeight() : src.getWidth());
-		Bitmap dstBitmap = createTransformedBitmapIfNecessary.findMatching(size.x, size.y, sourceBitmap);
+		Bitmap dstBitmap = bitmapPair.findMatching(size.x, size.y, sourceBitmap);
 		rotateBitmap(this.sourceBitmap, dstBitmap, angle);
 		item = new TaskResult(true, true, null);
 		item.setData(dstBitmap);

@@ -22,7 +22,7 @@ import java.util.List;
 public final class SaveImageTask extends BaseAsyncTask {
     private BitmapInfo bitmapInfo;
     private List effects;
-    private BitmapPair bitmapProcessor;
+    private BitmapPair bitmapPair;
     private EffectFilter effectFilter;
     private Point maxSize;
     private TextOverlay listener2;
@@ -35,11 +35,11 @@ public final class SaveImageTask extends BaseAsyncTask {
         return this.detachListener();
     }
 
-    public SaveImageTask(Context context, BitmapInfo bitmapInfo, List effects, BitmapPair bitmapProcessor, EffectFilter effectFilter, Point maxSize) {
+    public SaveImageTask(Context context, BitmapInfo bitmapInfo, List effects, BitmapPair bitmapPair, EffectFilter effectFilter, Point maxSize) {
         super(context, context.getString(R.string.save_wait));
         this.bitmapInfo = bitmapInfo;
         this.effects = effects;
-        this.bitmapProcessor = bitmapProcessor;
+        this.bitmapPair = bitmapPair;
         this.effectFilter = effectFilter;
         this.maxSize = maxSize;
     }
@@ -80,7 +80,7 @@ public final class SaveImageTask extends BaseAsyncTask {
     private Void detachListener() {
         Bitmap bitmap = this.bitmapInfo.getBitmap();
         // The backup is requested as height×width because it holds the pixels turned by 90°.
-        Bitmap bitmapCopy = this.bitmapProcessor.findMatching(bitmap.getHeight(), bitmap.getWidth(), bitmap);
+        Bitmap bitmapCopy = this.bitmapPair.findMatching(bitmap.getHeight(), bitmap.getWidth(), bitmap);
         boolean copyRotated = false;
         Bitmap displayThumb = null;
 

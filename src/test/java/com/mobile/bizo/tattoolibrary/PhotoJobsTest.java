@@ -144,7 +144,7 @@ public class PhotoJobsTest {
 		assertEquals(40, rotated.getHeight());
 		assertColor(Color.BLUE, rotated.getPixel(15, 20));
 		assertColor(Color.RED, rotated.getPixel(65, 20));
-		assertSame(MainActivity.photoCache.getScaled(), rotated);
+		assertSame(MainActivity.photoCache.getSpare(), rotated);
 		assertEquals(90, MainActivity.baseBitmapInfo.getRotation());
 	}
 
