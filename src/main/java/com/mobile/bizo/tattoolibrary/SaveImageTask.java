@@ -25,14 +25,14 @@ public final class SaveImageTask extends BaseAsyncTask {
     private BitmapPair bitmapPair;
     private EffectFilter effectFilter;
     private Point maxSize;
-    private TextOverlay listener2;
+    private TextOverlay textOverlay;
 
     /**
      * Runs the whole save on the worker thread. It always returns null; the outcome is left in
      * item.
      */
     protected final Object doInBackground(Object[] input) {
-        return this.detachListener();
+        return this.saveImage();
     }
 
     public SaveImageTask(Context context, BitmapInfo bitmapInfo, List effects, BitmapPair bitmapPair, EffectFilter effectFilter, Point maxSize) {
@@ -44,8 +44,8 @@ public final class SaveImageTask extends BaseAsyncTask {
         this.maxSize = maxSize;
     }
 
-    public final void setListener(TextOverlay callback) {
-        this.listener2 = callback;
+    public final void setTextOverlay(TextOverlay textOverlay) {
+        this.textOverlay = textOverlay;
     }
 
     /**
@@ -77,7 +77,7 @@ public final class SaveImageTask extends BaseAsyncTask {
 
     }
 
-    private Void detachListener() {
+    private Void saveImage() {
         Bitmap bitmap = this.bitmapInfo.getBitmap();
         // The backup is requested as height×width because it holds the pixels turned by 90°.
         Bitmap bitmapCopy = this.bitmapPair.findMatching(bitmap.getHeight(), bitmap.getWidth(), bitmap);
@@ -94,7 +94,7 @@ public final class SaveImageTask extends BaseAsyncTask {
             // Draws the effects into the bitmap itself, so its original pixels survive only in the
             // backup.
             EffectView.renderToBitmap(bitmap, bitmap, this.bitmapInfo.getMatrix(),
-                    this.effects, this.effectFilter, this.listener2);
+                    this.effects, this.effectFilter, this.textOverlay);
             displayThumb = this.createThumb(bitmap);
             this.item = this.saveToStorage(bitmap, Bitmap.CompressFormat.JPEG, displayThumb);
             // Null means every storage location failed.
@@ -133,16 +133,16 @@ public final class SaveImageTask extends BaseAsyncTask {
     private TaskResult saveToStorage(Bitmap bitmap, Bitmap.CompressFormat format, Bitmap thumb) {
         // Any format other than PNG gets ".jpg".
         String ext = format == Bitmap.CompressFormat.PNG?".png":".jpg";
-        File[] waysToSource = new File[]{UsageManager.getExternalFile(this.context, ext), UsageManager.getPicturesFile(this.context, ext), UsageManager.getInternalFile(this.context, ext)};
+        File[] locations = new File[]{UsageManager.getExternalFile(this.context, ext), UsageManager.getPicturesFile(this.context, ext), UsageManager.getInternalFile(this.context, ext)};
 
         // Try each location in turn until one can be written
-        for(int i = 0; i < waysToSource.length; ++i) {
-            File outFile = waysToSource[i];
+        for(int i = 0; i < locations.length; ++i) {
+            File outFile = locations[i];
             if(outFile != null) {
                 try {
                     compressToFile(this.context, bitmap, outFile, format, true);
                     SaveImageResult saveResult = new SaveImageResult(this, outFile, thumb);
-                    TaskResult taskResult = new TaskResult(true, true, (String)null);
+                    TaskResult taskResult = new TaskResult(true, true, null);
                     taskResult.setData(saveResult);
                     return taskResult;
                 } catch (IOException ignore) {
@@ -167,8 +167,8 @@ public final class SaveImageTask extends BaseAsyncTask {
             Point destSize = new Point(src.getWidth(), src.getHeight());
             if(destSize.x > this.maxSize.x || destSize.y > this.maxSize.y) {
                 float widthRatio = (float)destSize.x * 1.0F / (float)this.maxSize.x;
-                float destW = (float)destSize.y * 1.0F / (float)this.maxSize.y;
-                float downRatio = Math.max(widthRatio, destW);
+                float heightRatio = (float)destSize.y * 1.0F / (float)this.maxSize.y;
+                float downRatio = Math.max(widthRatio, heightRatio);
                 destSize.set((int)((float)destSize.x / downRatio), (int)((float)destSize.y / downRatio));
             }
 

@@ -31,7 +31,7 @@ final class SavePhotoRunnable implements Runnable {
 			activity.getLogger().log("savePhoto started");
 
 			SaveImageTask saveTask = new SaveImageTask(activity, MainActivity.baseBitmapInfo, MainActivity.tattooList, MainActivity.photoCache, filter, ShareDialogFragment.getThumbSize(activity));
-			saveTask.setListener(MainActivity.getTextOverlay());
+			saveTask.setTextOverlay(MainActivity.getTextOverlay());
 			activity.taskRunner.execute(saveTask, new SaveImageCallback(activity, finishAfterSave, callback));
 
 			// The periodic ad is shown only when the saved result will not be displayed.
