@@ -24,7 +24,7 @@ public final class CreateTattooFragment extends BaseFragment {
     protected Bitmap sourceBitmap;
     protected Bitmap maskBitmap;
     private RenderScriptEffect effect;
-    private BlurProcessor overlay;
+    private BlurProcessor maskBlur;
     private boolean recycleBitmaps;
     protected boolean tattooReady;
 
@@ -55,7 +55,7 @@ public final class CreateTattooFragment extends BaseFragment {
             effect = app.createShareInfo(getActivity(), sourceBitmap, maskBitmap);
             // The blur reads and writes the effect's output allocation, so the effect must exist
             // first.
-            overlay = new BlurProcessor(getActivity(),
+            maskBlur = new BlurProcessor(getActivity(),
                     maskBitmap,
                     effect.getRenderScript(),
                     effect.getOutputAllocation(),
@@ -80,7 +80,7 @@ public final class CreateTattooFragment extends BaseFragment {
         if (tattooReady) {
             float prog = (float)thresholdBar.getProgress() / thresholdBar.getMax();
             effect.process(1.0f - prog);
-            overlay.blur(4.0f);
+            maskBlur.blur(4.0f);
 
             if (tattooView != null) {
                 tattooView.invalidate();
@@ -139,9 +139,9 @@ public final class CreateTattooFragment extends BaseFragment {
             effect = null;
         }
 
-        if (overlay != null) {
-            overlay.release();
-            overlay = null;
+        if (maskBlur != null) {
+            maskBlur.release();
+            maskBlur = null;
         }
     }
 

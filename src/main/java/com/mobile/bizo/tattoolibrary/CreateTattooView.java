@@ -64,24 +64,24 @@ public class CreateTattooView extends BaseEffectView {
 
 	public CreateTattooView(Context context) {
 		super(context);
-		serializeUndoList();
+		init();
 	}
 
 	public CreateTattooView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		serializeUndoList();
+		init();
 	}
 
 	public CreateTattooView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		serializeUndoList();
+		init();
 	}
 
 	/**
 	 * One-time setup shared by all constructors; the initialized flag keeps a second call from
 	 * reallocating paints and the arrow bitmap.
 	 */
-	private void serializeUndoList() {
+	private void init() {
 		if (!initialized) {
 			setLayerType(View.LAYER_TYPE_HARDWARE, null);
 			maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -175,7 +175,7 @@ public class CreateTattooView extends BaseEffectView {
 			for (SelectMode smode : drawOrder) {
 				boolean draw = false;
 				boolean horizontal = false;
-				Rect ca = selectedArea;
+				Rect selected = selectedArea;
 				float arrowWidth = borderRatio.x*getWidth();
 				float arrowHeight = borderRatio.y*getHeight();
 				switch (smode) {
@@ -186,29 +186,29 @@ public class CreateTattooView extends BaseEffectView {
 					draw = true;
 					// Lines run half a stroke past each corner so adjacent edges meet without a
 					// notch.
-					lineStart.set(ca.left, ca.top - strokeWidth / 2);
-					lineEnd.set(ca.left, ca.bottom + strokeWidth / 2);
-					arrowRect.set(ca.left - arrowWidth / 2, ca.centerY() - arrowHeight / 2, ca.left + arrowWidth / 2, ca.centerY() + arrowHeight / 2);
+					lineStart.set(selected.left, selected.top - strokeWidth / 2);
+					lineEnd.set(selected.left, selected.bottom + strokeWidth / 2);
+					arrowRect.set(selected.left - arrowWidth / 2, selected.centerY() - arrowHeight / 2, selected.left + arrowWidth / 2, selected.centerY() + arrowHeight / 2);
 					break;
 				case TOP:
 					draw = true;
 					horizontal = true;
-					lineStart.set(ca.left - strokeWidth / 2, ca.top);
-					lineEnd.set(ca.right + strokeWidth / 2, ca.top);
-					arrowRect.set(ca.centerX() - arrowWidth / 2, ca.top - arrowHeight / 2, ca.centerX() + arrowWidth / 2, ca.top + arrowHeight / 2);
+					lineStart.set(selected.left - strokeWidth / 2, selected.top);
+					lineEnd.set(selected.right + strokeWidth / 2, selected.top);
+					arrowRect.set(selected.centerX() - arrowWidth / 2, selected.top - arrowHeight / 2, selected.centerX() + arrowWidth / 2, selected.top + arrowHeight / 2);
 					break;
 				case RIGHT:
 					draw = true;
-					lineStart.set(ca.right, ca.top - strokeWidth / 2);
-					lineEnd.set(ca.right, ca.bottom + strokeWidth / 2);
-					arrowRect.set(ca.right - arrowWidth / 2, ca.centerY() - arrowHeight / 2, ca.right + arrowWidth / 2, ca.centerY() + arrowHeight / 2);
+					lineStart.set(selected.right, selected.top - strokeWidth / 2);
+					lineEnd.set(selected.right, selected.bottom + strokeWidth / 2);
+					arrowRect.set(selected.right - arrowWidth / 2, selected.centerY() - arrowHeight / 2, selected.right + arrowWidth / 2, selected.centerY() + arrowHeight / 2);
 					break;
 				case BOTTOM:
 					draw = true;
 					horizontal = true;
-					lineStart.set(ca.left - strokeWidth / 2, ca.bottom);
-					lineEnd.set(ca.right + strokeWidth / 2, ca.bottom);
-					arrowRect.set(ca.centerX() - arrowWidth / 2, ca.bottom - arrowHeight / 2, ca.centerX() + arrowWidth / 2, ca.bottom + arrowHeight / 2);
+					lineStart.set(selected.left - strokeWidth / 2, selected.bottom);
+					lineEnd.set(selected.right + strokeWidth / 2, selected.bottom);
+					arrowRect.set(selected.centerX() - arrowWidth / 2, selected.bottom - arrowHeight / 2, selected.centerX() + arrowWidth / 2, selected.bottom + arrowHeight / 2);
 					break;
 				}
 				if (draw) {
@@ -239,35 +239,35 @@ public class CreateTattooView extends BaseEffectView {
 		case MotionEvent.ACTION_DOWN: {
 			float closestDistance = Float.MAX_VALUE;
 			SelectMode tempSelectMode = SelectMode.NONE;
-			float dist;
-			float dist2;
+			float startDistance;
+			float endDistance;
 			// Assumes layout has already created selectedArea and clipArea.
-			Rect ca = selectedArea;
+			Rect selected = selectedArea;
 			// Hit tolerance is 30% of the selection but at most 15% of the clip, e.g. selection
 			// 200 and clip 900 give min(60, 135) = 60.
-			float epsilonX = Math.min(0.3f * ca.width(), 0.15f * clipArea.width());
-			float epsilonY = Math.min(0.3f * ca.height(), 0.15f * clipArea.height());
+			float epsilonX = Math.min(0.3f * selected.width(), 0.15f * clipArea.width());
+			float epsilonY = Math.min(0.3f * selected.height(), 0.15f * clipArea.height());
 			// Side edges are only hit inside the selection's vertical span; left wins over right,
 			// and top or bottom wins only if strictly closer.
-			if (Math.abs(y - ca.centerY()) <= ca.height() / 2) {
-				dist = Math.abs(x - ca.left);
-				dist2 = Math.abs(x - ca.right);
-				if (dist <= epsilonX && dist < closestDistance) {
-					closestDistance = dist;
+			if (Math.abs(y - selected.centerY()) <= selected.height() / 2) {
+				startDistance = Math.abs(x - selected.left);
+				endDistance = Math.abs(x - selected.right);
+				if (startDistance <= epsilonX && startDistance < closestDistance) {
+					closestDistance = startDistance;
 					tempSelectMode = SelectMode.LEFT;
-				} else if (dist2 <= epsilonX && dist2 < closestDistance) {
-					closestDistance = dist2;
+				} else if (endDistance <= epsilonX && endDistance < closestDistance) {
+					closestDistance = endDistance;
 					tempSelectMode = SelectMode.RIGHT;
 				}
 			}
-			if (Math.abs(x - ca.centerX()) <= ca.width() / 2) {
-				dist = Math.abs(y - ca.top);
-				dist2 = Math.abs(y - ca.bottom);
-				if (dist <= epsilonY && dist < closestDistance) {
-					closestDistance = dist;
+			if (Math.abs(x - selected.centerX()) <= selected.width() / 2) {
+				startDistance = Math.abs(y - selected.top);
+				endDistance = Math.abs(y - selected.bottom);
+				if (startDistance <= epsilonY && startDistance < closestDistance) {
+					closestDistance = startDistance;
 					tempSelectMode = SelectMode.TOP;
-				} else if (dist2 <= epsilonY && dist2 < closestDistance) {
-					closestDistance = dist2;
+				} else if (endDistance <= epsilonY && endDistance < closestDistance) {
+					closestDistance = endDistance;
 					tempSelectMode = SelectMode.BOTTOM;
 				}
 			}
