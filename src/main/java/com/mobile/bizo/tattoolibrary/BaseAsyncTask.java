@@ -10,9 +10,8 @@ public abstract class BaseAsyncTask extends AsyncTask implements Task {
 	protected TaskListener listener;
 
 	protected void onPostExecute(Object result) {
-		Void voidResult = (Void)result;
 		this.detachListener();
-		super.onPostExecute(voidResult);
+		super.onPostExecute(result);
 	}
 
 	public BaseAsyncTask(Context context, String name) {

@@ -61,7 +61,7 @@ public class BitmapLoader {
 	}
 
 	public final Bitmap getCached(Object cacheKey) {
-		return (Bitmap)this.cache.get(cacheKey);
+		return this.cache.get(cacheKey);
 	}
 	
 	protected void putCached(Object cacheKey, Bitmap bitmap) {

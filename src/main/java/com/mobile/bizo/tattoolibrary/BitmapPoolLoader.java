@@ -19,9 +19,9 @@ public final class BitmapPoolLoader extends BitmapLoader
    }
 
    @Override
-   protected final Bitmap decodeBitmap(File uri, Object reUsedBitmap) throws IOException
+   protected final Bitmap decodeBitmap(File file, Object reUsedBitmap) throws IOException
    {
-      return decodeBitmap(new ContentUriStreamObtainer(this, uri),  reUsedBitmap);
+      return decodeBitmap(new ContentUriStreamObtainer(this, file),  reUsedBitmap);
    }
 
    private Bitmap decodeBitmap(BitmapHelper.BitmapStreamObtainer obtainer, Object reUsedBitmap) throws IOException {

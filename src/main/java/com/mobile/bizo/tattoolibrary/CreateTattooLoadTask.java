@@ -40,14 +40,14 @@ public class CreateTattooLoadTask extends BaseAsyncTask {
 	}
 
 	protected Void loadInBackground(Void... args) {
-		Bitmap b = null;
-		Bitmap r = null;
+		Bitmap bitmap = null;
+		Bitmap mask = null;
 
 		try {
-			b = loadBitmap();
+			bitmap = loadBitmap();
 
-			if (b != null) {
-				r = Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_8888);
+			if (bitmap != null) {
+				mask = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 			}
 		} catch (FileNotFoundException e) {
 			Log.e("CreateTattooLoadTask", "loading failed", e);
@@ -55,10 +55,10 @@ public class CreateTattooLoadTask extends BaseAsyncTask {
 
 		// Success depends only on decoding. A missing file is logged and gives a failed result
 		// with null bitmaps.
-		boolean success = b != null;
+		boolean success = bitmap != null;
 
 		item = new TaskResult(true, success, success ? null : "Error while decoding bitmap");
-		item.setData(new TattooLoadResult(b, r, imageUri, true));
+		item.setData(new TattooLoadResult(bitmap, mask, imageUri, true));
 
 		return null;
 	}
@@ -66,27 +66,27 @@ public class CreateTattooLoadTask extends BaseAsyncTask {
 	@SuppressLint("NewApi")
 	private Bitmap loadBitmap() throws FileNotFoundException {
 		Bitmap image = null;
-		BitmapFactory.Options o = new BitmapFactory.Options();
-		o.inScaled = false;
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inScaled = false;
 
 		// The first pass reads only the dimensions. The stream is opened again because that decode
 		// consumed it.
-		o.inJustDecodeBounds = true;
+		options.inJustDecodeBounds = true;
 		InputStream in = context.getContentResolver().openInputStream(imageUri);
-		BitmapFactory.decodeStream(in, null, o);
+		BitmapFactory.decodeStream(in, null, options);
 		if (in != null) {
 			try {
 				in.close();
 			} catch (IOException e) {
 			}
 		}
-		o.inJustDecodeBounds = false;
+		options.inJustDecodeBounds = false;
 
 		// Uses outWidth and outHeight from the bounds pass.
-		o.inSampleSize = BitmapHelper.getMaxSizeSampleSize(o.outWidth, o.outHeight, maxPixels);
+		options.inSampleSize = BitmapHelper.getMaxSizeSampleSize(options.outWidth, options.outHeight, maxPixels);
 
 		in = context.getContentResolver().openInputStream(imageUri);
-		image = BitmapFactory.decodeStream(in, null, o);
+		image = BitmapFactory.decodeStream(in, null, options);
 		if (in != null) {
 			try {
 				in.close();

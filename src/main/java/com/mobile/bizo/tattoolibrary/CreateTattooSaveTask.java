@@ -37,7 +37,7 @@ public final class CreateTattooSaveTask extends BaseAsyncTask {
     }
 
     private File saveTattoo(TattooSelection data) {
-        Bitmap tmp = null;
+        Bitmap crop = null;
 
         int w = data.base.getWidth();
         int h = data.base.getHeight();
@@ -52,22 +52,21 @@ public final class CreateTattooSaveTask extends BaseAsyncTask {
 
         // The crop may be smaller than the selection when the reusable bitmap is too small.
         // drawBitmap scales into dest.
-        tmp = obtainBitmap(selected);
+        crop = obtainBitmap(selected);
 
-        Rect dest = new Rect(0, 0, tmp.getWidth(), tmp.getHeight());
+        Rect dest = new Rect(0, 0, crop.getWidth(), crop.getHeight());
 
-        Canvas c = new Canvas(tmp);
-        c.drawBitmap(data.base, selected, dest, null);
-        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Canvas canvas = new Canvas(crop);
+        canvas.drawBitmap(data.base, selected, dest, null);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // DST_IN keeps the drawn base only where the mask has alpha.
-        p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        c.drawBitmap(data.mask, selected, dest, p);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        canvas.drawBitmap(data.mask, selected, dest, paint);
 
-        File output = null;
-        output = PicturesManager.createCustomTattooFile(context);
+        File output = PicturesManager.createCustomTattooFile(context);
 
         try {
-            SaveImageTask.compressToFile(context, tmp, output, Bitmap.CompressFormat.PNG, false);
+            SaveImageTask.compressToFile(context, crop, output, Bitmap.CompressFormat.PNG, false);
         }
         catch (IOException e) {
             Log.e("CreateTattooSaveTask", "Failed to save tattoo", e);
@@ -79,22 +78,22 @@ public final class CreateTattooSaveTask extends BaseAsyncTask {
 
         try {
             // Detach the bitmap from the canvas before it is recycled.
-            c.setBitmap(null);
+            canvas.setBitmap(null);
         }
         catch (Throwable ignored) {
             // detaching the bitmap may fail; ignore it
         }
 
         // The reusable bitmap belongs to the caller and is left alive.
-        if (tmp != reusableBitmap)
-            tmp.recycle();
+        if (crop != reusableBitmap)
+            crop.recycle();
 
         return output;
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private Bitmap obtainBitmap(Rect area) {
-        Bitmap ret = null;
+        Bitmap bitmap = null;
 
         //on kitkat+ use reconfigure
         if (reusableBitmap != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -107,19 +106,19 @@ public final class CreateTattooSaveTask extends BaseAsyncTask {
             double sqrtMult = Math.sqrt(mult);
             try {
                 reusableBitmap.reconfigure((int)(area.width() * sqrtMult), (int)(area.height()* sqrtMult), Bitmap.Config.ARGB_8888);
-                ret = reusableBitmap;
+                bitmap = reusableBitmap;
             }
             catch (IllegalArgumentException e) {
-                ret = null;
+                bitmap = null;
                 Log.e("CreateTattooSaveTask", "Failed to use save bitmap", e);
             }
         }
 
-        if (ret == null) {
-            ret = Bitmap.createBitmap(area.width(), area.height(), Bitmap.Config.ARGB_8888);
+        if (bitmap == null) {
+            bitmap = Bitmap.createBitmap(area.width(), area.height(), Bitmap.Config.ARGB_8888);
         }
 
-        return ret;
+        return bitmap;
     }
 
     @Override

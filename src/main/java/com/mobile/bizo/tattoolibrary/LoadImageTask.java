@@ -71,9 +71,9 @@ public class LoadImageTask extends BaseAsyncTask {
 	/**
 	 * Returns null instead of throwing when access to the Uri is denied.
 	 */
-	protected static InputStream openContentStream(Context contenxt, Uri uri) throws FileNotFoundException {
+	protected static InputStream openContentStream(Context context, Uri uri) throws FileNotFoundException {
 		try {
-			return contenxt.getContentResolver().openInputStream(uri);
+			return context.getContentResolver().openInputStream(uri);
 		} catch (SecurityException e) {
 			Log.w("LoadImageTask", "No permission to read " + uri, e);
 		}
@@ -487,20 +487,19 @@ public class LoadImageTask extends BaseAsyncTask {
 	protected final boolean copyToFile(Uri uri) {
 		if (copyFile != null && !Uri.fromFile(copyFile).equals(uri)) {
 			try {
-				File dst = this.copyFile;
 				byte[] buffer = new byte[10240];
 				InputStream is = null;
 				OutputStream os = null;
 				try {
 					is = context.getContentResolver().openInputStream(uri);
-					os = new FileOutputStream(dst);
+					os = new FileOutputStream(copyFile);
 
-					int copyNum;
+					int count;
 
 					while (true) {
-						copyNum = is.read(buffer);
-						if (copyNum > 0) {
-							os.write(buffer, 0, copyNum);
+						count = is.read(buffer);
+						if (count > 0) {
+							os.write(buffer, 0, count);
 						} else {
 							break;
 						}

@@ -4,9 +4,9 @@ final class PhotoLoadCallback implements TaskListener
 {
    private TattooResultPhotoFragment fragment;
 
-   PhotoLoadCallback(final TattooResultPhotoFragment top)
+   PhotoLoadCallback(final TattooResultPhotoFragment fragment)
    {
-      this.fragment = top;
+      this.fragment = fragment;
    }
 
    @Override

@@ -65,7 +65,7 @@ public abstract class RenderScriptEffect {
         } catch (Exception e) {}
 	}
 	
-	public abstract ScriptC createScript(RenderScript script);
+	public abstract ScriptC createScript(RenderScript renderScript);
 	
 	public abstract void runScript(float amount, Allocation inputAllocation, Allocation outputAllocation);
 }

@@ -77,62 +77,56 @@ public final class ReusableLoadImageTask extends LoadImageTask {
 		if (needsTransform) {
 			try {
 				// The transformed image is drawn into the target bitmap first and then copied back into the source bitmap
-				Bitmap tempBitmap = targetBitmap;
-
-				Bitmap temp = sourceBitmap;
 				// The target is reconfigured to the transformed size below. Reconfigure throws if
 				// that size needs more memory than the allocation holds, so both allocations must
 				// match.
-				if (temp.getAllocationByteCount() != tempBitmap.getAllocationByteCount()) {
+				if (sourceBitmap.getAllocationByteCount() != targetBitmap.getAllocationByteCount()) {
 					throw new IllegalArgumentException("tempBitmap should have the same size as transformed one");
 				}
 
-				float bitmapW = temp.getWidth();
-				float bitmapH = temp.getHeight();
+				float bitmapW = sourceBitmap.getWidth();
+				float bitmapH = sourceBitmap.getHeight();
 				RectF mappedRect = new RectF(0, 0, bitmapW, bitmapH);
-				Matrix m = exifMatrix(context, uri);
+				Matrix matrix = exifMatrix(context, uri);
 
 				if (rotation != null) {
-					m.postRotate(rotation.degrees);
+					matrix.postRotate(rotation.degrees);
 				}
 
 				// For an exact requested size, the source bounds are mapped first and then scaled
 				// by the ratio. For example, bounds mapped to 400x300 with size 200x150 scale by
 				// 0.5 on each axis.
 				if (size != null) {
-					m.mapRect(mappedRect);
-					m.postScale(size.x / mappedRect.width(), size.y / mappedRect.height());
+					matrix.mapRect(mappedRect);
+					matrix.postScale(size.x / mappedRect.width(), size.y / mappedRect.height());
 				}
 
 				// Map the full source bounds through the final matrix. Rotation can make left or
 				// top negative, which the translate below offsets.
-				mappedRect.set(0, 0, temp.getWidth(), temp.getHeight());
-				m.mapRect(mappedRect);
+				mappedRect.set(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());
+				matrix.mapRect(mappedRect);
 
 				int width = size != null ? size.x : Math.round(mappedRect.width());
 				int height = size != null ? size.y : Math.round(mappedRect.height());
 
-				tempBitmap.reconfigure(width, height, sourceBitmap.getConfig());
+				targetBitmap.reconfigure(width, height, sourceBitmap.getConfig());
 
-				Canvas dest = new Canvas(tempBitmap);
+				Canvas targetCanvas = new Canvas(targetBitmap);
 				// The reused bitmap still holds the previous image, so it is cleared first.
-				dest.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-				dest.translate(-mappedRect.left, -mappedRect.top);
-				dest.concat(m);
-				dest.drawBitmap(temp, new Rect(0, 0, temp.getWidth(), temp.getHeight()), new RectF(0, 0, temp.getWidth(), temp.getHeight()), null);
-				dest.setBitmap(null);
+				targetCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+				targetCanvas.translate(-mappedRect.left, -mappedRect.top);
+				targetCanvas.concat(matrix);
+				targetCanvas.drawBitmap(sourceBitmap, new Rect(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight()), new RectF(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight()), null);
+				targetCanvas.setBitmap(null);
 
 				// Copy the result back so the loaded image always ends up in sourceBitmap.
 				sourceBitmap.reconfigure(width, height, sourceBitmap.getConfig());
-				Bitmap bm = sourceBitmap;
-				Canvas dc = new Canvas(bm);
-				dc.drawBitmap(tempBitmap, new Matrix(), null);
-				dc.setBitmap(null);
+				Canvas sourceCanvas = new Canvas(sourceBitmap);
+				sourceCanvas.drawBitmap(targetBitmap, new Matrix(), null);
+				sourceCanvas.setBitmap(null);
 
 				if (bitmapBuffer != null) {
-					ReusableBitmapBuffer buffer = bitmapBuffer;
-					Bitmap spare = buffer.getSpare();
-					spare.reconfigure(buffer.getOriginal().getHeight(), buffer.getOriginal().getWidth(), buffer.getOriginal().getConfig());
+					bitmapBuffer.getSpare().reconfigure(bitmapBuffer.getOriginal().getHeight(), bitmapBuffer.getOriginal().getWidth(), bitmapBuffer.getOriginal().getConfig());
 				}
 			} catch (Exception e) {
 				return handleError(e, "reusableTransforming failed", params);

@@ -39,7 +39,7 @@ public final class RotateBitmapTask extends BaseAsyncTask {
 		}
 
 		Matrix rotationMatrix = new Matrix();
-		rotationMatrix.postRotate((float) angle.degrees);
+		rotationMatrix.postRotate(angle.degrees);
 		Rect src = new Rect(0, 0, srcBitmap.getWidth(), srcBitmap.getHeight());
 		RectF expectedRect = new RectF(0, 0, srcBitmap.getWidth(), srcBitmap.getHeight());
 		RectF dstImageBounds = new RectF();
@@ -64,13 +64,11 @@ public final class RotateBitmapTask extends BaseAsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] params) {
-		Bitmap src = sourceBitmap;
-		RotationAngle angle = this.angle;
 		// Only ANGLE_180 keeps width and height; the other angles swap them, e.g. 200x100 at 90
 		// gives 100x200.
 		Point size = new Point(angle == RotationAngle.ANGLE_180 ?
-				src.getWidth() : src.getHeight(), angle == RotationAngle.ANGLE_180 ?
-				src.getHeight() : src.getWidth());
+				sourceBitmap.getWidth() : sourceBitmap.getHeight(), angle == RotationAngle.ANGLE_180 ?
+				sourceBitmap.getHeight() : sourceBitmap.getWidth());
 		Bitmap dstBitmap = bitmapPair.findMatching(size.x, size.y, sourceBitmap);
 		rotateBitmap(this.sourceBitmap, dstBitmap, angle);
 		item = new TaskResult(true, true, null);
@@ -95,11 +93,10 @@ public final class RotateBitmapTask extends BaseAsyncTask {
 			// that are not multiples of 90 also give null.
 			int normalizedDegrees = degrees % 360;
 			RotationAngle[] angles = values();
-			RotationAngle[] candidates = angles;
 			int count = angles.length;
 
 			for (int i = 0; i < count; ++i) {
-				RotationAngle angle = candidates[i];
+				RotationAngle angle = angles[i];
 				if (angle.degrees == normalizedDegrees) {
 					return angle;
 				}

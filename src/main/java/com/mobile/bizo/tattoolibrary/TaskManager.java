@@ -31,14 +31,14 @@ public final class TaskManager implements TaskListener {
         // cancels it.
         boolean cancelable = this.cancelAction != null;
 
-        ProgressDialog pdialog = new ProgressDialog(context);
-        pdialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        pdialog.setCancelable(cancelable);
-        pdialog.setCanceledOnTouchOutside(false);
+        ProgressDialog dialog = new ProgressDialog(context);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(false);
         if(cancelable) {
-            pdialog.setOnCancelListener(new CancelTaskListener(this));
+            dialog.setOnCancelListener(new CancelTaskListener(this));
         }
-        progressDialog = pdialog;
+        progressDialog = dialog;
     }
 
     public TaskManager(Context context, TaskListener listener) {
