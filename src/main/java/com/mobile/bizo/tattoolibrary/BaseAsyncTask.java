@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 public abstract class BaseAsyncTask extends AsyncTask implements Task {
 	protected Context context;
 	protected String name;
-	protected TaskResult item;
+	protected TaskResult taskResult;
 	protected TaskListener listener;
 
 	protected void onPostExecute(Object result) {
@@ -28,14 +28,14 @@ public abstract class BaseAsyncTask extends AsyncTask implements Task {
 
 	/**
 	 * Registering calls onProgress with the task name at once, then replays an already successful
-	 * item.
+	 * task result.
 	 */
 	public final void setCallback(TaskListener listener) {
 		this.listener = listener;
 		if(listener != null) {
 			listener.onProgress(this.name);
-			if(this.item != null && this.item.isSuccess()) {
-				listener.onResult(this, this.item, null);
+			if(this.taskResult != null && this.taskResult.isSuccess()) {
+				listener.onResult(this, this.taskResult, null);
 			}
 		}
 
@@ -47,13 +47,13 @@ public abstract class BaseAsyncTask extends AsyncTask implements Task {
 	}
 
 	/**
-	 * Delivers the current item, possibly null, once and then clears both fields, so a later
+	 * Delivers the current task result, possibly null, once and then clears both fields, so a later
 	 * finish or cancel notifies nobody.
 	 */
 	private void detachListener() {
 		if(this.listener != null) {
-			this.listener.onResult(this, this.item, null);
-			this.item = null;
+			this.listener.onResult(this, this.taskResult, null);
+			this.taskResult = null;
 			this.listener = null;
 		}
 

@@ -57,8 +57,8 @@ public class CreateTattooLoadTask extends BaseAsyncTask {
 		// with null bitmaps.
 		boolean success = bitmap != null;
 
-		item = new TaskResult(true, success, success ? null : "Error while decoding bitmap");
-		item.setData(new TattooLoadResult(bitmap, mask, imageUri, true));
+		taskResult = new TaskResult(true, success, success ? null : "Error while decoding bitmap");
+		taskResult.setData(new TattooLoadResult(bitmap, mask, imageUri, true));
 
 		return null;
 	}

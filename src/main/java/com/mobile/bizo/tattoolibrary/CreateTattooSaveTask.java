@@ -127,8 +127,8 @@ public final class CreateTattooSaveTask extends BaseAsyncTask {
 
         boolean success = saved != null;
 
-        item = new TaskResult(true, success, success ? null : "Error while saving tattoo");
-        item.setData(saved);
+        taskResult = new TaskResult(true, success, success ? null : "Error while saving tattoo");
+        taskResult.setData(saved);
 
         return null;
     }

@@ -320,20 +320,20 @@ public class LoadImageTask extends BaseAsyncTask {
 	}
 
 	/**
-	 * Always returns null. The outcome is left in item, carrying the loading_error text on
+	 * Always returns null. The outcome is left in taskResult, carrying the loading_error text on
 	 * failure.
 	 */
 	protected Void loadImage(Void... params) {
 		final Uri uri = resolveUri(sourceUri);
 
 		if (uri == null) {
-			item = createResult(true, false, context.getString(R.string.loading_error), null);
+			taskResult = createResult(true, false, context.getString(R.string.loading_error), null);
 			return null;
 		}
 
 		Bitmap result = decodeSampled(uri);
 		if (result == null) {
-			item = createResult(true, false, context.getString(R.string.loading_error), null);
+			taskResult = createResult(true, false, context.getString(R.string.loading_error), null);
 			return null;
 		}
 
@@ -357,7 +357,7 @@ public class LoadImageTask extends BaseAsyncTask {
 
 		// One bitmap serves as both image and transform source. file is null when the copy was
 		// skipped or failed.
-		item = createResult(true, true, null,
+		taskResult = createResult(true, true, null,
 						new ImageLoadResult(result,
 									useTransform ? new BitmapPair(result) : null,
 								    fileCopied ? copyFile : null));

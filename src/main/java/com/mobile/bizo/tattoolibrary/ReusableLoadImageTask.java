@@ -58,11 +58,11 @@ public final class ReusableLoadImageTask extends LoadImageTask {
 		Uri uri = resolveUri(sourceUri);
 		// A null or unreadable URI gives an error result and leaves the bitmaps untouched.
 		if (uri == null) {
-			item = createResult(true, false, context.getString(R.string.loading_error), null);
+			taskResult = createResult(true, false, context.getString(R.string.loading_error), null);
 			return null;
 		}
 		if (!isImageReadable(context, uri)) {
-			item = createResult(true, false, context.getString(R.string.loading_error), null);
+			taskResult = createResult(true, false, context.getString(R.string.loading_error), null);
 			return null;
 		}
 
@@ -139,7 +139,7 @@ public final class ReusableLoadImageTask extends LoadImageTask {
 		// useTransform is set.
 		BitmapPair bp = bitmapBuffer != null ? bitmapBuffer : useTransform ? new BitmapPair(resultBitmap) : null;
 		File file = copyToFile(uri) ? copyFile : null;
-		item = createResult(true, true, null, new ImageLoadResult(resultBitmap, bp, file));
+		taskResult = createResult(true, true, null, new ImageLoadResult(resultBitmap, bp, file));
 		return null;
 	}
 

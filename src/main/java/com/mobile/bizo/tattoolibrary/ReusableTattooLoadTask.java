@@ -19,7 +19,7 @@ public final class ReusableTattooLoadTask extends CreateTattooLoadTask
    @TargetApi(19)
    protected final Object doInBackground(Object[] params)
    {
-      // Delegates to loadInBackground. The result is delivered through item, not through the
+      // Delegates to loadInBackground. The result is delivered through taskResult, not through the
       // return value.
       return loadInBackground((Void[]) params);
    }
@@ -39,7 +39,7 @@ public final class ReusableTattooLoadTask extends CreateTattooLoadTask
       // decode it.
       if (!ReusableLoadImageTask.isImageReadable(context, imageUri))
       {
-         item = new TaskResult(true, false, "Error while decoding bitmap");
+         taskResult = new TaskResult(true, false, "Error while decoding bitmap");
          return null;
       }
       try
@@ -57,8 +57,8 @@ public final class ReusableTattooLoadTask extends CreateTattooLoadTask
          return super.loadInBackground(params);
       }
 
-      item = new TaskResult(true, true, null);
-      item.setData(new TattooLoadResult(sourceBitmap, targetBitmap, imageUri, false));
+      taskResult = new TaskResult(true, true, null);
+      taskResult.setData(new TattooLoadResult(sourceBitmap, targetBitmap, imageUri, false));
 
       return null;
    }

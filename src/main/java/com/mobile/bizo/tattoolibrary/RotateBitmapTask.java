@@ -13,7 +13,7 @@ import com.mobile.bizo.funny.facechanger.R;
 
 /**
  * Rotates a bitmap by a multiple of 90 degrees off the UI thread and returns the result as the
- * task item's data.
+ * task result's data.
  */
 public final class RotateBitmapTask extends BaseAsyncTask {
 	private Bitmap sourceBitmap;
@@ -71,8 +71,8 @@ public final class RotateBitmapTask extends BaseAsyncTask {
 				sourceBitmap.getHeight() : sourceBitmap.getWidth());
 		Bitmap dstBitmap = bitmapPair.findMatching(size.x, size.y, sourceBitmap);
 		rotateBitmap(this.sourceBitmap, dstBitmap, angle);
-		item = new TaskResult(true, true, null);
-		item.setData(dstBitmap);
+		taskResult = new TaskResult(true, true, null);
+		taskResult.setData(dstBitmap);
 		return null;
 	}
 

@@ -29,7 +29,7 @@ public final class SaveImageTask extends BaseAsyncTask {
 
     /**
      * Runs the whole save on the worker thread. It always returns null; the outcome is left in
-     * item.
+     * taskResult.
      */
     protected final Object doInBackground(Object[] input) {
         return this.saveImage();
@@ -96,9 +96,9 @@ public final class SaveImageTask extends BaseAsyncTask {
             EffectView.renderToBitmap(bitmap, bitmap, this.bitmapInfo.getMatrix(),
                     this.effects, this.effectFilter, this.textOverlay);
             displayThumb = this.createThumb(bitmap);
-            this.item = this.saveToStorage(bitmap, Bitmap.CompressFormat.JPEG, displayThumb);
+            this.taskResult = this.saveToStorage(bitmap, Bitmap.CompressFormat.JPEG, displayThumb);
             // Null means every storage location failed.
-            if(this.item == null) {
+            if(this.taskResult == null) {
                 throw new Exception("Image could not be saved anywhere");
             }
         } catch (Throwable e) {
@@ -112,7 +112,7 @@ public final class SaveImageTask extends BaseAsyncTask {
             // The cause travels in the result data, wrapped in a SaveException.
             TaskResult errorResult = new TaskResult(true, false, this.context.getString(R.string.save_error));
             errorResult.setData(new SaveException(e));
-            this.item = errorResult;
+            this.taskResult = errorResult;
         } finally {
             // Restore the original orientation from the rotated copy
             if(copyRotated) {

@@ -192,10 +192,10 @@ public final class TattooLoadTask extends BaseAsyncTask {
 	@Override
 	protected Object doInBackground(Object[] params) {
 		// The asset is attached as data whether or not decoding succeeded. The outcome travels
-		// through item, so null is returned.
+		// through taskResult, so null is returned.
 		boolean result = decodeBitmap(context, callback, false, true);
-		item = new TaskResult(true, result, result ? null : "Error while decoding bitmap");
-		item.setData(callback);
+		taskResult = new TaskResult(true, result, result ? null : "Error while decoding bitmap");
+		taskResult.setData(callback);
 		return null;
 	}
 
