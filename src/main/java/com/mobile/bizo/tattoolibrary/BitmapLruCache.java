@@ -29,9 +29,9 @@ public final class BitmapLruCache extends LruCache<Object, Bitmap> {
     protected int sizeOf(Object key, Bitmap value) {
         // From API 19 the full allocation is counted, including reused buffers. Older versions
         // fall back to getByteCount, or to row bytes times height.
-        if(android.os.Build.VERSION.SDK_INT >= 19) {
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             return value.getAllocationByteCount();
-        } else if(android.os.Build.VERSION.SDK_INT >= 12) {
+        } else if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
             return value.getByteCount();
         } else {
             return value.getRowBytes() * value.getHeight();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.LightingColorFilter;
 import android.graphics.Matrix;
@@ -33,8 +34,8 @@ public class CreateTattooView extends BaseEffectView {
 		NONE, LEFT, TOP, RIGHT, BOTTOM, MOVE
 	}
 
-	private static final ColorFilter redFilter = new LightingColorFilter(0xFF000000, 0xFFFF0000);
-	private static final ColorFilter magentaFilter = new LightingColorFilter(0xFF000000, 0xFFFF00FF);
+	private static final ColorFilter redFilter = new LightingColorFilter(0xFF000000, Color.RED);
+	private static final ColorFilter magentaFilter = new LightingColorFilter(0xFF000000, Color.MAGENTA);
 	private static final SelectMode[] selectModes = new SelectMode[] {
 		SelectMode.LEFT, SelectMode.TOP, SelectMode.RIGHT, SelectMode.BOTTOM
 	};
@@ -92,7 +93,7 @@ public class CreateTattooView extends BaseEffectView {
 
 			strokePaint = new Paint();
 			strokePaint.setStyle(Paint.Style.STROKE);
-			strokeWidth = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
+			strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
 			strokePaint.setStrokeWidth(strokeWidth);
 
 			arrowBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.create_tattoo_arrow);
@@ -213,7 +214,7 @@ public class CreateTattooView extends BaseEffectView {
 				}
 				if (draw) {
 					// While moving the whole frame, every edge is highlighted.
-					strokePaint.setColor((selectMode == SelectMode.MOVE || selectMode == smode) ? 0xFFFF00FF : 0xFFFF0000);
+					strokePaint.setColor((selectMode == SelectMode.MOVE || selectMode == smode) ? Color.MAGENTA : Color.RED);
 					canvas.drawLine(lineStart.x, lineStart.y, lineEnd.x, lineEnd.y, strokePaint);
 					arrowMatrix.setRectToRect(arrowBounds, arrowRect, Matrix.ScaleToFit.CENTER);
 					if (horizontal)

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
@@ -458,7 +459,7 @@ public class LoadImageTask extends BaseAsyncTask {
 
 		Canvas canvas = new Canvas(result);
 		// Cleared first so areas the transform leaves uncovered end up transparent.
-		canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		canvas.translate(-bounds.left, -bounds.top);
 		canvas.concat(matrix);
 		canvas.drawBitmap(src, new Rect(0, 0, src.getWidth(), src.getHeight()), new RectF(

@@ -2,6 +2,7 @@ package com.mobile.bizo.tattoolibrary;
 
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
+import android.os.Build;
 
 /**
  * A bitmap pair that always allocates ARGB_8888 bitmaps and reshapes them in place with
@@ -18,7 +19,7 @@ public final class ReusableBitmapBuffer extends BitmapPair {
 		return createArgbBitmap(dstWidth, dstHeight);
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	@Override
 	public Bitmap findMatching(int width, int height, Bitmap excluded) {
 		// Returns whichever of the two bitmaps is not excluded, resized in place to the requested

@@ -3,6 +3,7 @@ package com.mobile.bizo.tattoolibrary;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
@@ -48,7 +49,7 @@ public final class RotateBitmapTask extends BaseAsyncTask {
 		rotationMatrix.mapRect(dstImageBounds, expectedRect);
 		Canvas canvas = new Canvas(dstBitmap);
 		// The destination may be reused, so old pixels are cleared first.
-		canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		// Shifting by the mapped bounds' top-left moves the rotated image back to (0,0).
 		canvas.translate(-dstImageBounds.left, -dstImageBounds.top);
 		canvas.concat(rotationMatrix);
