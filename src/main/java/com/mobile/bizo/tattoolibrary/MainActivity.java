@@ -1879,7 +1879,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 		TattooSelection selection = new TattooSelection(binaryMask, unprocessedTattoo, exifAdjustments);
 		CreateTattooSaveTask task = new CreateTattooSaveTask(this, selection);
 		task.setReusableBitmap(tattooBitmapLarge);
-		taskRunner.execute(task, new CustomPhotoSaveCallback(this));
+		taskRunner.execute(task, new CustomTattooSaveCallback(this));
 	}
 
 	@Override

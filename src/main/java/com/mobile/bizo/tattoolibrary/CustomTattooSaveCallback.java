@@ -6,10 +6,10 @@ import com.mobile.bizo.funny.facechanger.R;
 
 import java.io.File;
 
-final class CustomPhotoSaveCallback implements TaskCallback {
+final class CustomTattooSaveCallback implements TaskCallback {
 	private MainActivity activity;
 	
-	CustomPhotoSaveCallback(MainActivity activity) {
+	CustomTattooSaveCallback(MainActivity activity) {
 		this.activity = activity;
 	}
 
