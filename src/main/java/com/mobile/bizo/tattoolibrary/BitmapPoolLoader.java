@@ -10,12 +10,12 @@ import java.io.IOException;
 
 public final class BitmapPoolLoader extends BitmapLoader
 {
-   private Bitmap target;
+   private Bitmap scratch;
 
-   public BitmapPoolLoader(Context context, Bitmap target)
+   public BitmapPoolLoader(Context context, Bitmap scratch)
    {
       super(context, 1);
-      this.target = target;
+      this.scratch = scratch;
    }
 
    @Override
@@ -29,7 +29,7 @@ public final class BitmapPoolLoader extends BitmapLoader
       Bitmap dst = (Bitmap)reUsedBitmap;
 
       try {
-         BitmapHelper.loadBitmap(obtainer, dst, this.target);
+         BitmapHelper.loadBitmap(obtainer, dst, this.scratch);
          return dst;
       } catch (Exception e) {
          // Any failure is wrapped in IOException, so callers handle a single exception type.

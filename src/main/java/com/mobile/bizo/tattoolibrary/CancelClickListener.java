@@ -13,7 +13,7 @@ final class CancelClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View aView) {
+	public final void onClick(View view) {
 		((MainActivity)owner.getActivity()).onBackPressed();
 	}
 }

@@ -14,7 +14,7 @@ final class ConfirmClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View aView) {
+	public final void onClick(View view) {
 		// Clicks before the tattoo is built are ignored.
 		if (owner.tattooReady) {
 			final RectF selected = owner.tattooView.getSelectedOrgArea();

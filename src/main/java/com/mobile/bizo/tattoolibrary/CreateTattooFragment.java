@@ -78,8 +78,8 @@ public final class CreateTattooFragment extends BaseFragment {
      */
     protected final void applyThreshold() {
         if (tattooReady) {
-            float prog = (float)thresholdBar.getProgress() / thresholdBar.getMax();
-            effect.process(1.0f - prog);
+            float progress = (float)thresholdBar.getProgress() / thresholdBar.getMax();
+            effect.process(1.0f - progress);
             maskBlur.blur(4.0f);
 
             if (tattooView != null) {
@@ -98,14 +98,14 @@ public final class CreateTattooFragment extends BaseFragment {
         confirmButton = root.findViewById(R.id.createTattoo_confirm);
         root.findViewById(R.id.createTattoo_adContainer);
 
-        int prog = 0;
+        int progress = 0;
         // Progress is restored from saved state, and is 0 on first creation.
         if (savedInstanceState != null) {
-            prog = savedInstanceState.getInt("thresholdProgress", 0);
+            progress = savedInstanceState.getInt("thresholdProgress", 0);
         }
 
         thresholdBar.setMax(255);
-        thresholdBar.setProgress(prog);
+        thresholdBar.setProgress(progress);
         thresholdBar.setOnSeekBarChangeListener(new ThresholdSeekListener(this));
         cancelButton.setOnClickListener(new CancelClickListener(this));
         confirmButton.setOnClickListener(new ConfirmClickListener(this));
@@ -150,8 +150,8 @@ public final class CreateTattooFragment extends BaseFragment {
         super.onSaveInstanceState(outState);
         // thresholdBar is null if no view was ever created.
         if (thresholdBar != null) {
-            int p = thresholdBar.getProgress();
-            outState.putInt("thresholdProgress", p);
+            int progress = thresholdBar.getProgress();
+            outState.putInt("thresholdProgress", progress);
         }
     }
 

@@ -8,18 +8,18 @@ final class LoadImageTaskCallback implements TaskCallback {
 	private MainActivity activity;
 	private BitmapInfo bitmapInfo;
 	
-	LoadImageTaskCallback(MainActivity activity, BitmapInfo aBitmapInfo) {
+	LoadImageTaskCallback(MainActivity activity, BitmapInfo bitmapInfo) {
 		this.activity = activity;
-		bitmapInfo = aBitmapInfo;
+		this.bitmapInfo = bitmapInfo;
 	}
 
 	@Override
-	public final void onTaskComplete(Task aTask, TaskResult aResult) {
-		activity.getLogger().log("onTaskComplete LoadImageTask isSuccessful="+aResult.isSuccess());
-		if (!aResult.isSuccess()) {
+	public final void onTaskComplete(Task task, TaskResult result) {
+		activity.getLogger().log("onTaskComplete LoadImageTask isSuccessful="+result.isSuccess());
+		if (!result.isSuccess()) {
 			activity.showEffectLoadError();
 		} else {
-			activity.onEffectTaskComplete(aResult, bitmapInfo);
+			activity.onEffectTaskComplete(result, bitmapInfo);
 		}
 	}
 	

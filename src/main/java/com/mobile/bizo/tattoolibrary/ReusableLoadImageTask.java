@@ -137,9 +137,9 @@ public final class ReusableLoadImageTask extends LoadImageTask {
 
 		// The bitmap pair is the buffer when there is one, otherwise a new pair only when
 		// useTransform is set.
-		BitmapPair bp = bitmapBuffer != null ? bitmapBuffer : useTransform ? new BitmapPair(resultBitmap) : null;
+		BitmapPair bitmapPair = bitmapBuffer != null ? bitmapBuffer : useTransform ? new BitmapPair(resultBitmap) : null;
 		File file = copyToFile(uri) ? copyFile : null;
-		taskResult = createResult(true, true, null, new ImageLoadResult(resultBitmap, bp, file));
+		taskResult = createResult(true, true, null, new ImageLoadResult(resultBitmap, bitmapPair, file));
 		return null;
 	}
 

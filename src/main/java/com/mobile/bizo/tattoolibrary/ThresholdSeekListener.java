@@ -13,7 +13,7 @@ final class ThresholdSeekListener implements SeekBar.OnSeekBarChangeListener {
 	}
 
 	@Override
-	public final void onProgressChanged(SeekBar aSeekBar, int progress, boolean fromUser) {
+	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		owner.applyThreshold();
 	}
 
