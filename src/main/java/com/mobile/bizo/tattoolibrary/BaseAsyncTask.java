@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 public abstract class BaseAsyncTask extends AsyncTask implements Task {
 	protected Context context;
-	protected String name;
+	protected String progressMessage;
 	protected TaskResult taskResult;
 	protected TaskListener listener;
 
@@ -14,9 +14,9 @@ public abstract class BaseAsyncTask extends AsyncTask implements Task {
 		super.onPostExecute(result);
 	}
 
-	public BaseAsyncTask(Context context, String name) {
+	public BaseAsyncTask(Context context, String progressMessage) {
 		this.context = context;
-		this.name = name;
+		this.progressMessage = progressMessage;
 	}
 
 	/**
@@ -27,13 +27,13 @@ public abstract class BaseAsyncTask extends AsyncTask implements Task {
 	}
 
 	/**
-	 * Registering calls onProgress with the task name at once, then replays an already successful
+	 * Registering calls onProgress with the progress message at once, then replays an already successful
 	 * task result.
 	 */
 	public final void setCallback(TaskListener listener) {
 		this.listener = listener;
 		if(listener != null) {
-			listener.onProgress(this.name);
+			listener.onProgress(this.progressMessage);
 			if(this.taskResult != null && this.taskResult.isSuccess()) {
 				listener.onResult(this, this.taskResult, null);
 			}

@@ -112,9 +112,9 @@ public class CreateTattooLoadTask extends BaseAsyncTask {
 			}
 
 			if (!reconfig) {
-				Bitmap tmp = image.copy(Bitmap.Config.ARGB_8888, false);
+				Bitmap copy = image.copy(Bitmap.Config.ARGB_8888, false);
 				image.recycle();
-				image = tmp;
+				image = copy;
 			}
 		}
 

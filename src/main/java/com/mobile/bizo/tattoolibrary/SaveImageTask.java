@@ -85,8 +85,8 @@ public final class SaveImageTask extends BaseAsyncTask {
         Bitmap displayThumb = null;
 
         try {
-            this.name = this.context.getString(R.string.save_wait);
-            // Triggers onProgressUpdate, which shows name as the dialog message.
+            this.progressMessage = this.context.getString(R.string.save_wait);
+            // Triggers onProgressUpdate, which shows progressMessage as the dialog message.
             this.publishProgress(new Void[]{null});
             RotateBitmapTask.rotateBitmap(bitmap, bitmapCopy, RotateBitmapTask.RotationAngle.ANGLE_90);
             // Set only after the backup exists, so finally never restores from an unfilled copy.
@@ -188,7 +188,7 @@ public final class SaveImageTask extends BaseAsyncTask {
 
     protected final void onProgressUpdate(Object[] values) {
         if(this.listener != null) {
-            this.listener.onProgress(this.name);
+            this.listener.onProgress(this.progressMessage);
         }
 
     }
