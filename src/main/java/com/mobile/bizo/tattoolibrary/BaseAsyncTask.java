@@ -5,38 +5,37 @@ import android.os.AsyncTask;
 
 public abstract class BaseAsyncTask extends AsyncTask implements Task {
 	protected Context context;
-	protected String name;
-	protected TaskResult item;
-	protected ControllerListener listener;
+	protected String progressMessage;
+	protected TaskResult taskResult;
+	protected TaskListener listener;
 
 	protected void onPostExecute(Object result) {
-		Void voidResult = (Void)result;
 		this.detachListener();
-		super.onPostExecute(voidResult);
+		super.onPostExecute(result);
 	}
 
-	public BaseAsyncTask(Context context, String name) {
+	public BaseAsyncTask(Context context, String progressMessage) {
 		this.context = context;
-		this.name = name;
+		this.progressMessage = progressMessage;
 	}
 
 	/**
 	 * An AsyncTask runs only once; calling this a second time throws IllegalStateException.
 	 */
-	public final void prepare() {
+	public final void start() {
 		this.execute(new Void[] {null});
 	}
 
 	/**
-	 * Registering calls onError with the task name at once, then replays an already successful
-	 * item.
+	 * Registering calls onProgress with the progress message at once, then replays an already successful
+	 * task result.
 	 */
-	public final void setCallback(ControllerListener listener) {
+	public final void setCallback(TaskListener listener) {
 		this.listener = listener;
 		if(listener != null) {
-			listener.onError(this.name);
-			if(this.item != null && this.item.isSuccess()) {
-				listener.onResult(this, this.item, null);
+			listener.onProgress(this.progressMessage);
+			if(this.taskResult != null && this.taskResult.isSuccess()) {
+				listener.onResult(this, this.taskResult, null);
 			}
 		}
 
@@ -48,13 +47,13 @@ public abstract class BaseAsyncTask extends AsyncTask implements Task {
 	}
 
 	/**
-	 * Delivers the current item, possibly null, once and then clears both fields, so a later
+	 * Delivers the current task result, possibly null, once and then clears both fields, so a later
 	 * finish or cancel notifies nobody.
 	 */
 	private void detachListener() {
 		if(this.listener != null) {
-			this.listener.onResult(this, this.item, null);
-			this.item = null;
+			this.listener.onResult(this, this.taskResult, null);
+			this.taskResult = null;
 			this.listener = null;
 		}
 

@@ -24,7 +24,7 @@ public final class CreateTattooFragment extends BaseFragment {
     protected Bitmap sourceBitmap;
     protected Bitmap maskBitmap;
     private RenderScriptEffect effect;
-    private BlurProcessor overlay;
+    private BlurProcessor maskBlur;
     private boolean recycleBitmaps;
     protected boolean tattooReady;
 
@@ -55,7 +55,7 @@ public final class CreateTattooFragment extends BaseFragment {
             effect = app.createThresholdEffect(getActivity(), sourceBitmap, maskBitmap);
             // The blur reads and writes the effect's output allocation, so the effect must exist
             // first.
-            overlay = new BlurProcessor(getActivity(),
+            maskBlur = new BlurProcessor(getActivity(),
                     maskBitmap,
                     effect.getRenderScript(),
                     effect.getOutputAllocation(),
@@ -78,9 +78,9 @@ public final class CreateTattooFragment extends BaseFragment {
      */
     protected final void applyThreshold() {
         if (tattooReady) {
-            float prog = (float)thresholdBar.getProgress() / thresholdBar.getMax();
-            effect.process(1.0f - prog);
-            overlay.blur(4.0f);
+            float progress = (float)thresholdBar.getProgress() / thresholdBar.getMax();
+            effect.process(1.0f - progress);
+            maskBlur.blur(4.0f);
 
             if (tattooView != null) {
                 tattooView.invalidate();
@@ -98,14 +98,14 @@ public final class CreateTattooFragment extends BaseFragment {
         confirmButton = root.findViewById(R.id.createTattoo_confirm);
         root.findViewById(R.id.createTattoo_adContainer);
 
-        int prog = 0;
+        int progress = 0;
         // Progress is restored from saved state, and is 0 on first creation.
         if (savedInstanceState != null) {
-            prog = savedInstanceState.getInt("thresholdProgress", 0);
+            progress = savedInstanceState.getInt("thresholdProgress", 0);
         }
 
         thresholdBar.setMax(255);
-        thresholdBar.setProgress(prog);
+        thresholdBar.setProgress(progress);
         thresholdBar.setOnSeekBarChangeListener(new ThresholdSeekListener(this));
         cancelButton.setOnClickListener(new CancelClickListener(this));
         confirmButton.setOnClickListener(new ConfirmClickListener(this));
@@ -139,9 +139,9 @@ public final class CreateTattooFragment extends BaseFragment {
             effect = null;
         }
 
-        if (overlay != null) {
-            overlay.release();
-            overlay = null;
+        if (maskBlur != null) {
+            maskBlur.release();
+            maskBlur = null;
         }
     }
 
@@ -150,8 +150,8 @@ public final class CreateTattooFragment extends BaseFragment {
         super.onSaveInstanceState(outState);
         // thresholdBar is null if no view was ever created.
         if (thresholdBar != null) {
-            int p = thresholdBar.getProgress();
-            outState.putInt("thresholdProgress", p);
+            int progress = thresholdBar.getProgress();
+            outState.putInt("thresholdProgress", progress);
         }
     }
 

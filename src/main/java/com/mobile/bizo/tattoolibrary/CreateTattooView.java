@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.LightingColorFilter;
 import android.graphics.Matrix;
@@ -33,8 +34,8 @@ public class CreateTattooView extends BaseEffectView {
 		NONE, LEFT, TOP, RIGHT, BOTTOM, MOVE
 	}
 
-	private static final ColorFilter redFilter = new LightingColorFilter(0xFF000000, 0xFFFF0000);
-	private static final ColorFilter magentaFilter = new LightingColorFilter(0xFF000000, 0xFFFF00FF);
+	private static final ColorFilter redFilter = new LightingColorFilter(0xFF000000, Color.RED);
+	private static final ColorFilter magentaFilter = new LightingColorFilter(0xFF000000, Color.MAGENTA);
 	private static final SelectMode[] selectModes = new SelectMode[] {
 		SelectMode.LEFT, SelectMode.TOP, SelectMode.RIGHT, SelectMode.BOTTOM
 	};
@@ -64,24 +65,24 @@ public class CreateTattooView extends BaseEffectView {
 
 	public CreateTattooView(Context context) {
 		super(context);
-		serializeUndoList();
+		init();
 	}
 
 	public CreateTattooView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		serializeUndoList();
+		init();
 	}
 
 	public CreateTattooView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		serializeUndoList();
+		init();
 	}
 
 	/**
 	 * One-time setup shared by all constructors; the initialized flag keeps a second call from
 	 * reallocating paints and the arrow bitmap.
 	 */
-	private void serializeUndoList() {
+	private void init() {
 		if (!initialized) {
 			setLayerType(View.LAYER_TYPE_HARDWARE, null);
 			maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -92,7 +93,7 @@ public class CreateTattooView extends BaseEffectView {
 
 			strokePaint = new Paint();
 			strokePaint.setStyle(Paint.Style.STROKE);
-			strokeWidth = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
+			strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
 			strokePaint.setStrokeWidth(strokeWidth);
 
 			arrowBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.create_tattoo_arrow);
@@ -175,7 +176,7 @@ public class CreateTattooView extends BaseEffectView {
 			for (SelectMode smode : drawOrder) {
 				boolean draw = false;
 				boolean horizontal = false;
-				Rect ca = selectedArea;
+				Rect selected = selectedArea;
 				float arrowWidth = borderRatio.x*getWidth();
 				float arrowHeight = borderRatio.y*getHeight();
 				switch (smode) {
@@ -186,34 +187,34 @@ public class CreateTattooView extends BaseEffectView {
 					draw = true;
 					// Lines run half a stroke past each corner so adjacent edges meet without a
 					// notch.
-					lineStart.set(ca.left, ca.top - strokeWidth / 2);
-					lineEnd.set(ca.left, ca.bottom + strokeWidth / 2);
-					arrowRect.set(ca.left - arrowWidth / 2, ca.centerY() - arrowHeight / 2, ca.left + arrowWidth / 2, ca.centerY() + arrowHeight / 2);
+					lineStart.set(selected.left, selected.top - strokeWidth / 2);
+					lineEnd.set(selected.left, selected.bottom + strokeWidth / 2);
+					arrowRect.set(selected.left - arrowWidth / 2, selected.centerY() - arrowHeight / 2, selected.left + arrowWidth / 2, selected.centerY() + arrowHeight / 2);
 					break;
 				case TOP:
 					draw = true;
 					horizontal = true;
-					lineStart.set(ca.left - strokeWidth / 2, ca.top);
-					lineEnd.set(ca.right + strokeWidth / 2, ca.top);
-					arrowRect.set(ca.centerX() - arrowWidth / 2, ca.top - arrowHeight / 2, ca.centerX() + arrowWidth / 2, ca.top + arrowHeight / 2);
+					lineStart.set(selected.left - strokeWidth / 2, selected.top);
+					lineEnd.set(selected.right + strokeWidth / 2, selected.top);
+					arrowRect.set(selected.centerX() - arrowWidth / 2, selected.top - arrowHeight / 2, selected.centerX() + arrowWidth / 2, selected.top + arrowHeight / 2);
 					break;
 				case RIGHT:
 					draw = true;
-					lineStart.set(ca.right, ca.top - strokeWidth / 2);
-					lineEnd.set(ca.right, ca.bottom + strokeWidth / 2);
-					arrowRect.set(ca.right - arrowWidth / 2, ca.centerY() - arrowHeight / 2, ca.right + arrowWidth / 2, ca.centerY() + arrowHeight / 2);
+					lineStart.set(selected.right, selected.top - strokeWidth / 2);
+					lineEnd.set(selected.right, selected.bottom + strokeWidth / 2);
+					arrowRect.set(selected.right - arrowWidth / 2, selected.centerY() - arrowHeight / 2, selected.right + arrowWidth / 2, selected.centerY() + arrowHeight / 2);
 					break;
 				case BOTTOM:
 					draw = true;
 					horizontal = true;
-					lineStart.set(ca.left - strokeWidth / 2, ca.bottom);
-					lineEnd.set(ca.right + strokeWidth / 2, ca.bottom);
-					arrowRect.set(ca.centerX() - arrowWidth / 2, ca.bottom - arrowHeight / 2, ca.centerX() + arrowWidth / 2, ca.bottom + arrowHeight / 2);
+					lineStart.set(selected.left - strokeWidth / 2, selected.bottom);
+					lineEnd.set(selected.right + strokeWidth / 2, selected.bottom);
+					arrowRect.set(selected.centerX() - arrowWidth / 2, selected.bottom - arrowHeight / 2, selected.centerX() + arrowWidth / 2, selected.bottom + arrowHeight / 2);
 					break;
 				}
 				if (draw) {
 					// While moving the whole frame, every edge is highlighted.
-					strokePaint.setColor((selectMode == SelectMode.MOVE || selectMode == smode) ? 0xFFFF00FF : 0xFFFF0000);
+					strokePaint.setColor((selectMode == SelectMode.MOVE || selectMode == smode) ? Color.MAGENTA : Color.RED);
 					canvas.drawLine(lineStart.x, lineStart.y, lineEnd.x, lineEnd.y, strokePaint);
 					arrowMatrix.setRectToRect(arrowBounds, arrowRect, Matrix.ScaleToFit.CENTER);
 					if (horizontal)
@@ -239,35 +240,35 @@ public class CreateTattooView extends BaseEffectView {
 		case MotionEvent.ACTION_DOWN: {
 			float closestDistance = Float.MAX_VALUE;
 			SelectMode tempSelectMode = SelectMode.NONE;
-			float dist;
-			float dist2;
+			float startDistance;
+			float endDistance;
 			// Assumes layout has already created selectedArea and clipArea.
-			Rect ca = selectedArea;
+			Rect selected = selectedArea;
 			// Hit tolerance is 30% of the selection but at most 15% of the clip, e.g. selection
 			// 200 and clip 900 give min(60, 135) = 60.
-			float epsilonX = Math.min(0.3f * ca.width(), 0.15f * clipArea.width());
-			float epsilonY = Math.min(0.3f * ca.height(), 0.15f * clipArea.height());
+			float epsilonX = Math.min(0.3f * selected.width(), 0.15f * clipArea.width());
+			float epsilonY = Math.min(0.3f * selected.height(), 0.15f * clipArea.height());
 			// Side edges are only hit inside the selection's vertical span; left wins over right,
 			// and top or bottom wins only if strictly closer.
-			if (Math.abs(y - ca.centerY()) <= ca.height() / 2) {
-				dist = Math.abs(x - ca.left);
-				dist2 = Math.abs(x - ca.right);
-				if (dist <= epsilonX && dist < closestDistance) {
-					closestDistance = dist;
+			if (Math.abs(y - selected.centerY()) <= selected.height() / 2) {
+				startDistance = Math.abs(x - selected.left);
+				endDistance = Math.abs(x - selected.right);
+				if (startDistance <= epsilonX && startDistance < closestDistance) {
+					closestDistance = startDistance;
 					tempSelectMode = SelectMode.LEFT;
-				} else if (dist2 <= epsilonX && dist2 < closestDistance) {
-					closestDistance = dist2;
+				} else if (endDistance <= epsilonX && endDistance < closestDistance) {
+					closestDistance = endDistance;
 					tempSelectMode = SelectMode.RIGHT;
 				}
 			}
-			if (Math.abs(x - ca.centerX()) <= ca.width() / 2) {
-				dist = Math.abs(y - ca.top);
-				dist2 = Math.abs(y - ca.bottom);
-				if (dist <= epsilonY && dist < closestDistance) {
-					closestDistance = dist;
+			if (Math.abs(x - selected.centerX()) <= selected.width() / 2) {
+				startDistance = Math.abs(y - selected.top);
+				endDistance = Math.abs(y - selected.bottom);
+				if (startDistance <= epsilonY && startDistance < closestDistance) {
+					closestDistance = startDistance;
 					tempSelectMode = SelectMode.TOP;
-				} else if (dist2 <= epsilonY && dist2 < closestDistance) {
-					closestDistance = dist2;
+				} else if (endDistance <= epsilonY && endDistance < closestDistance) {
+					closestDistance = endDistance;
 					tempSelectMode = SelectMode.BOTTOM;
 				}
 			}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
@@ -71,9 +72,9 @@ public class LoadImageTask extends BaseAsyncTask {
 	/**
 	 * Returns null instead of throwing when access to the Uri is denied.
 	 */
-	protected static InputStream openContentStream(Context contenxt, Uri uri) throws FileNotFoundException {
+	protected static InputStream openContentStream(Context context, Uri uri) throws FileNotFoundException {
 		try {
-			return contenxt.getContentResolver().openInputStream(uri);
+			return context.getContentResolver().openInputStream(uri);
 		} catch (SecurityException e) {
 			Log.w("LoadImageTask", "No permission to read " + uri, e);
 		}
@@ -320,20 +321,20 @@ public class LoadImageTask extends BaseAsyncTask {
 	}
 
 	/**
-	 * Always returns null. The outcome is left in item, carrying the loading_error text on
+	 * Always returns null. The outcome is left in taskResult, carrying the loading_error text on
 	 * failure.
 	 */
 	protected Void loadImage(Void... params) {
 		final Uri uri = resolveUri(sourceUri);
 
 		if (uri == null) {
-			item = createResult(true, false, context.getString(R.string.loading_error), null);
+			taskResult = createResult(true, false, context.getString(R.string.loading_error), null);
 			return null;
 		}
 
 		Bitmap result = decodeSampled(uri);
 		if (result == null) {
-			item = createResult(true, false, context.getString(R.string.loading_error), null);
+			taskResult = createResult(true, false, context.getString(R.string.loading_error), null);
 			return null;
 		}
 
@@ -357,7 +358,7 @@ public class LoadImageTask extends BaseAsyncTask {
 
 		// One bitmap serves as both image and transform source. file is null when the copy was
 		// skipped or failed.
-		item = createResult(true, true, null,
+		taskResult = createResult(true, true, null,
 						new ImageLoadResult(result,
 									useTransform ? new BitmapPair(result) : null,
 								    fileCopied ? copyFile : null));
@@ -458,7 +459,7 @@ public class LoadImageTask extends BaseAsyncTask {
 
 		Canvas canvas = new Canvas(result);
 		// Cleared first so areas the transform leaves uncovered end up transparent.
-		canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		canvas.translate(-bounds.left, -bounds.top);
 		canvas.concat(matrix);
 		canvas.drawBitmap(src, new Rect(0, 0, src.getWidth(), src.getHeight()), new RectF(
@@ -487,20 +488,19 @@ public class LoadImageTask extends BaseAsyncTask {
 	protected final boolean copyToFile(Uri uri) {
 		if (copyFile != null && !Uri.fromFile(copyFile).equals(uri)) {
 			try {
-				File dst = this.copyFile;
 				byte[] buffer = new byte[10240];
 				InputStream is = null;
 				OutputStream os = null;
 				try {
 					is = context.getContentResolver().openInputStream(uri);
-					os = new FileOutputStream(dst);
+					os = new FileOutputStream(copyFile);
 
-					int copyNum;
+					int count;
 
 					while (true) {
-						copyNum = is.read(buffer);
-						if (copyNum > 0) {
-							os.write(buffer, 0, copyNum);
+						count = is.read(buffer);
+						if (count > 0) {
+							os.write(buffer, 0, count);
 						} else {
 							break;
 						}

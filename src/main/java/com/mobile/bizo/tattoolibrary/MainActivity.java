@@ -130,7 +130,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 			Bitmap photo = null;
 			ReusableBitmapBuffer reusablePhotoCache = (ReusableBitmapBuffer) photoCache;
 			if ((baseBitmapInfo != null ? baseBitmapInfo.getBitmap() : null) == reusablePhotoCache.getOriginal()) {
-				photo = reusablePhotoCache.getScaled();
+				photo = reusablePhotoCache.getSpare();
 			} else {
 				photo = reusablePhotoCache.getOriginal();
 			}
@@ -847,7 +847,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 			// With the tutorial off, the view hints start after 500 ms and stop after 1500 ms.
 			if (!SettingsFragment.isTutorialEnabled(this)) {
 				Handler handler = new Handler();
-				handler.postDelayed(new StartViewsRunnable(this), 500);
+				handler.postDelayed(new OpenDrawersRunnable(this), 500);
 				handler.postDelayed(new StopViewsRunnable(this), 1500);
 			}
 		}
@@ -1552,7 +1552,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 
 	@Override
 	public final void onGallerySourceSelected(PhotoSourceDialogFragment dialogFragment) {
-		Runnable pendingAction = new DismissAndRefresh(this, dialogFragment);
+		Runnable pendingAction = new OpenGalleryRunnable(this, dialogFragment);
 		requestWriteExternalPermissionOrRun(pendingAction, pendingAction);
 	}
 
@@ -1880,7 +1880,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 		TattooSelection selection = new TattooSelection(binaryMask, unprocessedTattoo, exifAdjustments);
 		CreateTattooSaveTask task = new CreateTattooSaveTask(this, selection);
 		task.setReusableBitmap(tattooBitmapLarge);
-		taskRunner.execute(task, new CustomPhotoSaveCallback(this));
+		taskRunner.execute(task, new CustomTattooSaveCallback(this));
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.mobile.bizo.tattoolibrary;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
@@ -13,18 +14,18 @@ import com.mobile.bizo.funny.facechanger.R;
 
 /**
  * Rotates a bitmap by a multiple of 90 degrees off the UI thread and returns the result as the
- * task item's data.
+ * task result's data.
  */
 public final class RotateBitmapTask extends BaseAsyncTask {
 	private Bitmap sourceBitmap;
-	private BitmapPair createTransformedBitmapIfNecessary;
+	private BitmapPair bitmapPair;
 	private RotationAngle angle;
 
-	public RotateBitmapTask(Context context, Bitmap src, RotationAngle angle, BitmapPair createTransformedBitmapIfNecessary) {
+	public RotateBitmapTask(Context context, Bitmap src, RotationAngle angle, BitmapPair bitmapPair) {
 		super(context, context.getString(R.string.loading_wait));
 		this.sourceBitmap = src;
 		this.angle = angle;
-		this.createTransformedBitmapIfNecessary = createTransformedBitmapIfNecessary;
+		this.bitmapPair = bitmapPair;
 	}
 
 	/**
@@ -39,7 +40,7 @@ public final class RotateBitmapTask extends BaseAsyncTask {
 		}
 
 		Matrix rotationMatrix = new Matrix();
-		rotationMatrix.postRotate((float) angle.degrees);
+		rotationMatrix.postRotate(angle.degrees);
 		Rect src = new Rect(0, 0, srcBitmap.getWidth(), srcBitmap.getHeight());
 		RectF expectedRect = new RectF(0, 0, srcBitmap.getWidth(), srcBitmap.getHeight());
 		RectF dstImageBounds = new RectF();
@@ -48,7 +49,7 @@ public final class RotateBitmapTask extends BaseAsyncTask {
 		rotationMatrix.mapRect(dstImageBounds, expectedRect);
 		Canvas canvas = new Canvas(dstBitmap);
 		// The destination may be reused, so old pixels are cleared first.
-		canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		// Shifting by the mapped bounds' top-left moves the rotated image back to (0,0).
 		canvas.translate(-dstImageBounds.left, -dstImageBounds.top);
 		canvas.concat(rotationMatrix);
@@ -64,17 +65,15 @@ public final class RotateBitmapTask extends BaseAsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] params) {
-		Bitmap src = sourceBitmap;
-		RotationAngle angle = this.angle;
 		// Only ANGLE_180 keeps width and height; the other angles swap them, e.g. 200x100 at 90
 		// gives 100x200.
 		Point size = new Point(angle == RotationAngle.ANGLE_180 ?
-				src.getWidth() : src.getHeight(), angle == RotationAngle.ANGLE_180 ?
-				src.getHeight() : src.getWidth());
-		Bitmap dstBitmap = createTransformedBitmapIfNecessary.findMatching(size.x, size.y, sourceBitmap);
+				sourceBitmap.getWidth() : sourceBitmap.getHeight(), angle == RotationAngle.ANGLE_180 ?
+				sourceBitmap.getHeight() : sourceBitmap.getWidth());
+		Bitmap dstBitmap = bitmapPair.findMatching(size.x, size.y, sourceBitmap);
 		rotateBitmap(this.sourceBitmap, dstBitmap, angle);
-		item = new TaskResult(true, true, null);
-		item.setData(dstBitmap);
+		taskResult = new TaskResult(true, true, null);
+		taskResult.setData(dstBitmap);
 		return null;
 	}
 
@@ -95,11 +94,10 @@ public final class RotateBitmapTask extends BaseAsyncTask {
 			// that are not multiples of 90 also give null.
 			int normalizedDegrees = degrees % 360;
 			RotationAngle[] angles = values();
-			RotationAngle[] candidates = angles;
 			int count = angles.length;
 
 			for (int i = 0; i < count; ++i) {
-				RotationAngle angle = candidates[i];
+				RotationAngle angle = angles[i];
 				if (angle.degrees == normalizedDegrees) {
 					return angle;
 				}

@@ -1,7 +1,7 @@
 package com.mobile.bizo.tattoolibrary;
 
 /**
- * Stops both drawer managers in the same options-then-right order as StartViewsRunnable.
+ * Closes both drawers in the same options-then-right order as OpenDrawersRunnable.
  */
 final class StopViewsRunnable implements Runnable {
 	private MainActivity activity;

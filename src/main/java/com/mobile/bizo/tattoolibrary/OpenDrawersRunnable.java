@@ -1,12 +1,12 @@
 package com.mobile.bizo.tattoolibrary;
 
 /**
- * Starts both drawer managers on the activity's shared instances, options drawer first.
+ * Opens both drawers through the activity's shared instances, options drawer first.
  */
-final class StartViewsRunnable implements Runnable {
+final class OpenDrawersRunnable implements Runnable {
 	private MainActivity activity;
 	
-	StartViewsRunnable(MainActivity activity) {
+	OpenDrawersRunnable(MainActivity activity) {
 		this.activity = activity;
 	}
 
