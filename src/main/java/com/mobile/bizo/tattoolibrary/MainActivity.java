@@ -848,7 +848,7 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 			if (!SettingsFragment.isTutorialEnabled(this)) {
 				Handler handler = new Handler();
 				handler.postDelayed(new OpenDrawersRunnable(this), 500);
-				handler.postDelayed(new StopViewsRunnable(this), 1500);
+				handler.postDelayed(new CloseDrawersRunnable(this), 1500);
 			}
 		}
 		setDrawerLockModeAndHandle(DrawerLayout.LOCK_MODE_UNLOCKED);

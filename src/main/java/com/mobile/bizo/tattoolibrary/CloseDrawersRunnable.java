@@ -3,10 +3,10 @@ package com.mobile.bizo.tattoolibrary;
 /**
  * Closes both drawers in the same options-then-right order as OpenDrawersRunnable.
  */
-final class StopViewsRunnable implements Runnable {
+final class CloseDrawersRunnable implements Runnable {
 	private MainActivity activity;
 	
-	StopViewsRunnable(MainActivity activity) {
+	CloseDrawersRunnable(MainActivity activity) {
 		this.activity = activity;
 	}
 
