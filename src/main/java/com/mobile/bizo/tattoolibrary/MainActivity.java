@@ -1876,8 +1876,8 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	}
 
 	@Override
-	public final void onTattooConfirmed(Bitmap binaryMask, Bitmap unprocessedTattoo, RectF exifAdjustments) {
-		TattooSelection selection = new TattooSelection(binaryMask, unprocessedTattoo, exifAdjustments);
+	public final void onTattooConfirmed(Bitmap base, Bitmap mask, RectF selected) {
+		TattooSelection selection = new TattooSelection(base, mask, selected);
 		CreateTattooSaveTask task = new CreateTattooSaveTask(this, selection);
 		task.setReusableBitmap(tattooBitmapLarge);
 		taskRunner.execute(task, new CustomTattooSaveCallback(this));
@@ -2014,8 +2014,8 @@ public class MainActivity extends PicsActivity implements CreateTattooCallback, 
 	}
 
 	@Override
-	public final void onResult(boolean success) {
-		if (!success) {
+	public final void onResult(boolean cancelled) {
+		if (!cancelled) {
 			Toast.makeText(getApplicationContext(), R.string.loading_error, Toast.LENGTH_LONG).show();
 		}
 		// Posted so the follow-up runs on the main thread after the current callback returns.
